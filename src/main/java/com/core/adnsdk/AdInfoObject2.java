@@ -1,0 +1,259 @@
+package com.core.adnsdk;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fills base-class fields from a JSON with "ids", "text", "action", "resources" and
+ * "thirdPartyTrackings". Field names differ from their JSON sources; the mapping below is what
+ * holds.
+ */
+class AdInfoObject2 extends AdInfoObject {
+    private static final String PLACEMENT_ID_KEY = "placementId";
+    private static final String CAMPAIGN_ID_KEY = "campaignId";
+    private static final String AUDIENCE_GROUP_ID_KEY = "audienceGroupId";
+    private static final String CREATIVE_ID_KEY = "creativeId";
+
+    private static final String TEXT_KEY = "text";
+    private static final String MAIN_TITLE_KEY = "mainTitle";
+    private static final String SUB_TITLE_KEY = "subTitle";
+    private static final String DESCRIPTION_TEXT_KEY = "descriptionText";
+    private static final String CALL_TO_ACTION_TEXT_KEY = "callToActionText";
+
+    private static final String ACTION_KEY = "action";
+    private static final String ACTION_TYPE_KEY = "actionType";
+    private static final String DESTINATION_URL_KEY = "destinationUrl";
+    private static final String ACTION_META_KEY = "actionMeta";
+
+    private static final String CONFIG_KEY = "config";
+    private static final String RESOURCES_KEY = "resources";
+    private static final String RESOURCE_NAME_KEY = "resourceName";
+    private static final String RESOURCE_TYPE_KEY = "resourceType";
+    private static final String RESOURCE_FORMAT_KEY = "resourceFormat";
+    private static final String RESOURCE_URL_KEY = "resourceUrl";
+    private static final String RESOURCE_SIZE_KEY = "resourceSize";
+    private static final String MD5_KEY = "md5";
+    private static final String RESOURCE_META_KEY = "resourceMeta";
+
+    private static final String THIRD_PARTY_TRACKINGS_KEY = "thirdPartyTrackings";
+
+    private static final String TAG = "ApplauseAdInfoObject";
+
+    private static final String CAMPAIGN_TYPE_KEY = "campaignType";
+    private static final String CREATIVE_TYPE_KEY = "creativeType";
+    private static final String IDS_KEY = "ids";
+
+    private String mediaType = null;
+    private String adTypeName = null;
+
+    AdInfoObject2(String adNetworkType, String originName, AdViewStyle adType, JSONObject json, ConfigCache country) {
+        super(adNetworkType, originName, adType, json, country);
+
+        Logger.debug(TAG, "ApplauseAdInfoObject init(" + this + ")");
+
+        // optJSONObject and optJSONArray return null for missing keys instead of throwing.
+        JSONObject ids = json.optJSONObject(IDS_KEY);
+        JSONObject text = json.optJSONObject(TEXT_KEY);
+        JSONObject action = json.optJSONObject(ACTION_KEY);
+        json.optJSONArray(CONFIG_KEY);
+        JSONArray resources = json.optJSONArray(RESOURCES_KEY);
+        JSONArray tp = json.optJSONArray(THIRD_PARTY_TRACKINGS_KEY);
+
+        // "ids" and "text" are required
+        if (ids == null || text == null) {
+            // Without "ids" or "text" this returns early. mediaType, session, trackers and the
+            // other fields below stay unset.
+            return;
+        }
+        mediaType = adType.mediaType;
+        adTypeName = adType.typeName;
+        title = adNetworkType;
+        id = originName;
+
+        // A mismatch is only logged; the ad is still built.
+        if (!originName.equals(ids.optString(PLACEMENT_ID_KEY, ""))) {
+            Logger.error(TAG, "placementId is not the same with sdk");
+        }
+
+        // Uses the code letter, so REWARD styles get "native", and an unknown code gets "".
+        String unitType = AdViewStyle.typeNameOf(adType.code);
+        session = new Session(adNetworkType, unitType);
+        // landingUrl holds creativeId, clickUrl holds audienceGroupId and packageName holds
+        // campaignId. Each is "" when missing.
+        landingUrl = ids.optString(CREATIVE_ID_KEY, "");
+        clickUrl = ids.optString(AUDIENCE_GROUP_ID_KEY, "");
+        packageName = ids.optString(CAMPAIGN_ID_KEY, "");
+
+        // Add session id to the tail of click url
+        String cid = Uri.parse(action.optString(DESTINATION_URL_KEY, ""))
+                .buildUpon().appendQueryParameter("next_cta_sid", session.getAnalyticsFour().getSessionId()).build().toString();
+        extra = cid;
+
+        String triggerName = action.optString(ACTION_TYPE_KEY, "");
+        // The trigger gets an empty object; actionMeta is not read.
+        JSONObject triggerObj = new JSONObject();
+        trigger = new Trigger(triggerName, triggerObj, cid);
+        // Text
+        iconUrl = text.optString(MAIN_TITLE_KEY, null);
+        bannerUrl = text.optString(SUB_TITLE_KEY, null);
+        appName = text.optString(DESCRIPTION_TEXT_KEY, null);
+        appVersion = text.optString(CALL_TO_ACTION_TEXT_KEY, null);
+
+        // Set to -1, as createdTime is below.
+        expireTime = -1;
+        rating = -1;
+
+        ImageParser imageParser = new ImageParser();
+        VideoParser videoParser = new VideoParser();
+
+        if (resources != null) {
+            // Null entries and unknown names are skipped. image goes to coverImage, icon to
+            // endCardImage and cover to thumbnail. A later entry with the same name overwrites an
+            // earlier one.
+            for (int i = 0; i < resources.length(); i++) {
+                JSONObject resource = resources.optJSONObject(i);
+                if (resource != null) {
+                    String tmp = resource.optString(RESOURCE_NAME_KEY, "");
+                    if (tmp.equals("image")) {
+                        coverImage = imageParser.parse(resource);
+                    } else if (tmp.equals("icon")) {
+                        endCardImage = imageParser.parse(resource);
+                    } else if (tmp.equals("cover")) {
+                        thumbnail = imageParser.parse(resource);
+                    } else if (tmp.equals("video")) {
+                        video = videoParser.parse(resource);
+                    }
+                }
+            }
+        }
+
+        // Having a video selects the AUTO_PLAY impression mode.
+        if (video != null) {
+            impressionCondition = new ImpressionCondition(ImpressionCondition.ImpressionMode.AUTO_PLAY);
+        } else {
+            impressionCondition = new ImpressionCondition();
+        }
+
+        trackers = new ArrayList<>();
+        impressionTrackers = new ArrayList<>();
+        // Entries with an empty url are dropped. "impression" entries go into trackers and "click"
+        // entries into impressionTrackers; any other event is dropped.
+        if (tp != null) {
+            for (int i = 0; i < tp.length(); i++) {
+                JSONObject obj = tp.optJSONObject(i);
+                if (obj != null) {
+                    String tmp = obj.optString("triggerEvent");
+                    String url = obj.optString("url");
+                    if (!TextUtils.isEmpty(url)) {
+                        if (tmp.equals("impression")) {
+                            trackers.add(new Tracker(tmp, url));
+                        } else if (tmp.equals("click")) {
+                            impressionTrackers.add(new Tracker(tmp, url));
+                        }
+                    }
+                }
+            }
+        }
+
+        createdTime = -1;
+
+        // Tracked last, once every field is assigned.
+        session.trackEvent(adNetworkType, originName, unitType, this);
+    }
+
+    private class ImageParser implements AdImage.AdImageParser {
+        @Override
+        public AdImage parse(JSONObject resource) {
+            if (resource == null) {
+                return null;
+            }
+
+            String resourceName = resource.optString(RESOURCE_NAME_KEY, "");
+            String resourceType = resource.optString(RESOURCE_TYPE_KEY, "");
+            String resourceFormat = resource.optString(RESOURCE_FORMAT_KEY, "");
+            String url = resource.optString(RESOURCE_URL_KEY, "");
+            resource.optLong(RESOURCE_SIZE_KEY, 0L);
+            String md5 = resource.optString(MD5_KEY, "");
+
+            JSONArray meta = resource.optJSONArray(RESOURCE_META_KEY);
+            // Width and height stay 0 when meta lacks them. For repeated keys the last one wins. A
+            // non-numeric value throws NumberFormatException, even when the url turns out empty.
+            int w = 0;
+            int h = 0;
+            if (meta != null) {
+                for (int i = 0; i < meta.length(); i++) {
+                    JSONObject obj = meta.optJSONObject(i);
+                    if (obj != null) {
+                        String key = obj.optString("key", "");
+                        String value = obj.optString("value", "");
+                        if (key.equals("width")) {
+                            w = Integer.parseInt(value);
+                        } else if (key.equals("height")) {
+                            h = Integer.parseInt(value);
+                        }
+                    }
+                }
+            }
+
+            if (TextUtils.isEmpty(url)) {
+                return null;
+            } else {
+                AdImage image = new AdImage(resourceName, resourceType, resourceFormat, w, h, 0L, md5, url);
+                return image;
+            }
+        }
+    }
+
+    private class VideoParser implements AdVideo.VideoParser {
+        @Override
+        public AdVideo parse(JSONObject resource) {
+            if (resource == null) {
+                return null;
+            }
+
+            String resourceName = resource.optString(RESOURCE_NAME_KEY, "");
+            String resourceType = resource.optString(RESOURCE_TYPE_KEY, "");
+            String resourceFormat = resource.optString(RESOURCE_FORMAT_KEY, "");
+            String url = resource.optString(RESOURCE_URL_KEY, "");
+            long size = resource.optLong(RESOURCE_SIZE_KEY, 0L);
+            String md5 = resource.optString(MD5_KEY, "");
+
+            JSONArray meta = resource.optJSONArray(RESOURCE_META_KEY);
+            int w = 0;
+            int h = 0;
+            float duration = 0.f;
+            if (meta != null) {
+                for (int i = 0; i < meta.length(); i++) {
+                    JSONObject obj = meta.optJSONObject(i);
+                    if (obj != null) {
+                        String key = obj.optString("key", "");
+                        String value = obj.optString("value", "");
+                        if (key.equals("width")) {
+                            w = Integer.parseInt(value);
+                        } else if (key.equals("height")) {
+                            h = Integer.parseInt(value);
+                        } else if (key.equals("duration")) {
+                            // Parsed as a double and narrowed to float; for example "15.5" gives
+                            // 15.5f. A non-numeric value throws NumberFormatException.
+                            duration = (float) Double.parseDouble(value);
+                        }
+                    }
+                }
+            }
+
+            // With an empty url no video is returned, which also keeps the AUTO_PLAY mode off.
+            if (TextUtils.isEmpty(url)) {
+                return null;
+            } else {
+                AdVideo video = new AdVideo(resourceName, resourceType, resourceFormat,
+                        w, h, size, md5, url, duration, true, false);
+                return video;
+            }
+        }
+    }
+}
