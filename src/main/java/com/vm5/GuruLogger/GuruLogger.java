@@ -9,7 +9,7 @@ import com.vm5.GuruLogger.LogCacher.LogCacher;
 import com.vm5.utilities.Utils;
 import com.vm5.utilities.VM5Log;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,9 +35,10 @@ public class GuruLogger {
 
 	public static class Builder {
 		/**
-		 * Static, so one stream name can be set up only once per process, across all builders.
+		 * Static, so one stream name is set up only once per process: a later builder for the same
+		 * stream shares the first builder's streams and cacher.
 		 */
-		private static ArrayList<String> streamNames = new ArrayList<String>();
+		private static HashMap<String, Builder> streamBuilders = new HashMap<String, Builder>();
 		private KinesisLogStream mainStream, cacherStream;
 		private LogCacher cacher;
 		private Context context;
@@ -61,11 +62,14 @@ public class GuruLogger {
 			if (this.streamName != null)
 				throw new IllegalStateException(
 						"Don't setupStreamAndCacher twice!");
-			for (String name : streamNames) {
-				if (streamName.equals(name))
-					throw new IllegalArgumentException(
-							"Don't setupStreamAndCacher for the same stream twice!"
-									+ " You should keep the first builder!");
+			Builder first = streamBuilders.get(streamName);
+			if (first != null) {
+				mainStream = first.mainStream;
+				cacherStream = first.cacherStream;
+				cacher = first.cacher;
+				this.streamName = streamName;
+				setEnabled(enabled);
+				return this;
 			}
 
 			mainStream = new KinesisLogStream(context, streamName, "main",
@@ -78,7 +82,7 @@ public class GuruLogger {
 			// Applies any earlier setEnabled call to the objects just created.
 			setEnabled(enabled);
 
-			streamNames.add(streamName);
+			streamBuilders.put(streamName, this);
 			this.streamName = streamName;
 
 			mainStream.setResponseHandler(new KinesisLogStream.ResponseHandler() {

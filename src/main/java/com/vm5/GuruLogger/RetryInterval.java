@@ -40,9 +40,8 @@ public class RetryInterval {
 	 * nearest second.
 	 */
 	public int getNextInterval(int retryCount) {
-		// Past maxRetryCount, the default constant is returned rather than maxDelayTime.
 		if (retryCount > maxRetryCount)
-			return defaultMaxDelayTime;
+			return maxDelayTime;
 		return Math.min(
 				(int) (Math.pow(retryBase, Math.max(retryCount - 1, 0)) + 0.5),
 				maxDelayTime);

@@ -3,14 +3,14 @@ package com.vm5.GuruLogger.KinesisLogStream;
 import android.content.Context;
 import android.os.Looper;
 
-import com.ext.loopj.android.http.AsyncHttpClient;
-import com.ext.loopj.android.http.AsyncHttpResponseHandler;
-import com.ext.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.util.Map;
 
-import org.apache.http.entity.InputStreamEntity;
-import org.apache.http.message.BasicHeader;
+import cz.msebera.android.httpclient.entity.InputStreamEntity;
+import cz.msebera.android.httpclient.message.BasicHeader;
 
 /**
  * Posts to the Kinesis endpoint using static clients shared by all callers. Headers added to a
@@ -20,7 +20,7 @@ public class AnalyticKinesisClient {
 
     private final static String TAG = "AnalyticKinesisClient";
 
-    private final static String ENDPOINT = "https://kinesis.ap-northeast-1.amazonaws.com";
+    private final static String ENDPOINT = System.getProperty("guru.kinesis.endpoint", "https://kinesis.ap-northeast-1.amazonaws.com");
 
     /**
      * In loopj these arguments are the fixNoHttpResponseException flag, the HTTP port and the

@@ -3,7 +3,7 @@ package com.vm5.GuruLogger.KinesisLogStream;
 import android.content.Context;
 import android.util.Log;
 
-import com.ext.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.vm5.utilities.Utils;
 import com.vm5.utilities.VM5Log;
 
@@ -14,8 +14,8 @@ import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
-import org.apache.http.Header;
-import org.apache.http.entity.InputStreamEntity;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.InputStreamEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -223,7 +223,9 @@ public class KinesisLogStream {
                     // the next pass recounts.
                     if (countLog == 0) {
                         synchronized(this) {
-                            wait();
+                            // recounted under the monitor, so a record enqueued since the count
+                            // above is not missed: its notify waits for this wait
+                            if (countPending() == 0) wait();
                         }
                     } else {
                         sleep(100);

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class KinesisRequest{
 
-    private static final String DEFAULT_ENDPOINT = "https://kinesis.ap-northeast-1.amazonaws.com";
+    private static final String DEFAULT_ENDPOINT = System.getProperty("guru.kinesis.endpoint", "https://kinesis.ap-northeast-1.amazonaws.com");
 
     private static final String TAG = "KinesisRequest";
 

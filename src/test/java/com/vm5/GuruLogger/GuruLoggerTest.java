@@ -1,0 +1,116 @@
+package com.vm5.GuruLogger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.vm5.GuruLogger.GuruJSONFormatter.GuruJSONFormatter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.KinesisSink;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuruLoggerTest {
+
+    private static final String PATTERN = "t3st";
+    private KinesisSink sink;
+
+    @Before
+    public void onWifi() {
+        // replaying cached records waits for a fast network
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void stopSink() {
+        if (sink != null) {
+            sink.stop();
+        }
+    }
+
+    private static GuruLogger.Builder builder(String stream) {
+        return new GuruLogger.Builder(RuntimeEnvironment.getApplication())
+                .setupStreamAndCacher(stream, "TESTACCESSKEYID", "test-secret-key", null)
+                .setupGuruJSONFormatter("test-input-src", PATTERN);
+    }
+
+    private static void waitFor(BooleanSupplier done, Runnable meanwhile) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            meanwhile.run();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private List<KinesisSink.Record> waitForRecord(String stream) throws InterruptedException {
+        waitFor(() -> !sink.records(stream).isEmpty(), () -> { });
+        return sink.records(stream);
+    }
+
+    @Test
+    public void anEventReachesTheSinkAsAFormattedSignedRecord() throws Exception {
+        sink = new KinesisSink().start();
+        GuruLogger logger = builder("guru-test-send").build();
+        logger.sendEvent("track", "impression", new JSONObject().put("progress", 3));
+
+        KinesisSink.Record record = waitForRecord("guru-test-send").get(0);
+        assertEquals(logger.getSessionToken(), record.partitionKey);
+        JSONObject envelope = new JSONObject(new String(record.data, StandardCharsets.UTF_8));
+        assertEquals("test-input-src", envelope.getString("@input_src_id"));
+        JSONObject event = new JSONObject(new GuruJSONFormatter("any", PATTERN).unconvertLog(PATTERN, envelope.getString("@data")));
+        assertEquals("track", event.getString("@event_type"));
+        assertEquals("impression", event.getString("@event_name"));
+        assertEquals(3, event.getJSONObject("@event_extra").getInt("progress"));
+        assertEquals(logger.getSessionToken(), event.getString("@session_token"));
+    }
+
+    @Test
+    public void aRecordTheSinkMissedIsCachedAndSentAgainOnceItIsBack() throws Exception {
+        GuruLogger.Builder builder = builder("guru-test-cache");
+        builder.build().sendEvent("state", "load", null);
+        // the direct send fails, the cacher's replay (started by build) fails and backs off
+        waitFor(() -> ShadowLog.getLogsForTag("GuruLogger").stream().anyMatch(log -> log.msg.startsWith("Resend failed") && log.msg.contains("guru-test-cache")),
+                builder::build);
+
+        sink = new KinesisSink().start();
+        List<KinesisSink.Record> records = waitForRecord("guru-test-cache");
+        assertEquals(1, records.size());
+        assertTrue(new String(records.get(0).data, StandardCharsets.UTF_8).contains("test-input-src"));
+    }
+
+    @Test
+    public void aSecondBuilderForTheSameStreamTakesOverTheFirstOnesStream() throws Exception {
+        sink = new KinesisSink().start();
+        builder("guru-test-again");
+        builder("guru-test-again").build().sendEvent("state", "load", null);
+        assertEquals(1, waitForRecord("guru-test-again").size());
+    }
+
+    @Test
+    public void pastItsLimitTheRetryIntervalStaysAtItsMaximum() {
+        RetryInterval interval = new RetryInterval(10, 2);
+        assertEquals(8, interval.getNextInterval(4));
+        assertEquals(10, interval.getNextInterval(5));
+        assertEquals(10, interval.getNextInterval(20));
+    }
+}
