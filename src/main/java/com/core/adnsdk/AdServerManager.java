@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ext.okhttp3.Call;
-import com.ext.okhttp3.Callback;
-import com.ext.okhttp3.MediaType;
-import com.ext.okhttp3.OkHttpClient;
-import com.ext.okhttp3.Request;
-import com.ext.okhttp3.RequestBody;
-import com.ext.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;

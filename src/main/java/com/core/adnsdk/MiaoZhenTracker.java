@@ -3,12 +3,12 @@ package com.core.adnsdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ext.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.miaozhen.mzmonitor.MZMonitor;
 
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 미아오쩐 추적기를 나타내는 클래스
