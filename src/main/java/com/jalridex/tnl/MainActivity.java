@@ -3,8 +3,10 @@ package com.jalridex.tnl;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -118,6 +120,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
      * or on launch if it was already done.
      */
     public boolean isIntro = true;
+    private final OlisInternetStateListener mInternetStateListener = new OlisInternetStateListener();
 
     @Override
     protected void onStart() {
@@ -256,6 +259,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
 
         GoogleTool.InitGATool(this, "YOUR_GA_TRACKING_ID");
         mInternetTool = new InternetTool(this);
+        registerReceiver(mInternetStateListener, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         Resources res = this.getResources();
         // Change locale settings in the app.
         DisplayMetrics dm = res.getDisplayMetrics();
@@ -336,6 +340,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
         super.onDestroy();
         // Pairs with startTracking() in init().
         accessTokenTracker.stopTracking();
+        unregisterReceiver(mInternetStateListener);
     }
 
     @Override
