@@ -21,11 +21,11 @@ public class VideoActivity extends AppCompatActivity {
     @Bind(R.id.VideoView) VideoView mVideoView;
 
     /**
-     * The video's media URL, its "FLVURL" property, travels in the intent.
+     * The video's media URL, its "url" property, travels in the intent.
      */
     public static void showInstance(Activity activity, Video video) {
         Intent intent = new Intent(activity, VideoActivity.class);
-        intent.putExtra("url", String.valueOf(video.getProperties().get("FLVURL")));
+        intent.putExtra("url", String.valueOf(video.getProperties().get("url")));
         activity.startActivity(intent);
     }
 
