@@ -46,7 +46,7 @@ class AdInfoManager {
 
 		private static final int MAX_POOL_SIZE = 5;
 
-		public AdPool(String key, String id, AdPlacementType type, int poolSize) {
+		public AdPool(String key, String id, AdViewStyle type, int poolSize) {
 			this.key = key;
 			this.adId = id;
 			this.poolSize = clampPoolSize(poolSize);
@@ -66,10 +66,10 @@ class AdInfoManager {
 			return size;
 		}
 
-		private void readConfig(AdPlacementType type) {
+		private void readConfig(AdViewStyle type) {
 			this.serverUrl = type.formats;
 			this.slotId = type.code;
-			this.signature = AdPlacementType.typeNameOf(this.slotId);
+			this.signature = AdViewStyle.typeNameOf(this.slotId);
 		}
 
 		public int getPoolSize() {
@@ -80,7 +80,7 @@ class AdInfoManager {
 			return this.adId;
 		}
 
-		public AdPlacementType getType() {
+		public AdViewStyle getType() {
 			return type;
 		}
 
@@ -256,7 +256,7 @@ class AdInfoManager {
 
 		private final String key;
 		private final String adId;
-		private final AdPlacementType type;
+		private final AdViewStyle type;
 		private String signature;
 
 		private AdCache requester;
@@ -293,7 +293,7 @@ class AdInfoManager {
 	 * A key that is already registered keeps its original id, type and pool size; later arguments
 	 * are ignored.
 	 */
-	public void registerAdType(String key, String id, AdPlacementType type, int poolSize) {
+	public void registerAdType(String key, String id, AdViewStyle type, int poolSize) {
 		AdPool pool = this.pools.get(key);
 		if(pool == null) {
 			pool = new AdPool(key, id, type, poolSize);
@@ -338,7 +338,7 @@ class AdInfoManager {
 		}
 	}
 
-	public AdPlacementType getAdType(String key) {
+	public AdViewStyle getAdType(String key) {
 		AdPool pool = this.pools.get(key);
 		return pool == null ? null : pool.getType();
 	}

@@ -45,7 +45,7 @@ abstract class AdInfoObject {
 	protected List<Tracker> impressionTrackers;
 	protected long createdTime;
 
-	AdInfoObject(String key, String adId, AdPlacementType type, JSONObject data, ConfigCache config) {}
+	AdInfoObject(String key, String adId, AdViewStyle type, JSONObject data, ConfigCache config) {}
 
 	String getTitle() {
 		return title;

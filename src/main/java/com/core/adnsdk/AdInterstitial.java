@@ -28,7 +28,7 @@ public class AdInterstitial {
     private static final AdInterstitialType DEFAULT_TYPE = AdInterstitialType.INTERSTITIAL_VIDEO;
     
     private final String placementId;
-    private final AdPlacementType adType;
+    private final AdViewStyle adType;
     private AdListener listener = null;
         
     /**
@@ -250,13 +250,13 @@ public class AdInterstitial {
         manager = CentralManager.getInstance(this.context.getApplicationContext());
         switch(type) {
         case INTERSTITIAL:
-            this.adType = AdPlacementType.INTERSTITIAL;
+            this.adType = AdViewStyle.INTERSTITIAL;
             break;
         case INTERSTITIAL_VIDEO:
-            this.adType = AdPlacementType.INTERSTITIAL_VIDEO;
+            this.adType = AdViewStyle.INTERSTITIAL_VIDEO;
             break;
         default: // default with video
-            this.adType = AdPlacementType.INTERSTITIAL_VIDEO;
+            this.adType = AdViewStyle.INTERSTITIAL_VIDEO;
             break;
         }        
         placementId = manager.requestAd(this.context, appId,
@@ -275,7 +275,7 @@ public class AdInterstitial {
         this.stuck2VideoBorder = true;
     }
     
-    AdPlacementType getAdType() {
+    AdViewStyle getAdType() {
         return this.adType;
     }
 
@@ -287,7 +287,7 @@ public class AdInterstitial {
         this.listener = listener;
     }
     
-    private AdRenderer createRenderer(AdPlacementType adType) {
+    private AdRenderer createRenderer(AdViewStyle adType) {
     	return new InterstitialAdRenderer2();
     }
  

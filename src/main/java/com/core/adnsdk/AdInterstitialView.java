@@ -16,7 +16,7 @@ public class AdInterstitialView extends RelativeLayout {
     private static final AdInterstitialType DEFAULT_TYPE = AdInterstitialType.INTERSTITIAL_VIDEO;
     
     private final String placementId;
-    private final AdPlacementType adType;
+    private final AdViewStyle adType;
     private AdListener listener = null;
         
     private Context context;
@@ -136,13 +136,13 @@ public class AdInterstitialView extends RelativeLayout {
         manager = CentralManager.getInstance(this.context.getApplicationContext());
         switch(type) {
         case INTERSTITIAL:
-            this.adType = AdPlacementType.INTERSTITIAL;
+            this.adType = AdViewStyle.INTERSTITIAL;
             break;
         case INTERSTITIAL_VIDEO:
-            this.adType = AdPlacementType.INTERSTITIAL_VIDEO;
+            this.adType = AdViewStyle.INTERSTITIAL_VIDEO;
             break;
         default: // default with video
-            this.adType = AdPlacementType.INTERSTITIAL_VIDEO;
+            this.adType = AdViewStyle.INTERSTITIAL_VIDEO;
             break;
         }
         placementId = manager.requestAd(this.context, appId,
@@ -163,7 +163,7 @@ public class AdInterstitialView extends RelativeLayout {
         this(context, appId, "placement(default InterstitialView)", DEFAULT_TYPE);
     }
     
-    AdPlacementType getAdInfoType() {
+    AdViewStyle getAdInfoType() {
         return this.adType;
     }
     
@@ -175,7 +175,7 @@ public class AdInterstitialView extends RelativeLayout {
 		this.listener = listener;
 	}
 	
-	private AdRenderer createRenderer(AdPlacementType adType) {
+	private AdRenderer createRenderer(AdViewStyle adType) {
         return new InterstitialAdRenderer2();
     }
 	

@@ -25,7 +25,7 @@ public class AdReward {
     private boolean            destroying;
 
     private String             placeId;
-    private final AdPlacementType rewardType;
+    private final AdViewStyle rewardType;
     private AdRewardListener adListener = null;
     private AdObject           adObject = null;
     private AdRenderer         adRenderer;
@@ -81,16 +81,16 @@ public class AdReward {
         this.centralManager = CentralManager.getInstance(this.context.getApplicationContext());
 
         // Every AdRewardType other than REWARD maps to REWARD_VIDEO, including the default branch.
-        AdPlacementType rewardType = AdPlacementType.REWARD_VIDEO;
+        AdViewStyle rewardType = AdViewStyle.REWARD_VIDEO;
         switch (type) {
             case REWARD_VIDEO:
-                rewardType = AdPlacementType.REWARD_VIDEO;
+                rewardType = AdViewStyle.REWARD_VIDEO;
                 break;
             case REWARD:
-                rewardType = AdPlacementType.REWARD;
+                rewardType = AdViewStyle.REWARD;
                 break;
             default:
-                rewardType = AdPlacementType.REWARD_VIDEO;
+                rewardType = AdViewStyle.REWARD_VIDEO;
                 break;
         }
         this.rewardType = rewardType;
@@ -119,7 +119,7 @@ public class AdReward {
         this(context, apiKey, placeName, defaultType);
     }
 
-    AdPlacementType getRewardType() {
+    AdViewStyle getRewardType() {
         return rewardType;
     }
 
@@ -142,7 +142,7 @@ public class AdReward {
     /**
      * create reward ad renderer
      */
-    private AdRenderer createRenderer(AdPlacementType rewardType) {
+    private AdRenderer createRenderer(AdViewStyle rewardType) {
         // Both reward types get the same renderer; the argument is not read.
         return new RewardAdRenderer2();
     }

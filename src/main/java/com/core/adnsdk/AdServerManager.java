@@ -149,7 +149,7 @@ class AdServerManager {
                         Logger.e(TAG, "Configure failure, throwable: " + e.getMessage());
                     }
                     // The request parameters are logged only in encrypted form.
-                    String requestContent = DataHidingManager.encryptAes(signKey, signIv, params.toString());
+                    String requestContent = DataHidingUtil.encryptAes(signKey, signIv, params.toString());
                     Logger.e(TAG, "Configure request: " + requestContent);
                 } catch (Exception e2) {
                     Logger.e(TAG, "onFailure: error = " + CommonUtils.stackTraceOf(e2));

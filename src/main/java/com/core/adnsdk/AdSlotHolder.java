@@ -40,11 +40,11 @@ class AdSlotHolder {
      * Banner and banner-video placements both get the BANNER_VIDEO view type. Every other
      * placement gets CARD_VIDEO.
      */
-    public AdSlotHolder(AdObject obj, AdPlacementType adType,
+    public AdSlotHolder(AdObject obj, AdViewStyle adType,
                         AdObject.CancellableLoadListener renderListener,
                         AdObject.CancellableLoadListener poolListener) {
         initialize(obj,
-                adType == AdPlacementType.BANNER || adType == AdPlacementType.BANNER_VIDEO ? AdViewType.BANNER_VIDEO :
+                adType == AdViewStyle.BANNER || adType == AdViewStyle.BANNER_VIDEO ? AdViewType.BANNER_VIDEO :
                         AdViewType.CARD_VIDEO, renderListener, poolListener);
     }
 

@@ -27,7 +27,7 @@ public class AdView extends RelativeLayout {
     private AdViewRenderer presenter;
     private CentralManager centralManager;
     private AdListener adListener;
-    private AdPlacementType adDisplayType;
+    private AdViewStyle adDisplayType;
     private ViewGroup viewParent;
     private String adKey;
     private int rotationIntervalMs;
@@ -94,19 +94,19 @@ public class AdView extends RelativeLayout {
 
         switch (adViewType) {
             case BANNER:
-                adDisplayType = AdPlacementType.BANNER;
+                adDisplayType = AdViewStyle.BANNER;
                 break;
             case BANNER_VIDEO:
-                adDisplayType = AdPlacementType.BANNER_VIDEO;
+                adDisplayType = AdViewStyle.BANNER_VIDEO;
                 break;
             case CARD:
-                adDisplayType = AdPlacementType.CARD;
+                adDisplayType = AdViewStyle.CARD;
                 break;
             case CARD_VIDEO:
-                adDisplayType = AdPlacementType.CARD_VIDEO;
+                adDisplayType = AdViewStyle.CARD_VIDEO;
                 break;
             default:
-                adDisplayType = AdPlacementType.BANNER_VIDEO;
+                adDisplayType = AdViewStyle.BANNER_VIDEO;
                 break;
         }
 
@@ -117,12 +117,12 @@ public class AdView extends RelativeLayout {
 
         // Banners rotate and reload. Cards never rotate, and CARD_VIDEO also skips the reload when
         // the view is shown or focused again.
-        if (adDisplayType == AdPlacementType.BANNER || adDisplayType == AdPlacementType.BANNER_VIDEO) {
+        if (adDisplayType == AdViewStyle.BANNER || adDisplayType == AdViewStyle.BANNER_VIDEO) {
             this.setRotation(true);
             this.setReloadAd(true);
         } else {
             this.setRotation(false);
-            if (adDisplayType == AdPlacementType.CARD_VIDEO) {
+            if (adDisplayType == AdViewStyle.CARD_VIDEO) {
                 this.setReloadAd(false);
             } else {
                 this.setReloadAd(true);
@@ -153,7 +153,7 @@ public class AdView extends RelativeLayout {
     /**
      * Util. method.
      */
-    AdPlacementType getAdInfoType() {
+    AdViewStyle getAdInfoType() {
         return adDisplayType;
     }
 
@@ -188,8 +188,8 @@ public class AdView extends RelativeLayout {
     /**
      * Both banner types get BannerAdRenderer, and both card types get CardAdRenderer.
      */
-    private AdRenderer createRenderer(AdPlacementType type) {
-        if (type == AdPlacementType.BANNER || type == AdPlacementType.BANNER_VIDEO) {
+    private AdRenderer createRenderer(AdViewStyle type) {
+        if (type == AdViewStyle.BANNER || type == AdViewStyle.BANNER_VIDEO) {
             return new BannerAdRenderer();
         }
         return new CardAdRenderer();
@@ -233,7 +233,7 @@ public class AdView extends RelativeLayout {
     }
 
     private boolean isVideoType() {
-        return (adDisplayType == AdPlacementType.BANNER_VIDEO || adDisplayType == AdPlacementType.CARD_VIDEO);
+        return (adDisplayType == AdViewStyle.BANNER_VIDEO || adDisplayType == AdViewStyle.CARD_VIDEO);
     }
 
     /**
@@ -467,7 +467,7 @@ public class AdView extends RelativeLayout {
             }
 
             // Only CARD_VIDEO keeps looping. Other types play once.
-            if (adDisplayType != AdPlacementType.CARD_VIDEO) {
+            if (adDisplayType != AdViewStyle.CARD_VIDEO) {
                 ad.setLooping(false);
             }
 
@@ -507,7 +507,7 @@ public class AdView extends RelativeLayout {
             boolean canReload = false;
             if (adListener != null)
                 canReload = adListener.onAdWatched();
-            else if (adDisplayType == AdPlacementType.CARD_VIDEO)
+            else if (adDisplayType == AdViewStyle.CARD_VIDEO)
                 canReload = true;
 
             if (rotation)

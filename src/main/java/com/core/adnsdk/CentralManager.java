@@ -244,10 +244,10 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     }
 
     public String requestAd(Context context, String apiKey, String adType) {
-        return requestAd(context, apiKey, adType, AdPlacementType.DEFAULT, 1);
+        return requestAd(context, apiKey, adType, AdViewStyle.DEFAULT, 1);
     }
 
-    public String requestAd(Context context, String apiKey, String adType, AdPlacementType placementType) {
+    public String requestAd(Context context, String apiKey, String adType, AdViewStyle placementType) {
         return requestAd(context, apiKey, adType, placementType, 1);
     }
 
@@ -256,7 +256,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
      * placement even for the same apiKey and adType. The retry count starts at 0. The returned id
      * is what every other placement method expects.
      */
-    public String requestAd(Context context, String apiKey, String adType, AdPlacementType placementType, int numberOfAds) {
+    public String requestAd(Context context, String apiKey, String adType, AdViewStyle placementType, int numberOfAds) {
         checkInitialized();
         String placeId = UUID.randomUUID().toString();
         this.adInfoManager.registerAdType(placeId, adType, placementType, numberOfAds);
@@ -1041,10 +1041,10 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     /**
      * Only these four placement types count as video, and null does not.
      */
-    private boolean isVideoFormat(AdPlacementType placementType) {
+    private boolean isVideoFormat(AdViewStyle placementType) {
         if (placementType != null) {
-            if (placementType == AdPlacementType.BANNER_VIDEO || placementType == AdPlacementType.CARD_VIDEO ||
-                    placementType == AdPlacementType.INTERSTITIAL_VIDEO || placementType == AdPlacementType.REWARD_VIDEO) {
+            if (placementType == AdViewStyle.BANNER_VIDEO || placementType == AdViewStyle.CARD_VIDEO ||
+                    placementType == AdViewStyle.INTERSTITIAL_VIDEO || placementType == AdViewStyle.REWARD_VIDEO) {
                 return true;
             }
         }

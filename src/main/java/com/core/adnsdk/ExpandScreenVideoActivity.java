@@ -18,7 +18,7 @@ public class ExpandScreenVideoActivity extends Activity implements OrientationMa
 
     private static final String TAG = "ExpandScreenVideoActivity";
 
-    private ExpandScreenViewHolder adView;
+    private ExpandScreenVideoViewHolder adView;
 
     private ExpandScreenVideoConfig config;
 

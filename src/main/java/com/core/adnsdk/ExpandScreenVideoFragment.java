@@ -20,7 +20,7 @@ public class ExpandScreenVideoFragment extends DialogFragment {
 
     private final static String TAG = "ExpandScreenVideoFragment";
 
-    private ExpandScreenViewHolder adView;
+    private ExpandScreenVideoViewHolder adView;
 
     private ExpandScreenVideoConfig config;
 

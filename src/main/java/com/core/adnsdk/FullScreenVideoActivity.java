@@ -18,7 +18,7 @@ public class FullScreenVideoActivity extends Activity implements OrientationMana
 
     private static final String TAG = "FullScreenVideoActivity";
 
-    private FullScreenViewHolder adView;
+    private FullScreenVideoViewHolder adView;
 
     private FullScreenVideoConfig config;
 

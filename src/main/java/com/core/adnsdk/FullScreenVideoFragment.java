@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 public class FullScreenVideoFragment extends DialogFragment {
     private static final String TAG = "FullScreenVideoFragment";
-    private FullScreenViewHolder viewHolder;
+    private FullScreenVideoViewHolder viewHolder;
     private FullScreenVideoConfig config;
     private AdObject currentAd;
     private AdObject currentAdContent;

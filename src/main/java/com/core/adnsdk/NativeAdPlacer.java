@@ -69,7 +69,7 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
     private final TreeMap<Integer, Boolean> loadingPositions = new TreeMap<>();
 
     // ad type
-    private final AdPlacementType adType;
+    private final AdViewStyle adType;
 
     private CentralManager centralManager;
     // listener to get notification on ad event
@@ -160,19 +160,19 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
 
         switch (inlineAdType) {
             case BANNER:
-                adType = AdPlacementType.BANNER;
+                adType = AdViewStyle.BANNER;
                 break;
             case BANNER_VIDEO:
-                adType = AdPlacementType.BANNER_VIDEO;
+                adType = AdViewStyle.BANNER_VIDEO;
                 break;
             case CARD:
-                adType = AdPlacementType.CARD;
+                adType = AdViewStyle.CARD;
                 break;
             case CARD_VIDEO:
-                adType = AdPlacementType.CARD_VIDEO;
+                adType = AdViewStyle.CARD_VIDEO;
                 break;
             default:
-                adType = AdPlacementType.CARD_VIDEO;
+                adType = AdViewStyle.CARD_VIDEO;
                 break;
         }
 
@@ -323,7 +323,7 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
         });
     }
 
-    private AdViewType toAdViewType(@NonNull AdPlacementType adSpinnerType) {
+    private AdViewType toAdViewType(@NonNull AdViewStyle adSpinnerType) {
         AdViewType adViewType = AdViewType.CARD_VIDEO;
         switch (adSpinnerType) {
             case BANNER:
@@ -346,7 +346,7 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
         return adViewType;
     }
 
-    AdPlacementType getAdType() {
+    AdViewStyle getAdType() {
         return adType;
     }
 
@@ -363,11 +363,11 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
     }
 
     // Create a view type renderer according to specified ad type
-    private AdRenderer createRenderer(@NonNull AdPlacementType adSpinnerType) {
+    private AdRenderer createRenderer(@NonNull AdViewStyle adSpinnerType) {
         AdRenderer renderer;
 
-        if (adSpinnerType == AdPlacementType.BANNER
-                || adSpinnerType == AdPlacementType.BANNER_VIDEO) {
+        if (adSpinnerType == AdViewStyle.BANNER
+                || adSpinnerType == AdViewStyle.BANNER_VIDEO) {
             renderer = new BannerAdRenderer();
         } else {
             // card renderer for all other types
@@ -378,8 +378,8 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
     }
 
     private void registerDefaultRenderers() {
-        registerRenderer(createRenderer(AdPlacementType.BANNER_VIDEO), AdViewType.BANNER_VIDEO);
-        registerRenderer(createRenderer(AdPlacementType.CARD_VIDEO), AdViewType.CARD_VIDEO);
+        registerRenderer(createRenderer(AdViewStyle.BANNER_VIDEO), AdViewType.BANNER_VIDEO);
+        registerRenderer(createRenderer(AdViewStyle.CARD_VIDEO), AdViewType.CARD_VIDEO);
     }
 
     public void registerRenderer(@NonNull AdRenderer renderer, @NonNull AdViewType type) {

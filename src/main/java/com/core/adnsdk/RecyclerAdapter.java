@@ -81,7 +81,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * List of AdViews displayed at certain position index in the RecyclerView
      */
-    private final TreeMap<Integer, AdSlot> adViews;
+    private final TreeMap<Integer, AdSlotHolder> adViews;
     /**
      * List of ad positions displayed
      */
@@ -310,7 +310,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (hasReadyAd() && centralManager != null) {
                         centralManager.pauseImpression(adObject);
                         AdObject nativeAd = readyAds.poll();
-                        AdSlot adSlot = adViews.get(position);
+                        AdSlotHolder adSlot = adViews.get(position);
                         if (adListener != null) {
                             adListener.onAdLoaded(position, nativeAd);
                         }
@@ -571,7 +571,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (originalAdapter == null) {
             return 0;
         }
-        AdSlot adSlot = adViews.get(i);
+        AdSlotHolder adSlot = adViews.get(i);
         if (adSlot != null) {
             // The id is negated so ad ids are kept apart from non-negative content ids.
             return -System.identityHashCode(adSlot);
@@ -586,7 +586,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Asking for a view type during layout is what requests ads for visible ad slots.
         tryLoadAdAt(i);
-        AdSlot adSlot = adViews.get(i);
+        AdSlotHolder adSlot = adViews.get(i);
         if (adSlot != null) {
             int ii = 0;
             // Ad view types are AD_VIEW_TYPE_OFFSET plus the slot type's index in adRenderers
@@ -666,7 +666,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Releases any binding the slot still holds from a previous view before it is bound
             // again.
             cleanUpAdView(adViews.get(i));
-            AdSlot adSlot = adViews.get(i);
+            AdSlotHolder adSlot = adViews.get(i);
             if (adSlot != null) {
                 // A pending ad is one that the swap in onAdWatched has already loaded. The old ad
                 // is released and the new one takes its place. Its position entry is stored so the
@@ -690,7 +690,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void bindAdView(int position, AdSlot adSlot, View view, RecyclerAdRenderer adRenderer) {
+    private void bindAdView(int position, AdSlotHolder adSlot, View view, RecyclerAdRenderer adRenderer) {
         // The rendering flag makes a second bind a no-op until cleanUpAdView clears it.
         if (adSlot == null || adSlot.isRendering()) {
             return;
@@ -716,7 +716,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void cleanUpAdView(AdSlot adSlot) {
+    private void cleanUpAdView(AdSlotHolder adSlot) {
         if (adSlot == null || !adSlot.isRendering()) {
             return;
         }
@@ -796,7 +796,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         return;
                     }
                     AdObject adObject = readyAds.poll();
-                    AdSlot adSlot = new AdSlot(adObject, adViewStyle, new AdViewRenderListener(),
+                    AdSlotHolder adSlot = new AdSlotHolder(adObject, adViewStyle, new AdViewRenderListener(),
                             new AdPositionListener());
                     adViews.put(position, adSlot);
                     adObjectPositions.put(adSlot.getAdObject(), position);
@@ -878,7 +878,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         resumed = true;
         // Impressions resume for every placed ad, including ones that are off screen.
         if (centralManager != null) {
-            for (Map.Entry<Integer, AdSlot> entry : adViews.entrySet()) {
+            for (Map.Entry<Integer, AdSlotHolder> entry : adViews.entrySet()) {
                 centralManager.resumeImpression(entry.getValue().getAdObject());
             }
         }
@@ -891,7 +891,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onPause() {
         resumed = false;
         if (centralManager != null) {
-            for (Map.Entry<Integer, AdSlot> entry : adViews.entrySet()) {
+            for (Map.Entry<Integer, AdSlotHolder> entry : adViews.entrySet()) {
                 centralManager.pauseImpression(entry.getValue().getAdObject());
             }
         }
@@ -933,8 +933,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void reset() {
-        for (Map.Entry<Integer, AdSlot> entry : adViews.entrySet()) {
-            AdSlot adSlot = entry.getValue();
+        for (Map.Entry<Integer, AdSlotHolder> entry : adViews.entrySet()) {
+            AdSlotHolder adSlot = entry.getValue();
             cleanUpAdView(adSlot);
             if (adSlot != null) {
                 centralManager.releaseAd(adSlot.getAdObject());
@@ -971,13 +971,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             for (Integer position : adViews.keySet()) {
                 oldMap.put(position, true);
             }
-            for (Iterator<Map.Entry<Integer, AdSlot>> iterator = adViews
+            for (Iterator<Map.Entry<Integer, AdSlotHolder>> iterator = adViews
                     .entrySet().iterator(); iterator.hasNext(); ) {
-                Map.Entry<Integer, AdSlot> entry = iterator.next();
+                Map.Entry<Integer, AdSlotHolder> entry = iterator.next();
                 // Drops ads whose content position is past the new content count. For a count of 5
                 // with ads at 3 and 9, slot 9 maps to 8 and is removed, while slot 3 stays.
                 if (getOriginalPosition(oldMap, entry.getKey()) >= size) {
-                    AdSlot adSlot = entry.getValue();
+                    AdSlotHolder adSlot = entry.getValue();
                     cleanUpAdView(adSlot);
                     if (adSlot != null) {
                         centralManager.releaseAd(adSlot.getAdObject());
@@ -1015,7 +1015,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onFinished(final AdObject result, HashMap<String, Bitmap> map) {
-            AdSlot adSlot = adViews.get(position);
+            AdSlotHolder adSlot = adViews.get(position);
             // The slot was removed before loading finished, so the result is released.
             if (adSlot == null) {
                 CentralManager.getInstance().releaseAd(result);
@@ -1062,7 +1062,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onFinished(AdObject result, HashMap<String, Bitmap> map) {
             // The slot was removed before loading finished, so the result is released.
-            AdSlot adSlot = adViews.get(position);
+            AdSlotHolder adSlot = adViews.get(position);
             if (adSlot == null) {
                 CentralManager.getInstance().releaseAd(result);
             } else {

@@ -967,7 +967,7 @@ public class VideoPlayer extends RelativeLayout {
             CentralManager.getInstance().showFullScreenVideo(this.adObject, orientation, autoPlay);
         } else {
             transaction = ((Activity) this.getContext()).getFragmentManager().beginTransaction();
-            FullScreenVideoFragment fullScreenVideoFragment = FullScreenVideoFragment.newInstance((new FullScreenVideoConfig.Builder(this.adObject)).setOrientation(orientation).setAutoPlay(autoPlay).build());
+            FullScreenVideoFragment fullScreenVideoFragment = FullScreenVideoFragment.newInstance((new FullScreenVideoConfig.FullScreenVideoConfigBuilder(this.adObject)).setOrientation(orientation).setAutoPlay(autoPlay).build());
             transaction.add(fullScreenVideoFragment, "full_screen");
             transaction.commitAllowingStateLoss();
         }
