@@ -91,7 +91,7 @@ class AdInfoObject2 extends AdInfoObject {
 
         // Add session id to the tail of click url
         String cid = Uri.parse(action.optString(DESTINATION_URL_KEY, ""))
-                .buildUpon().appendQueryParameter("next_cta_sid", session.getAnalyticsFour().getSessionId()).build().toString();
+                .buildUpon().appendQueryParameter("next_cta_sid", session.getAnalyticsFour().getSessionToken()).build().toString();
         extra = cid;
 
         String triggerName = action.optString(ACTION_TYPE_KEY, "");

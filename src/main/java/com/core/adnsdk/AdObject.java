@@ -795,7 +795,7 @@ public class AdObject implements Parcelable {
         downloadListeners.remove(context);
 
         // tell resourceloader to cancel download
-        CentralManager.getInstance().getResourceManager().loadAsync(this, downloadCallback);
+        CentralManager.getInstance().getResourceManager().cancel(this, downloadCallback);
         downloadCallback = null;
         downloading = false;
     }
@@ -1025,7 +1025,7 @@ public class AdObject implements Parcelable {
             // A placement without its own spec falls back to the default spec.
             if (spec == null) {
                 Logger.e(TAG, "No ad resource spec, try to use default ad resource spec");
-                spec = CentralManager.getInstance().getDefaultResourceSpec();
+                spec = CentralManager.getInstance().createResourceSpec();
             }
 
             if (requestCaches.get("main") != null) {

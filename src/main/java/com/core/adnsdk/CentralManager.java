@@ -131,6 +131,13 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     }
 
     /**
+     * The package's callers without a context: hands on to requireInstance.
+     */
+    static CentralManager getInstance() {
+        return requireInstance();
+    }
+
+    /**
      * For callers that must not create the instance. It throws IllegalStateException before
      * getInstance has run or after destroy.
      */
@@ -810,7 +817,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
      */
     private void doRegisterView(AdObject adObject, ViewGroup adView, List<View> views) {
         if (adObject != null) {
-            adObject.getSession().getRegisterTracker().track(FundamentalAnalytics.Event.REGISTER);
+            adObject.getSession().getAnalyticsFive().reportState(FundamentalAnalytics.Event.REGISTER);
 
             if (registeredViews.containsKey(adObject)) {
                 Logger.debug(TAG, "[CentralManger] Ad is registered! ad: " + adObject + ", adView: " + adView);
@@ -824,9 +831,9 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
             this.bindClickListeners(adObject, views, false);
 
             if (this.impressionManager.addObserve(adObject, adView, findVideoPlayer(adView))) {
-                adObject.getSession().getRegisterTracker().track(FundamentalAnalytics.Event.REGISTER_SUCCESS);
+                adObject.getSession().getAnalyticsFive().reportState(FundamentalAnalytics.Event.REGISTER_SUCCESS);
             } else {
-                adObject.getSession().getRegisterTracker().track(FundamentalAnalytics.Event.REGISTER_FAIL, "AD is invalid.");
+                adObject.getSession().getAnalyticsFive().reportStateWithReason(FundamentalAnalytics.Event.REGISTER_FAIL, "AD is invalid.");
             }
         }
     }
@@ -862,7 +869,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
         if (adObject != null) {
 
             if (this.registeredViews.containsKey(adObject) || this.impressionManager.isObserving(adObject)) {
-                adObject.getSession().getUnregisterTracker().track(FundamentalAnalytics.Event.UNREGISTER);
+                adObject.getSession().getAnalyticsFive().reportState(FundamentalAnalytics.Event.UNREGISTER);
                 if (this.registeredViews.containsKey(adObject)) {
                     Logger.debug(TAG, "[CentralManger] Ad is unregister! ad: " + adObject);
                     List<View> clickableViews = this.registeredViews.get(adObject).second;
@@ -876,9 +883,9 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                 Logger.info(TAG, "[CentralManger] (" + registeredViews.size() + ") Unregister adObject : " + adObject);
 
                 if (this.impressionManager.removeObserve(adObject)) {
-                    adObject.getSession().getUnregisterTracker().track(FundamentalAnalytics.Event.UNREGISTER_SUCCESS);
+                    adObject.getSession().getAnalyticsFive().reportState(FundamentalAnalytics.Event.UNREGISTER_SUCCESS);
                 } else {
-                    adObject.getSession().getUnregisterTracker().track(FundamentalAnalytics.Event.UNREGISTER_FAIL, "AD is invalid.");
+                    adObject.getSession().getAnalyticsFive().reportStateWithReason(FundamentalAnalytics.Event.UNREGISTER_FAIL, "AD is invalid.");
                 }
             }
         }
@@ -1271,7 +1278,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
 
             for (AdObject adObject : adObjectList) {
                 Logger.info(TAG, "onAdReady(" + adObject + "), id:" + adObject.getPlaceId());
-                adObject.getSession().getLoadTracker().track(FundamentalAnalytics.Event.LOAD_SUCCESS);
+                adObject.getSession().getAnalyticsTwo().reportState(FundamentalAnalytics.Event.LOAD_SUCCESS);
                 notifyAdReady(adObject);
             }
         }
@@ -1703,7 +1710,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                         if (playersByPlaceId.get(placeId) != null) {
                             for (VideoPlayer player : playersByPlaceId.get(placeId)) {
                                 player.setVolume(1f, 1f);
-                                player.resume();
+                                player.playNow();
                             }
                         }
                     }
@@ -1721,7 +1728,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                     for (String placeId : playersByPlaceId.keySet()) {
                         if (playersByPlaceId.get(placeId) != null) {
                             for (VideoPlayer player : playersByPlaceId.get(placeId)) {
-                                player.pause();
+                                player.pauseDelayed();
                             }
                         }
                     }
@@ -1730,7 +1737,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                     for (String placeId : playersByPlaceId.keySet()) {
                         if (playersByPlaceId.get(placeId) != null) {
                             for (VideoPlayer player : playersByPlaceId.get(placeId)) {
-                                player.pause();
+                                player.pauseDelayed();
                             }
                         }
                     }

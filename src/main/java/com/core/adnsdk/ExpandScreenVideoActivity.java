@@ -50,7 +50,7 @@ public class ExpandScreenVideoActivity extends Activity implements OrientationMa
                     .setOrientation(getRequestedOrientation())
                     .setStuckToBorder(config.autoPlay)
                     .setCollapseAction(null)
-                    .build2(),adView);
+                    .build(),adView);
         }
     }
 
@@ -105,7 +105,7 @@ public class ExpandScreenVideoActivity extends Activity implements OrientationMa
                                 finish();
                             }
                         })
-                        .build2());
+                        .build());
         setContentView(adView.layoutView);
 
     }
@@ -189,7 +189,7 @@ public class ExpandScreenVideoActivity extends Activity implements OrientationMa
     public void onPause() {
         CentralManager.getInstance().pauseImpression(expandedAd);
         if (adView != null && adView.videoPlayer != null) {
-            adView.videoPlayer.pausePlayback();
+            adView.videoPlayer.pauseDelayed();
         }
         // Writes the copy's state back into the original ad object.
         adObject.copyStateFrom(expandedAd);

@@ -87,7 +87,7 @@ public class ExpandScreenVideoFragment extends DialogFragment {
                                 dismiss();
                             }
                         })
-                        .build2());
+                        .build());
 
         Dialog dialog = getDialog();
 
@@ -129,7 +129,7 @@ public class ExpandScreenVideoFragment extends DialogFragment {
     public void onPause() {
         CentralManager.getInstance().pauseImpression(expandedAd);
         if (adView != null && adView.videoPlayer != null) {
-            adView.videoPlayer.pausePlayback();
+            adView.videoPlayer.pauseDelayed();
         }
         // Writes the copy's state back into the original ad object.
         adObject.copyStateFrom(expandedAd);

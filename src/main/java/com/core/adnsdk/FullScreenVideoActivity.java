@@ -44,7 +44,7 @@ public class FullScreenVideoActivity extends Activity implements OrientationMana
             ViewCreator.layoutFullScreenVideo(this, new ViewCreator.FullScreenRequest.Builder(expandedAd)
                     .setOrientation(getRequestedOrientation())
                     .setStuckToBorder(config.autoPlay)
-                    .build3(),adView);
+                    .build(),adView);
         }
     }
 
@@ -81,7 +81,7 @@ public class FullScreenVideoActivity extends Activity implements OrientationMana
                 new ViewCreator.FullScreenRequest.Builder(expandedAd)
                         .setOrientation(getRequestedOrientation())
                         .setStuckToBorder(config.autoPlay)
-                        .build3());
+                        .build());
         setContentView(adView.layoutView);
 
     }
@@ -151,7 +151,7 @@ public class FullScreenVideoActivity extends Activity implements OrientationMana
     public void onPause() {
         CentralManager.getInstance().pauseImpression(expandedAd);
         if (adView != null && adView.videoPlayer != null) {
-            adView.videoPlayer.pausePlayback();
+            adView.videoPlayer.pauseDelayed();
         }
         // Writes the copy's state back into the original ad object.
         adObject.copyStateFrom(expandedAd);

@@ -176,7 +176,7 @@ class FundamentalAnalytics extends Analytics {
         this.setPlaceId(adObject.getPlaceId());
         this.setPlaceName(adObject.getPlaceName());
         this.setAdType(adObject.getAdTrigger().getActionType());
-        this.setAdForm(adObject.getSession().getAdForm());
+        this.setAdForm(adObject.getSession().getPlaceType());
     }
 
     public void setCampaignId(String campaignId) {

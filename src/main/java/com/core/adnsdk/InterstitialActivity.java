@@ -197,7 +197,7 @@ public class InterstitialActivity extends Activity implements OrientationManager
                 finish();
             } else {
                 // reset the threshold of the impression condition
-                adObject.getImpressionCondition().setThreshold(0l);
+                adObject.getImpressionCondition().setDuration(0l);
                 // Get renderer
                 renderer = config.renderer;
                 if (renderer == null) {
@@ -205,7 +205,7 @@ public class InterstitialActivity extends Activity implements OrientationManager
                     finish();
                 } else {
                     // save the activity instance for further use
-                    CentralManager.getInstance().registerListener(adObject.getPlaceId(), this);
+                    CentralManager.getInstance().registerRenderer(adObject.getPlaceId(), renderer);
                     renderer.init(this);
                     // The container is built before the ad view so showInterstitialAd can attach
                     // into it, and it becomes the content view afterwards.

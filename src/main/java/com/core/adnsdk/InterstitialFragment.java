@@ -145,7 +145,7 @@ public class InterstitialFragment extends DialogFragment {
                 dismiss();
             } else {
                 // reset the threshold of the impression condition
-                this.adObject.getImpressionCondition().setThreshold(0l);
+                this.adObject.getImpressionCondition().setDuration(0l);
                 // Get renderer
                 this.renderer = this.config.renderer;
                 if (this.renderer == null) {

@@ -192,7 +192,7 @@ public class NativeAdAdapter extends BaseAdapter  {
         if (originalAdapter == null) return null;
         // A non-null view marks an ad row. Both branches get the same convertView, so recycling
         // depends on getItemViewType returning matching types.
-        View adView = adManager.getView2(position, convertView, parent);
+        View adView = adManager.getAdView(position, convertView, parent);
         return adView != null ? adView : originalAdapter.getView(adManager.toDataPosition(position),
                 convertView, parent);
     }

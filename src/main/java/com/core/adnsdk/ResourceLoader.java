@@ -367,7 +367,7 @@ class ResourceLoader {
 		@Override
 		public void run() {
 			for (AdObject object: objects) {
-				object.getSession().attachProfileTokens().reportState(FundamentalAnalytics.Event.LOAD_RES);
+				object.getSession().getAnalyticsThree().reportState(FundamentalAnalytics.Event.LOAD_RES);
 				for (AdResource resource: object.getAdResources()) {
 					if (!fileCache.hasCache(resource.getContentPath(), resource.getSize())) {
 					    AdLog.debug(TAG, "Download file ( " + resource.getUrl() + " ) at " + resource.getContentPath());
@@ -379,7 +379,7 @@ class ResourceLoader {
 						fileCache.hitCache(resource.getContentPath());
 					}
 				}
-				object.getSession().attachProfileTokens().reportState(FundamentalAnalytics.Event.LOAD_RES_SUCCESS);
+				object.getSession().getAnalyticsThree().reportState(FundamentalAnalytics.Event.LOAD_RES_SUCCESS);
 			}
 			if (callback != null && notifyCallback) {
 				callback.onLoaded(objects);
@@ -387,7 +387,7 @@ class ResourceLoader {
 		}
 
 		private void reportFailure(AdObject object, String error) {
-            object.getSession().attachProfileTokens().reportStateWithReason(FundamentalAnalytics.Event.LOAD_RES_FAIL, error);
+            object.getSession().getAnalyticsThree().reportStateWithReason(FundamentalAnalytics.Event.LOAD_RES_FAIL, error);
             AdLog.error(TAG, "Resources download failed: " + error);
             if (callback != null && notifyCallback) {
                 callback.onFailed(objects);

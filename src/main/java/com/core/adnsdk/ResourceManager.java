@@ -133,8 +133,8 @@ class ResourceManager implements ResourceLoader.LoadListener {
             // listener is called synchronously, but only for cacheOnly requests.
             if (listener != null && cacheOnly) {
                 for (AdObject object: notCached) {
-                    object.getSession().attachProfileTokens().reportState(FundamentalAnalytics.Event.LOAD_RES);
-                    object.getSession().attachProfileTokens().reportState(FundamentalAnalytics.Event.LOAD_RES_SUCCESS);
+                    object.getSession().getAnalyticsThree().reportState(FundamentalAnalytics.Event.LOAD_RES);
+                    object.getSession().getAnalyticsThree().reportState(FundamentalAnalytics.Event.LOAD_RES_SUCCESS);
                 }
                 listener.onLoaded(notCached);
             }
@@ -155,8 +155,8 @@ class ResourceManager implements ResourceLoader.LoadListener {
             loader.load(objects, rootPath, true, callback);
         } else {
             if (callback != null) {
-                object.getSession().attachProfileTokens().reportState(FundamentalAnalytics.Event.LOAD_RES);
-                object.getSession().attachProfileTokens().reportState(FundamentalAnalytics.Event.LOAD_RES_SUCCESS);
+                object.getSession().getAnalyticsThree().reportState(FundamentalAnalytics.Event.LOAD_RES);
+                object.getSession().getAnalyticsThree().reportState(FundamentalAnalytics.Event.LOAD_RES_SUCCESS);
                 callback.onLoaded(objects);
             }
         }

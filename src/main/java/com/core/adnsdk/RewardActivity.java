@@ -91,7 +91,7 @@ public class RewardActivity extends Activity implements OrientationManager.Orien
             finish();
             return;
         } else {
-            adObject.getImpressionCondition().setStartTime(0L);
+            adObject.getImpressionCondition().setDuration(0L);
         }
 
         renderer = config.adRenderer;
@@ -104,7 +104,7 @@ public class RewardActivity extends Activity implements OrientationManager.Orien
         rewardListener = config.adRewardListener;
 
         // register event listener
-        CentralManager.getInstance().registerListener(adObject.getPlaceId(), this);
+        CentralManager.getInstance().registerRewardListener(adObject.getPlaceId(), rewardListener);
 
         // prepare layout
         contentLayout = new RelativeLayout(this);

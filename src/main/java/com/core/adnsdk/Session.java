@@ -45,11 +45,11 @@ class Session implements Parcelable {
         // All five get the session id of analyticsFour under "adn_cta_sid". TriggerManager reports
         // CTA events only through analyticsFour, so this id links events from the other four to
         // them. analyticsFour must be built before these lines.
-        analyticsOne.putParameter("adn_cta_sid", analyticsFour.getSessionId());
-        analyticsTwo.putParameter("adn_cta_sid", analyticsFour.getSessionId());
-        analyticsThree.putParameter("adn_cta_sid", analyticsFour.getSessionId());
-        analyticsFour.putParameter("adn_cta_sid", analyticsFour.getSessionId());
-        analyticsFive.putParameter("adn_cta_sid", analyticsFour.getSessionId());
+        analyticsOne.setCoupleToken("adn_cta_sid", analyticsFour.getSessionToken());
+        analyticsTwo.setCoupleToken("adn_cta_sid", analyticsFour.getSessionToken());
+        analyticsThree.setCoupleToken("adn_cta_sid", analyticsFour.getSessionToken());
+        analyticsFour.setCoupleToken("adn_cta_sid", analyticsFour.getSessionToken());
+        analyticsFive.setCoupleToken("adn_cta_sid", analyticsFour.getSessionToken());
 
         this.placeType = placeType;
     }

@@ -33,7 +33,7 @@ class TriggerVideoFragment extends DialogFragment {
         Bundle args = new Bundle();
         // Only an id goes into the Bundle. getAdObject resolves it through CentralManager each
         // time, so the ad must still be registered there.
-        int cmpInstaceId = CentralManager.getInstance().getAdObjectId(adObject);
+        int cmpInstaceId = CentralManager.getInstance().getAdId(adObject);
         args.putInt("ad_object_id", cmpInstaceId);
         fragment.setArguments(args);
         return fragment;

@@ -369,8 +369,8 @@ public class VideoPlayer extends RelativeLayout {
             // the video size fitted into the screen by BitmapUtils, and the parent keeps the full
             // screen box.
             if (fitToScreen) {
-                neededViewWidth = SDKController.getInstance().getDeviceInfo().getCurrentScreenWidth();
-                neededViewHeight = SDKController.getInstance().getDeviceInfo().getCurrentScreenHeight();
+                neededViewWidth = SDKController.requireInstance().getDeviceInfo().getCurrentScreenWidth();
+                neededViewHeight = SDKController.requireInstance().getDeviceInfo().getCurrentScreenHeight();
                 Point out = BitmapUtils.calculateFitDimension(adObject.getVideoWidth(), adObject.getVideoHeight(), neededViewWidth, neededViewHeight, true);
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(neededViewWidth, MeasureSpec.getMode(widthMeasureSpec));
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(neededViewHeight, MeasureSpec.getMode(heightMeasureSpec));
@@ -439,7 +439,7 @@ public class VideoPlayer extends RelativeLayout {
         this.paused = false;
         this.finished = false;
         this.completed = false;
-        this.maxRetryCount = SDKController.getInstance().getVideoRetryCount();
+        this.maxRetryCount = SDKController.requireInstance().getVideoRetryCount();
         this.retryCount = 0;
         this.stuckToVideoBorder = false;
     }
@@ -930,7 +930,7 @@ public class VideoPlayer extends RelativeLayout {
     }
 
     void expandVideo(boolean forceFragmentScreen, boolean autoPlay) {
-        this.openExpandScreen(forceFragmentScreen, SDKController.getInstance().getDeviceInfo().getOrientation(), autoPlay);
+        this.openExpandScreen(forceFragmentScreen, SDKController.requireInstance().getDeviceInfo().getOrientation(), autoPlay);
     }
 
     /**
@@ -953,7 +953,7 @@ public class VideoPlayer extends RelativeLayout {
     }
 
     void showFullScreen(boolean forceFragmentScreen, boolean autoPlay) {
-        this.openFullScreen(forceFragmentScreen, SDKController.getInstance().getDeviceInfo().getOrientation(), autoPlay);
+        this.openFullScreen(forceFragmentScreen, SDKController.requireInstance().getDeviceInfo().getOrientation(), autoPlay);
     }
 
     /**
