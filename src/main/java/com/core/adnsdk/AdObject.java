@@ -942,7 +942,7 @@ public class AdObject implements Parcelable {
         }
 
         @Override
-        public void onFailed2(List<AdObject> failed) {
+        public void onFailed(List<AdObject> failed) {
             runOnMainThread(context, new Runnable() {
                 @Override
                 public void run() {

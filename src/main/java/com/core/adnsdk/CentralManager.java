@@ -1161,7 +1161,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     /**
      * A null or empty list reports NOADS. Ads are built and prefetched only when a listener is
      * registered for the placement; otherwise the batch is dropped silently. Null entries are
-     * skipped, and prefetch results come back through onLoaded or onFailed3.
+     * skipped, and prefetch results come back through onLoaded or onFailed.
      */
     @Override
     public void onAdsLoaded(String placeId, String requestID, List<AdInfoObject> adInfoObjects) {
@@ -1289,7 +1289,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
      * retry attempt.
      */
     @Override
-    public void onFailed3(List<AdObject> objectList) {
+    public void onFailed(List<AdObject> objectList) {
         HashMap<String, ArrayList<AdObject>> adsByPlacements = new HashMap<>();
         for (AdObject adObject : objectList) {
             Logger.info(TAG, "onAdResourceFailed(" + adObject + ")");

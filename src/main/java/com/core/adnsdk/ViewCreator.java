@@ -1712,7 +1712,7 @@ class ViewCreator {
         RelativeLayout backgroundLayout = (RelativeLayout)viewHolder.layoutView;
         VideoPlayer videoPlayer = viewHolder.videoPlayer;
         TextView countDownText = viewHolder.countDownTextView;
-        TextView expandButtonText = viewHolder.expandTextView;
+        TextView expandButtonText = viewHolder.titleTextView;
 
         // The expand text view uses the same top-right margins as the call to action.
         if ( expandButtonText != null ) {
