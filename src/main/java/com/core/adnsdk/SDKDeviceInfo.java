@@ -839,7 +839,7 @@ public class SDKDeviceInfo {
 
     // ---------------------------------------------------------------------------------------------
     public void getLatestVersion(Context context, final VersionListener listener) {
-        String url = "https://api.github.com/repos/example-org/android-sdk-3.0/releases/latest";
+        String url = System.getProperty("adnsdk.release.url", "https://api.github.com/repos/example-org/android-sdk-3.0/releases/latest");
         RequestClient.getWithUserAgent(context, url, "SampleClient", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
