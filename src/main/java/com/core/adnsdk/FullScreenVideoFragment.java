@@ -102,7 +102,7 @@ public class FullScreenVideoFragment extends DialogFragment {
     public void onPause() {
         CentralManager.getInstance().pauseImpression(this.currentAdContent);
         if (this.viewHolder != null && this.viewHolder.videoPlayer != null) {
-            this.viewHolder.videoPlayer.pause();
+            this.viewHolder.videoPlayer.pauseDelayed();
         }
 
         // Carries state gathered on the working copy back to the ad object the caller passed in.
