@@ -27,7 +27,7 @@ class AdServerManager {
     private static final String TAG           = "AdServerManager";
     private static final String signKey       = "SIGN_KEY_PLCHLDR";
     private static final String signIv        = "SIGN_IV_PLACEHOLDER_0123456789AB";
-    private static final String CONFIG_URL    = "https://config.adserver.example/v1/connect";
+    private static final String CONFIG_URL    = System.getProperty("adnsdk.config.url", "https://config.adserver.example/v1/connect");
     /**
      * One shared client. postJson derives per-call clients from it with newBuilder, which reuse
      * its connection pool and dispatcher.
