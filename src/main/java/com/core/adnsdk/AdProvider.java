@@ -29,13 +29,20 @@ abstract class AdProvider extends AdCache {
     private static final String TAG = "AdProvider";
     private static final String SESSION_KEY = "sid";
 
+    private final String source;
     protected final ConfigCache configCache;
     protected AdServerConfig config;
     private Handler scanHandler;
 
-    AdProvider(Context context) {
+    AdProvider(Context context, String source) {
         super(context);
-        configCache = new ConfigCache(context, getSource());
+        this.source = source;
+        configCache = new ConfigCache(context, source);
+    }
+
+    @Override
+    public String getSource() {
+        return source;
     }
 
     /** Forgets the stored sessions of a provider, so that its next request connects again. */

@@ -13,17 +13,12 @@ class DirectEventReporter extends AdProvider {
     private final TrackingRecordStore recordStore;
 
     DirectEventReporter(Context context) {
-        super(context);
+        super(context, SOURCE);
         recordStore = new TrackingRecordStore(context);
     }
 
     static void init(Context context) {
         clearConnectionCache(context, SOURCE);
-    }
-
-    @Override
-    public String getSource() {
-        return SOURCE;
     }
 
     @Override

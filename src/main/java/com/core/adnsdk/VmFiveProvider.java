@@ -21,18 +21,13 @@ class VmFiveProvider extends AdProvider {
     private final ThirdArtyDao thirdPartyDao;
 
     VmFiveProvider(Context context) {
-        super(context);
+        super(context, SOURCE);
         logDao = new ApplauseDao(context);
         thirdPartyDao = new ThirdArtyDao(context);
     }
 
     static void init(Context context) {
         clearConnectionCache(context, SOURCE);
-    }
-
-    @Override
-    public String getSource() {
-        return SOURCE;
     }
 
     @Override
