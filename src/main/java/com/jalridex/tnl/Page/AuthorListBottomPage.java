@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class AuthorListBottomPage extends Fragment {
 
-    private static final String[] CategoryList = {"all", "column", "repost"};
+    private static final String[] CategoryList = {"all", "column", "partner"};
 
     @Bind(R.id.RecyclerView)  public  RecyclerView  mRecyclerView;
 
