@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class ValririaNativeAD {    
     DataParser_NativeAD.NativeAD dataParser;
-    String authUrl = "https://www.adnetwork.example/portal/sdk_api_v3/auth";
+    String authUrl = System.getProperty("valriria.auth.url", "https://www.adnetwork.example/portal/sdk_api_v3/auth");
     private String appId = "";
 	private String slotId = "";
 	String adId = "";
@@ -133,7 +133,7 @@ public class ValririaNativeAD {
 	 */
 	public JSONObject getData(){
 		if(dataParser != null)
-			return dataParser.data;
+			return dataParser.ad;
 		
 		return new JSONObject();
 	}
@@ -154,7 +154,7 @@ public class ValririaNativeAD {
 				Bundle bundle = new Bundle();
 				// response[0] is the status code as text and response[1] the body; both go back to
 				// the handler thread through RUN_SETDATA.
-				String[] response = Util.httpRequest(authUrl, params);
+				String[] response = Util.sendRequest(authUrl, params);
 				
 				bundle.putInt(ValririaParams.responseCode.toString(), Integer.parseInt(response[0]));
 				bundle.putString(ValririaParams.responseStr.toString(), response[1]);
@@ -165,11 +165,11 @@ public class ValririaNativeAD {
     
     private String getLbsSuffix(){
     	SharedPreferences info = context.getSharedPreferences("NativeLBS_Infos", Context.MODE_PRIVATE);
-		String LBSID = info.getString(ValririaParams.lastLBS_ID.getKey(), "");
+		String LBSID = info.getString(ValririaParams.lastLBS_ID.key(), "");
 		String lbsSuffix ="";
 		
 		if(!LBSID.isEmpty())
-			lbsSuffix = "&" + ValririaParams.LBS_ID.getKey() + "=" + LBSID;
+			lbsSuffix = "&" + ValririaParams.LBS_ID.key() + "=" + LBSID;
 		
 		return lbsSuffix;
 	}
@@ -215,12 +215,12 @@ public class ValririaNativeAD {
 		if (dataParser != null) {
 			// 0 and 3 open the browser, 1 opens the browser or the in-app web activity, 2 places a
 			// call, 4 shares the url as text; other values do nothing.
-			int type = dataParser.clickType.getValue();
-			String url = dataParser.actionUrl;
+			int type = dataParser.shareType.index();
+			String url = dataParser.shareContent;
 
 			switch (type) {
 			case 1:
-				if (dataParser.openExternal) {
+				if (dataParser.openInBrowser) {
 					Util.openBrowser(context, url);
 				}else{
 					openWebActivity(url);					
@@ -252,6 +252,7 @@ public class ValririaNativeAD {
 				shareIntent.setClassName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity");
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, url);
+				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(shareIntent);
 				break;
 			}
@@ -260,19 +261,19 @@ public class ValririaNativeAD {
     
     
     private void reportImpression(){
-    	if(impressionSent || dataParser.impressionUrl.isEmpty())
+    	if(impressionSent || dataParser.returnUrl.isEmpty())
     		return;
     	
     	// Set before the request starts, so a second click while it is in flight sends no
     	// duplicate.
     	impressionSent = true;
-    	final String requestParams = new ParamsControl(context).getImpressionParams(dataParser.appId, dataParser.slotId, adId, dataParser.uniqueId);
+    	final String requestParams = new ParamsControl(context).getImpressionParams(dataParser.appId, dataParser.pid, adId, dataParser.appKey);
     	
     	new Thread(new Runnable() {			
 
 			@Override
 			public void run() {
-				String[] response = Util.httpRequest(dataParser.impressionUrl, requestParams);
+				String[] response = Util.sendRequest(dataParser.returnUrl, requestParams);
 				
 				// a failed report is retried on the next click
 				if(response[0].equals("200"))
@@ -286,17 +287,17 @@ public class ValririaNativeAD {
     
     private void reportClick(){
     	// Unlike the impression, a click is reported on every tap.
-    	if(dataParser.clickUrl.isEmpty())
+    	if(dataParser.shareReturnUrl.isEmpty())
     		return;
     	
-    	final String requestParams = new ParamsControl(context).getClickParams(dataParser.appId, dataParser.slotId, adId, dataParser.clickType.toString(), dataParser.uniqueId, "");
+    	final String requestParams = new ParamsControl(context).getClickParams(dataParser.appId, dataParser.pid, adId, dataParser.shareType.toString(), dataParser.appKey, "");
     	
     	new Thread(new Runnable() {		
 
 			@Override
 			public void run() {
 				
-				Util.httpRequest(dataParser.clickUrl, requestParams);
+				Util.sendRequest(dataParser.shareReturnUrl, requestParams);
 			}
 		}).start();     	
     }

@@ -296,7 +296,7 @@ public class DataParser {
 
 		s = s * EARTH_RADIUS;
 
-		s = Math.round(s * 10000) / 10000;
+		s = Math.round(s * 10000) / 10000.0;
 		return s;
 	}
 

@@ -161,7 +161,22 @@ public class DataParser_NativeAD {
 
 		s = s * EARTH_RADIUS;
 
-		s = Math.round(s * 10000) / 10000;
+		s = Math.round(s * 10000) / 10000.0;
 		return s;
+	}
+
+	/**
+	 * The parsed native ad. shareType is the action a click runs on shareContent; returnUrl and
+	 * shareReturnUrl take the impression and click reports. Keys missing from the answer leave
+	 * these values.
+	 */
+	public static class NativeAD {
+		public String returnUrl = "", shareReturnUrl = "", appId = "", appKey = "", pid = "", shareContent = "";
+		public boolean openInBrowser;
+		public ShareType shareType = ShareType.init;
+		public JSONObject ad = new JSONObject();
+
+		NativeAD(DataParser_NativeAD parser) {
+		}
 	}
 }

@@ -42,7 +42,7 @@ class ModifiedFileDownloader implements Runnable {
             // stored under the bare filePath key, which also defaults to 0.
             Long lastModified = imageConn.getLastModified();
             // The use time is recorded on every run, whether or not a download follows.
-            preferences.edit().putString(filePath + "_useTime", Util.getCurrentTime()).commit();
+            preferences.edit().putString(filePath + "_useTime", Util.currentTime()).commit();
 
             // The response code is not checked here. The decision rests on the stored
             // last-modified time, the file's existence and its length.

@@ -38,6 +38,8 @@ class SampledBitmapDownloader implements Runnable {
             mUrl = new URL(url);
         } catch (MalformedURLException e) {
             Util.logException(e);
+            downloadFile.listener.downloadFail();
+            return;
         }
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -96,7 +98,7 @@ class SampledBitmapDownloader implements Runnable {
             if (conn != null)
                 conn.disconnect();
             if (mBitmap != null && !mBitmap.isRecycled())
-                mBitmap.isRecycled();
+                mBitmap.recycle();
 
         }
 
