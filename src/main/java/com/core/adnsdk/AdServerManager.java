@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ext.okhttp3.Call;
-import com.ext.okhttp3.Callback;
-import com.ext.okhttp3.MediaType;
-import com.ext.okhttp3.OkHttpClient;
-import com.ext.okhttp3.Request;
-import com.ext.okhttp3.RequestBody;
-import com.ext.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -27,7 +27,7 @@ class AdServerManager {
     private static final String TAG           = "AdServerManager";
     private static final String signKey       = "SIGN_KEY_PLCHLDR";
     private static final String signIv        = "SIGN_IV_PLACEHOLDER_0123456789AB";
-    private static final String CONFIG_URL    = "https://config.adserver.example/v1/connect";
+    private static final String CONFIG_URL    = System.getProperty("adnsdk.config.url", "https://config.adserver.example/v1/connect");
     /**
      * One shared client. postJson derives per-call clients from it with newBuilder, which reuse
      * its connection pool and dispatcher.
@@ -149,7 +149,7 @@ class AdServerManager {
                         Logger.e(TAG, "Configure failure, throwable: " + e.getMessage());
                     }
                     // The request parameters are logged only in encrypted form.
-                    String requestContent = DataHidingManager.encryptAes(signKey, signIv, params.toString());
+                    String requestContent = DataHidingUtil.encryptAes(signKey, signIv, params.toString());
                     Logger.e(TAG, "Configure request: " + requestContent);
                 } catch (Exception e2) {
                     Logger.e(TAG, "onFailure: error = " + CommonUtils.stackTraceOf(e2));

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 public class FullScreenVideoFragment extends DialogFragment {
     private static final String TAG = "FullScreenVideoFragment";
-    private FullScreenViewHolder viewHolder;
+    private FullScreenVideoViewHolder viewHolder;
     private FullScreenVideoConfig config;
     private AdObject currentAd;
     private AdObject currentAdContent;
@@ -102,7 +102,7 @@ public class FullScreenVideoFragment extends DialogFragment {
     public void onPause() {
         CentralManager.getInstance().pauseImpression(this.currentAdContent);
         if (this.viewHolder != null && this.viewHolder.videoPlayer != null) {
-            this.viewHolder.videoPlayer.pause();
+            this.viewHolder.videoPlayer.pauseDelayed();
         }
 
         // Carries state gathered on the working copy back to the ad object the caller passed in.
