@@ -68,14 +68,13 @@ public class DetailViewTool {
         Detail_Info_Title.setText(Final_Title);
         Detail_Info_Content.setText(Final_Content);
         Detail_Info_Hint.setText(Final_Hint);
-        // -1 keeps the current hint colour, so opaque white, whose colour int is also -1, cannot
-        // be set through this parameter.
-        if (Final_Hint_Color != -1)
+        // 0 (transparent) keeps the current hint colour.
+        if (Final_Hint_Color != 0)
             Detail_Info_Hint.setTextColor(Final_Hint_Color);
     }
 
     public void setInfo(String name, String phone, String address, String birth, int TextColor) {
-        if (TextColor != -1) {
+        if (TextColor != 0) {
             Detail_Info_Edit.setTextColor(TextColor);
             Detail_Info_Info.setTextColor(TextColor);
         }
@@ -90,7 +89,7 @@ public class DetailViewTool {
     }
 
     public void setInfo(String name, String phone, int TextColor) {
-        if (TextColor != -1) {
+        if (TextColor != 0) {
             Detail_Info_Edit.setTextColor(TextColor);
             Detail_Info_Info.setTextColor(TextColor);
         }

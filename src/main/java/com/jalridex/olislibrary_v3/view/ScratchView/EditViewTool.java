@@ -90,7 +90,7 @@ public class EditViewTool {
         Detail_Edit_Title.setText(Final_Title);
         Detail_Edit_Content.setText(Final_Content);
         Detail_Edit_Hint.setText(Final_Hint);
-        if (Final_Hint_Color != -1)
+        if (Final_Hint_Color != 0)
             Detail_Edit_Hint.setTextColor(Final_Hint_Color);
         // Final_Hint must not be null. An empty hint hides the view, but a later non-empty hint
         // does not show it again.

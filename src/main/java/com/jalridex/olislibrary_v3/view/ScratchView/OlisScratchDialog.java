@@ -773,14 +773,14 @@ public class OlisScratchDialog extends DialogFragment {
                             Send.setVisibility(View.GONE);
                         }
 
-                        // OnNext is reported only while the flip is heading to the detail side and
-                        // has reached its end.
-                        if (value >= 1) {
-                            if (spring.getEndValue() == DetailViewToolMode && mOnNextListener != null) mOnNextListener.OnNext();
-                        }
-
                         ScratchLayout.setRotationY(rotate);
 
+                    }
+
+                    @Override
+                    public void onSpringAtRest(Spring spring) {
+                        // OnNext is reported once per flip, when it comes to rest on the detail side.
+                        if (spring.getEndValue() == DetailViewToolMode && mOnNextListener != null) mOnNextListener.OnNext();
                     }
                 });
 

@@ -157,10 +157,10 @@ public class ScratchView extends View {
     }
 
     private void isScratchMoreOrEnough() {
-        // Analyses only when ScratchEnough > 0, at least one listener is set, and at least one
+        // Analyses only when a threshold is set, at least one listener is set, and at least one
         // listener has not fired yet. A pending count is cancelled so only the newest result
         // reports.
-        if (mFillCache != null && ScratchEnough > 0 && (mOnScratchMoreListener != null || mOnScratchListener != null) && (!isScratchMore.get() || !isScratchEnough.get())) {
+        if (mFillCache != null && (ScratchEnough > 0 || ScratchMore > 0) && (mOnScratchMoreListener != null || mOnScratchListener != null) && (!isScratchMore.get() || !isScratchEnough.get())) {
             if (isScratchEnoughTask != null) {
                 isScratchEnoughTask.cancel(true);
             }
