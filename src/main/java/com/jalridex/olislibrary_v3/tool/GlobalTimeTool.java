@@ -11,7 +11,7 @@ import java.util.TimeZone;
  * using them, so a setTimeZone call applies from the next call onward.
  */
 public class GlobalTimeTool {
-    public static SimpleDateFormat dateFormatCST_sss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+    public static SimpleDateFormat dateFormatCST_sss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
     public static SimpleDateFormat dateFormatCST = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static SimpleDateFormat dateFormatCST_date = new SimpleDateFormat("yyyy-MM-dd");
     public static SimpleDateFormat dateFormatCST_time = new SimpleDateFormat("HH:mm");
@@ -44,9 +44,9 @@ public class GlobalTimeTool {
         Date date = null;
         try {
             if (!datetime.equals("")) {
-                date = dateFormatCST.parse(datetime);
+                date = dateFormatCST_sss.parse(datetime);
             } else {
-                date = dateFormatCST.parse(dateFormatCST.format(new Date()));
+                date = dateFormatCST_sss.parse(dateFormatCST_sss.format(new Date()));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -67,7 +67,7 @@ public class GlobalTimeTool {
     public static String getGlobalTime(String datetime) {
         dateFormatCST.setTimeZone(java.util.TimeZone
                 .getTimeZone(timeZone));
-        return (!datetime.equals("") ? dateFormatCST.format(datetime) : dateFormatCST.format(new Date()));
+        return (!datetime.equals("") ? dateFormatCST.format(getGlobalTimeDate(datetime)) : dateFormatCST.format(new Date()));
     }
 
     /**
@@ -120,7 +120,7 @@ public class GlobalTimeTool {
     public static String getGlobalTime_time(String datetime) {
         dateFormatCST_time.setTimeZone(java.util.TimeZone
                 .getTimeZone(timeZone));
-        return (!datetime.equals("") ? dateFormatCST_time.format(datetime) : dateFormatCST_time.format(new Date()));
+        return (!datetime.equals("") ? dateFormatCST_time.format(getGlobalTimeDate(datetime)) : dateFormatCST_time.format(new Date()));
     }
 
     public static Date getGlobalTimeDate_time(String datetime) {
@@ -131,7 +131,7 @@ public class GlobalTimeTool {
             if (!datetime.equals("")) {
                 date = dateFormatCST_time.parse(datetime);
             } else {
-                date = dateFormatCST_time.parse(dateFormatCST.format(new Date()));
+                date = dateFormatCST_time.parse(dateFormatCST_time.format(new Date()));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -145,9 +145,9 @@ public class GlobalTimeTool {
         Date date = null;
         try {
             if (datetime != -1)
-                date = dateFormatCST_time.parse(dateFormatCST.format(new Date(datetime)));
+                date = dateFormatCST_time.parse(dateFormatCST_time.format(new Date(datetime)));
             else
-                date = dateFormatCST_time.parse(dateFormatCST.format(new Date()));
+                date = dateFormatCST_time.parse(dateFormatCST_time.format(new Date()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class GlobalTimeTool {
     public static String getGlobalTime_date(String datetime) {
         dateFormatCST_date.setTimeZone(java.util.TimeZone
                 .getTimeZone(timeZone));
-        return (!datetime.equals("") ? dateFormatCST_date.format(datetime) : dateFormatCST_date.format(new Date()));
+        return (!datetime.equals("") ? dateFormatCST_date.format(getGlobalTimeDate(datetime)) : dateFormatCST_date.format(new Date()));
     }
 
     public static Date getGlobalTimeDate_date(String datetime) {
@@ -178,7 +178,7 @@ public class GlobalTimeTool {
             if (!datetime.equals("")) {
                 date = dateFormatCST_date.parse(datetime);
             } else {
-                date = dateFormatCST_date.parse(dateFormatCST.format(new Date()));
+                date = dateFormatCST_date.parse(dateFormatCST_date.format(new Date()));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -187,8 +187,7 @@ public class GlobalTimeTool {
     }
 
     /**
-     * The date-only parse reads the leading yyyy-MM-dd and ignores the time text after it. The
-     * result is therefore midnight of that day.
+     * The result is midnight of that day in the configured zone.
      */
     public static Date getGlobalTimeDate_date(long datetime) {
         dateFormatCST_date.setTimeZone(java.util.TimeZone
@@ -196,9 +195,9 @@ public class GlobalTimeTool {
         Date date = null;
         try {
             if (datetime != -1)
-                date = dateFormatCST_date.parse(dateFormatCST.format(new Date(datetime)));
+                date = dateFormatCST_date.parse(dateFormatCST_date.format(new Date(datetime)));
             else
-                date = dateFormatCST_date.parse(dateFormatCST.format(new Date()));
+                date = dateFormatCST_date.parse(dateFormatCST_date.format(new Date()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -7,8 +7,8 @@ import android.webkit.WebView;
 public class U2Tool {
     public static String getU2IDFromURL(String URL) {
         // Takes everything after the first "v=". For example, "…watch?v=abc&t=5" first becomes
-        // "abc&t=5". A URL without "v=" gives the string from index 1, because indexOf returns -1.
-        String U2ID = URL.substring(URL.indexOf("v=") + "v=".length());
+        // "abc&t=5". A URL without "v=" ("youtu.be/abc", "…/embed/abc") gives its last path segment.
+        String U2ID = URL.contains("v=") ? URL.substring(URL.indexOf("v=") + "v=".length()) : Uri.parse(URL).getLastPathSegment();
         // Cuts at the first "&" so later query parameters are dropped, which leaves "abc".
         if (U2ID.indexOf("&") > 0)
             U2ID = U2ID.substring(0, U2ID.indexOf("&"));
