@@ -19,13 +19,21 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
     private int mIndicatorMargin = 7;
     private int mCurrentPosition = 0;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public CircleIndicator(Context context) {
         super(context);
+        init();
     }
 
     public CircleIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        mPaint.setColor(0x66FFFFFF);
+        mSelectedPaint.setColor(Color.WHITE);
     }
 
     /**
@@ -74,8 +82,7 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
         float radius = mIndicatorSize / 2f;
         float x = (getWidth() - count * mIndicatorSize - (count - 1) * mIndicatorMargin) / 2f + radius;
         for (int i = 0; i < count; i++) {
-            mPaint.setColor(i == mCurrentPosition ? Color.WHITE : 0x66FFFFFF);
-            canvas.drawCircle(x, getHeight() / 2f, radius, mPaint);
+            canvas.drawCircle(x, getHeight() / 2f, radius, i == mCurrentPosition ? mSelectedPaint : mPaint);
             x += mIndicatorSize + mIndicatorMargin;
         }
     }
