@@ -131,6 +131,13 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     }
 
     /**
+     * The package's callers without a context: hands on to requireInstance.
+     */
+    static CentralManager getInstance() {
+        return requireInstance();
+    }
+
+    /**
      * For callers that must not create the instance. It throws IllegalStateException before
      * getInstance has run or after destroy.
      */
@@ -244,10 +251,10 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     }
 
     public String requestAd(Context context, String apiKey, String adType) {
-        return requestAd(context, apiKey, adType, AdPlacementType.DEFAULT, 1);
+        return requestAd(context, apiKey, adType, AdViewStyle.DEFAULT, 1);
     }
 
-    public String requestAd(Context context, String apiKey, String adType, AdPlacementType placementType) {
+    public String requestAd(Context context, String apiKey, String adType, AdViewStyle placementType) {
         return requestAd(context, apiKey, adType, placementType, 1);
     }
 
@@ -256,7 +263,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
      * placement even for the same apiKey and adType. The retry count starts at 0. The returned id
      * is what every other placement method expects.
      */
-    public String requestAd(Context context, String apiKey, String adType, AdPlacementType placementType, int numberOfAds) {
+    public String requestAd(Context context, String apiKey, String adType, AdViewStyle placementType, int numberOfAds) {
         checkInitialized();
         String placeId = UUID.randomUUID().toString();
         this.adInfoManager.registerAdType(placeId, adType, placementType, numberOfAds);
@@ -810,7 +817,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
      */
     private void doRegisterView(AdObject adObject, ViewGroup adView, List<View> views) {
         if (adObject != null) {
-            adObject.getSession().getRegisterTracker().track(FundamentalAnalytics.Event.REGISTER);
+            adObject.getSession().getAnalyticsFive().reportState(FundamentalAnalytics.Event.REGISTER);
 
             if (registeredViews.containsKey(adObject)) {
                 Logger.debug(TAG, "[CentralManger] Ad is registered! ad: " + adObject + ", adView: " + adView);
@@ -824,9 +831,9 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
             this.bindClickListeners(adObject, views, false);
 
             if (this.impressionManager.addObserve(adObject, adView, findVideoPlayer(adView))) {
-                adObject.getSession().getRegisterTracker().track(FundamentalAnalytics.Event.REGISTER_SUCCESS);
+                adObject.getSession().getAnalyticsFive().reportState(FundamentalAnalytics.Event.REGISTER_SUCCESS);
             } else {
-                adObject.getSession().getRegisterTracker().track(FundamentalAnalytics.Event.REGISTER_FAIL, "AD is invalid.");
+                adObject.getSession().getAnalyticsFive().reportStateWithReason(FundamentalAnalytics.Event.REGISTER_FAIL, "AD is invalid.");
             }
         }
     }
@@ -862,7 +869,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
         if (adObject != null) {
 
             if (this.registeredViews.containsKey(adObject) || this.impressionManager.isObserving(adObject)) {
-                adObject.getSession().getUnregisterTracker().track(FundamentalAnalytics.Event.UNREGISTER);
+                adObject.getSession().getAnalyticsFive().reportState(FundamentalAnalytics.Event.UNREGISTER);
                 if (this.registeredViews.containsKey(adObject)) {
                     Logger.debug(TAG, "[CentralManger] Ad is unregister! ad: " + adObject);
                     List<View> clickableViews = this.registeredViews.get(adObject).second;
@@ -876,9 +883,9 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                 Logger.info(TAG, "[CentralManger] (" + registeredViews.size() + ") Unregister adObject : " + adObject);
 
                 if (this.impressionManager.removeObserve(adObject)) {
-                    adObject.getSession().getUnregisterTracker().track(FundamentalAnalytics.Event.UNREGISTER_SUCCESS);
+                    adObject.getSession().getAnalyticsFive().reportState(FundamentalAnalytics.Event.UNREGISTER_SUCCESS);
                 } else {
-                    adObject.getSession().getUnregisterTracker().track(FundamentalAnalytics.Event.UNREGISTER_FAIL, "AD is invalid.");
+                    adObject.getSession().getAnalyticsFive().reportStateWithReason(FundamentalAnalytics.Event.UNREGISTER_FAIL, "AD is invalid.");
                 }
             }
         }
@@ -1041,10 +1048,10 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     /**
      * Only these four placement types count as video, and null does not.
      */
-    private boolean isVideoFormat(AdPlacementType placementType) {
+    private boolean isVideoFormat(AdViewStyle placementType) {
         if (placementType != null) {
-            if (placementType == AdPlacementType.BANNER_VIDEO || placementType == AdPlacementType.CARD_VIDEO ||
-                    placementType == AdPlacementType.INTERSTITIAL_VIDEO || placementType == AdPlacementType.REWARD_VIDEO) {
+            if (placementType == AdViewStyle.BANNER_VIDEO || placementType == AdViewStyle.CARD_VIDEO ||
+                    placementType == AdViewStyle.INTERSTITIAL_VIDEO || placementType == AdViewStyle.REWARD_VIDEO) {
                 return true;
             }
         }
@@ -1154,7 +1161,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     /**
      * A null or empty list reports NOADS. Ads are built and prefetched only when a listener is
      * registered for the placement; otherwise the batch is dropped silently. Null entries are
-     * skipped, and prefetch results come back through onLoaded or onFailed3.
+     * skipped, and prefetch results come back through onLoaded or onFailed.
      */
     @Override
     public void onAdsLoaded(String placeId, String requestID, List<AdInfoObject> adInfoObjects) {
@@ -1271,7 +1278,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
 
             for (AdObject adObject : adObjectList) {
                 Logger.info(TAG, "onAdReady(" + adObject + "), id:" + adObject.getPlaceId());
-                adObject.getSession().getLoadTracker().track(FundamentalAnalytics.Event.LOAD_SUCCESS);
+                adObject.getSession().getAnalyticsTwo().reportState(FundamentalAnalytics.Event.LOAD_SUCCESS);
                 notifyAdReady(adObject);
             }
         }
@@ -1282,7 +1289,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
      * retry attempt.
      */
     @Override
-    public void onFailed3(List<AdObject> objectList) {
+    public void onFailed(List<AdObject> objectList) {
         HashMap<String, ArrayList<AdObject>> adsByPlacements = new HashMap<>();
         for (AdObject adObject : objectList) {
             Logger.info(TAG, "onAdResourceFailed(" + adObject + ")");
@@ -1703,7 +1710,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                         if (playersByPlaceId.get(placeId) != null) {
                             for (VideoPlayer player : playersByPlaceId.get(placeId)) {
                                 player.setVolume(1f, 1f);
-                                player.resume();
+                                player.playNow();
                             }
                         }
                     }
@@ -1721,7 +1728,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                     for (String placeId : playersByPlaceId.keySet()) {
                         if (playersByPlaceId.get(placeId) != null) {
                             for (VideoPlayer player : playersByPlaceId.get(placeId)) {
-                                player.pause();
+                                player.pauseDelayed();
                             }
                         }
                     }
@@ -1730,7 +1737,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                     for (String placeId : playersByPlaceId.keySet()) {
                         if (playersByPlaceId.get(placeId) != null) {
                             for (VideoPlayer player : playersByPlaceId.get(placeId)) {
-                                player.pause();
+                                player.pauseDelayed();
                             }
                         }
                     }

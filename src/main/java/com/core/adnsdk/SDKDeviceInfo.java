@@ -25,7 +25,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ext.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -40,7 +40,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
@@ -839,7 +839,7 @@ public class SDKDeviceInfo {
 
     // ---------------------------------------------------------------------------------------------
     public void getLatestVersion(Context context, final VersionListener listener) {
-        String url = "https://api.github.com/repos/example-org/android-sdk-3.0/releases/latest";
+        String url = System.getProperty("adnsdk.release.url", "https://api.github.com/repos/example-org/android-sdk-3.0/releases/latest");
         RequestClient.getWithUserAgent(context, url, "SampleClient", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
