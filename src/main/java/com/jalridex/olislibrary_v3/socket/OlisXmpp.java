@@ -75,7 +75,7 @@ public class OlisXmpp implements ChatMessageListener
                             MultiUserChat mMultiUserChat = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(name);
                             if (mMultiUserChat != null && !mMultiUserChat.isJoined())
                             {
-                                mMultiUserChat.join(connection.getConnectionID());
+                                mMultiUserChat.join(connection.getStreamId());
                                 mMultiUserChat.addMessageListener(new MessageListener()
                                 {
                                     @Override
