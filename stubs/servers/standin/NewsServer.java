@@ -289,8 +289,12 @@ public class NewsServer {
 
     private static Reply asset(String name) {
         if (!name.equals("data.js") && !name.equals("data.css")) return null;
+        return new Reply(200, (name.endsWith(".js") ? "application/javascript" : "text/css") + "; charset=utf-8", read(name));
+    }
+
+    private static byte[] read(String name) {
         try {
-            return new Reply(200, (name.endsWith(".js") ? "application/javascript" : "text/css") + "; charset=utf-8", Files.readAllBytes(DATA.resolve(name)));
+            return Files.readAllBytes(DATA.resolve(name));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -312,14 +316,19 @@ public class NewsServer {
         return new Reply(200, "image/png", out.toByteArray());
     }
 
-    /** brightcove/playlists/<id>: the video channel's playlist, read by the Brightcove Catalog stand-in. */
+    /**
+     * brightcove/playlists/<id>: the video channel's playlist in the shape the Brightcove Catalog stand-in reads;
+     * brightcove/media/<id>.mp4: a video's source (one short placeholder clip for all).
+     */
     private Reply playlist(List<String> seg) {
+        if (seg.get(1).equals("media")) return new Reply(200, "video/mp4", read("video.mp4"));
         JsonObject list = data.playlist.deepCopy();
         if (!seg.get(1).equals("playlists") || !seg.get(2).equals(s(list, "id"))) return null;
         for (JsonElement e : list.getAsJsonArray("videos")) {
             JsonObject video = e.getAsJsonObject();
             video.addProperty("stillImageUri", NewsData.img("video" + s(video, "id")));
-            video.addProperty("thumbnailURL", NewsData.img("video" + s(video, "id")));
+            video.addProperty("thumbnail", NewsData.img("video" + s(video, "id")));
+            video.addProperty("url", APP + "/brightcove/media/" + s(video, "id") + ".mp4");
         }
         return json(list);
     }
