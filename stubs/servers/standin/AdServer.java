@@ -53,7 +53,7 @@ public class AdServer {
     /** Starts the server once for the JVM; its state stays while the JVM runs. */
     public static synchronized void start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(PORT), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.createContext("/", AdServer::handle);
             server.start();
         }
