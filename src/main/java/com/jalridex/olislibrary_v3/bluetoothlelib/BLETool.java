@@ -17,7 +17,9 @@ import android.os.ParcelUuid;
 import com.jalridex.olislibrary_v3.tool.JJLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -46,6 +48,8 @@ public class BLETool {
     private static BluetoothAdapter mBluetoothAdapter = null;
     private static boolean mScanning = false;
     private static BLEListener mBLEListener;
+    // The API 21+ scans by the caller's callback, so stopScanLeDevice can stop them.
+    private static Map<BluetoothAdapter.LeScanCallback, ScanCallback> mScanCallbacks = new HashMap<>();
     public interface BLEListener
     {
         public void stopScanLeDevice();
@@ -158,7 +162,9 @@ public class BLETool {
             // stopLeScan is reached only when startScan took the startLeScan path, which happens
             // below API 21 or when isOpenLOLLIPOPFilter is false.
             if(Build.VERSION.SDK_INT >= 21 && isOpenLOLLIPOPFilter){
-
+                ScanCallback scanCallback = mScanCallbacks.remove(mLeScanCallback);
+                if (scanCallback != null && mBluetoothAdapter.getBluetoothLeScanner() != null)
+                    mBluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
             }else {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
             }
@@ -188,7 +194,7 @@ public class BLETool {
             // getBluetoothLeScanner returns null while Bluetooth is off, and then no scan is
             // started.
             if(mBluetoothAdapter.getBluetoothLeScanner() != null){
-                mBluetoothAdapter.getBluetoothLeScanner().startScan(UUIDs, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).build(), new ScanCallback() {
+                ScanCallback scanCallback = new ScanCallback() {
                     @Override
                     public void onScanResult(int callbackType, ScanResult result) {
                         super.onScanResult(callbackType, result);
@@ -197,7 +203,9 @@ public class BLETool {
                             mLeScanCallback.onLeScan(device, result.getRssi(), result.getScanRecord().getBytes());
                         }
                     }
-                });
+                };
+                mScanCallbacks.put(mLeScanCallback, scanCallback);
+                mBluetoothAdapter.getBluetoothLeScanner().startScan(UUIDs, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).build(), scanCallback);
             }
         }else {
             // Passing null UUIDs to startLeScan applies no filter.
