@@ -96,6 +96,12 @@ public class Olisocket
                                 Log.e("Olisocket", "Thread start");
                                 byte[] len = new byte[LENGTH_BYTES];
                                 int bytesRead = read.read(len, 0, LENGTH_BYTES);
+                                // The length may arrive in parts: the rest of it is read before it is used.
+                                if (bytesRead > 0 && bytesRead < LENGTH_BYTES)
+                                {
+                                    read.readFully(len, bytesRead, LENGTH_BYTES - bytesRead);
+                                    bytesRead = LENGTH_BYTES;
+                                }
                                 if (bytesRead >= 0)
                                 {
                                     if (bytesRead == 4)
