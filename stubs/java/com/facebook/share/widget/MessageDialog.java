@@ -13,6 +13,11 @@ public final class MessageDialog {
         this.activity = activity;
     }
 
+    /** Messenger can't be had here, so nothing can be sent through it. */
+    public static boolean canShow(Class<?> contentType) {
+        return false;
+    }
+
     public static void show(Activity activity, ShareLinkContent content) {
         ShareDialog.share(activity, content);
     }

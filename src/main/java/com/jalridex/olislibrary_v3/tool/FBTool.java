@@ -33,7 +33,7 @@ public class FBTool {
      * The dialog is shown through the static MessageDialog.show with the activity.
      */
     public static void shareMessage(Activity activity, String Title, String Description, String Url, String ImageUrl) {
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (MessageDialog.canShow(ShareLinkContent.class)) {
             MessageDialog shareDialog = new MessageDialog(activity);
             MessageDialog.show(activity, getShareLinkContent(Title, Description, Url, ImageUrl));
 
