@@ -1,0 +1,37 @@
+package com.core.adnsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.AdServer;
+
+/**
+ * What the ad SDK tests share: the stand-in ad server (started once for the JVM), a host Activity
+ * built by Robolectric, and waiting on the main looper for the SDK's callbacks.
+ */
+final class AdHost {
+    private AdHost() {
+    }
+
+    /** Starts the stand-in ad server and returns a resumed host Activity. */
+    static Activity start() throws IOException {
+        AdServer.start();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper, its clock kept in step, until done holds, for at most 15 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+}
