@@ -745,7 +745,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
      */
     protected void bindClickListener(final AdObject adObject, View view, final boolean triggerEnabled) {
 
-        view.setOnClickListener(new View.OnClickListener() {
+        setClickListener(view, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!adObject.isClicked()) {
@@ -753,6 +753,19 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                 }
 
                 playTriggered(adObject, triggerEnabled);
+            }
+        });
+    }
+
+    /**
+     * Registration runs on singleThreadExecutor, but a view that turns clickable may be changed on
+     * the main thread only (API 26+ checks it), so the listener is set there, in call order.
+     */
+    private void setClickListener(final View view, final View.OnClickListener listener) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                view.setOnClickListener(listener);
             }
         });
     }
@@ -874,7 +887,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                     Logger.debug(TAG, "[CentralManger] Ad is unregister! ad: " + adObject);
                     List<View> clickableViews = this.registeredViews.get(adObject).second;
                     for (View clickableView : clickableViews) {
-                        clickableView.setOnClickListener(null);
+                        setClickListener(clickableView, null);
                     }
 
                     this.registeredViews.remove(adObject);

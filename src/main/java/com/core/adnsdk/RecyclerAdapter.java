@@ -413,7 +413,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private RecyclerAdRenderer createRenderer(@NonNull AdViewStyle adInfoType) {
         // Banner styles use the banner renderer, everything else the card renderer
         return adInfoType != AdViewStyle.BANNER && adInfoType != AdViewStyle.BANNER_VIDEO
-                ? new CardAdRenderer() : new BannerAdRenderer();
+                ? new RecyclerDefaultCardAdRenderer() : new BannerAdRenderer();
     }
 
     private void initRenderers() {
