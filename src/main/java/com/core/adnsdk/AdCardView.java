@@ -8,8 +8,7 @@ public class AdCardView extends AdView {
     private static final AdViewType DEFAULT_VIEW_TYPE = AdViewType.CARD_VIDEO;
 
     public AdCardView(@NonNull Context context, @NonNull String apiKey, @NonNull String placeName) {
-        // Uses AdView's own default view type, not DEFAULT_VIEW_TYPE.
-        super(context, apiKey, placeName);
+        super(context, apiKey, placeName, DEFAULT_VIEW_TYPE);
     }
 
     public AdCardView(@NonNull Context context, @NonNull String apiKey, @NonNull String placeName, @NonNull AdCardType type) {
