@@ -1,0 +1,60 @@
+package com.jalridex.tnl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.jalridex.tnl.Dialog.TNLDialog;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.NewsServer;
+
+/**
+ * For the app's tests: the stand-in news backend (started once for the whole run), MainActivity as the
+ * host builds it, and waiting for the HTTP answers while the main looper runs.
+ */
+public final class AppLauncher {
+    private AppLauncher() {
+    }
+
+    /** The stand-in news backend, started on first use. */
+    public static NewsServer server() {
+        try {
+            return NewsServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Builds MainActivity up to resumed and visible, as in a fresh process (no dialog left from an earlier test). */
+    public static MainActivity build() {
+        server();
+        TNLDialog.dialog = null;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Builds MainActivity and waits until its landing is done (the first screen shows). */
+    public static MainActivity launch() {
+        MainActivity activity = build();
+        waitFor(() -> activity.mLanding.getVisibility() == View.GONE);
+        return activity;
+    }
+
+    /** Runs the main looper, with its clock (animations, delayed posts), until done holds; fails after 20 s. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out waiting");
+    }
+}
