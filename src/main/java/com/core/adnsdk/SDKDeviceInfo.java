@@ -150,7 +150,7 @@ public class SDKDeviceInfo {
             // The high 64 bits come from the android id hash. The low 64 bits combine the IMEI
             // hash shifted up by 32 with the MAC hash. getIMEI and getWifiMac return "" instead of
             // null, so both hashCode calls have a string to work on.
-            this.uniqueId = new UUID(androidId.hashCode(), ((long) imei.hashCode() << 32) | wifiMac.hashCode()).toString();
+            this.uniqueId = new UUID(androidId.hashCode(), ((long) imei.hashCode() << 32) | (wifiMac.hashCode() & 0xffffffffL)).toString();
             this.ipAddress = getIPAddress();
             // Create a new thread and call `getChecksum`
             Thread t = new Thread(new Runnable() {
@@ -367,7 +367,7 @@ public class SDKDeviceInfo {
                     } else {
                         // AdId is null when device has opted out of Ad tracking.
                         SDKDeviceInfo.this.advertisingId = null;
-                        SDKDeviceInfo.this.limitAdTracking = false;
+                        SDKDeviceInfo.this.limitAdTracking = true;
                     }
                 }
 
@@ -800,12 +800,10 @@ public class SDKDeviceInfo {
 
 
     /**
-     * @return the offset parsed from the short display name of the default time zone
+     * @return the standard (raw) offset of the default time zone in hours, e.g. -3.5 for GMT-03:30
      */
     public double getTimeZone() {
-        String timeZone = TimeZone.getTimeZone(TimeZone.getDefault().getID()).getDisplayName(false, TimeZone.SHORT);
-        if(timeZone.length() < 4) return 0f;
-        else return Double.parseDouble(timeZone.substring(4).replaceAll(":","."));
+        return TimeZone.getDefault().getRawOffset() / 3600000.0;
     }
 
     /**

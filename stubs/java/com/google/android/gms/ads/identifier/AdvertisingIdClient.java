@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' AdvertisingIdClient (play-services-ads-identifier is not
-// served): the advertising id is a random id made once per install and kept in SharedPreferences;
-// ad tracking is not limited.
+// served): the advertising id is a random id made once per install and kept in SharedPreferences,
+// beside the user's choice to limit ad tracking (key "limit", off unless the user set it).
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public final class AdvertisingIdClient {
             id = UUID.randomUUID().toString();
             preferences.edit().putString("id", id).apply();
         }
-        return new Info(id, false);
+        return new Info(id, preferences.getBoolean("limit", false));
     }
 
     public static final class Info {
