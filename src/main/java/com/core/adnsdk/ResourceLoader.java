@@ -395,8 +395,8 @@ class ResourceLoader {
 		}
 
 		/**
-		 * Returns false on a non-200 response, on cancel, on an exception, or on a size mismatch.
-		 * failed is set for every case except the non-200 response.
+		 * Returns false on a non-200 response, on cancel, on an exception, or on a size mismatch,
+		 * and sets failed for each of them.
 		 */
 		private boolean download(String url, OutputStream out, long size) {
             boolean success = true;
@@ -412,6 +412,7 @@ class ResourceLoader {
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     errorMessage = "Connection failed";
                     success = false;
+                    failed = true;
                     return false;
 				}
 				in = new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
