@@ -59,7 +59,7 @@ class AdInfoObject2 extends AdInfoObject {
         // optJSONObject and optJSONArray return null for missing keys instead of throwing.
         JSONObject ids = json.optJSONObject(IDS_KEY);
         JSONObject text = json.optJSONObject(TEXT_KEY);
-        JSONObject action = json.optJSONObject(ACTION_KEY);
+        JSONObject action = json.optJSONObject(ACTION_KEY) != null ? json.optJSONObject(ACTION_KEY) : new JSONObject();
         json.optJSONArray(CONFIG_KEY);
         JSONArray resources = json.optJSONArray(RESOURCES_KEY);
         JSONArray tp = json.optJSONArray(THIRD_PARTY_TRACKINGS_KEY);
