@@ -228,13 +228,13 @@ public class InterstitialFragment extends DialogFragment {
 
     @Override
     public void onResume() {
-        CentralManager.getInstance().resumeImpression(getAdObjectFromArguments());
+        CentralManager.getInstance().resumeImpression(adObject);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        CentralManager.getInstance().pauseImpression(getAdObjectFromArguments());
+        CentralManager.getInstance().pauseImpression(adObject);
         super.onPause();
     }
 }

@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.graphics.SurfaceTexture;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -33,5 +38,29 @@ final class AdHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** The first view of the type in the tree under view, depth first, or null. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets the player play the ad's video as on a device: MediaPlayer (shadowed) knows the file
+     * and its length, and the video view's surface is there. It starts once its window has focus.
+     */
+    static void playable(VideoPlayer player, AdObject ad) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getAdVideoResource().getContentPath()),
+                new ShadowMediaPlayer.MediaInfo((int) ad.getVideoLength(), 0));
+        find(player, AdVideoView.class).onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 36);
     }
 }
