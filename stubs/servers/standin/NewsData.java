@@ -266,11 +266,16 @@ class NewsData {
             menu.add(m);
         }
         data.add("menu", menu);
+        // The category catalogue holds the categories of every edition (under the first edition's names);
+        // an edition's setting names the ones it shows, and under what name.
+        JsonObject catalogue = new JsonObject();
+        for (Map.Entry<String, JsonElement> ed : basic.getAsJsonObject("editions").entrySet())
+            for (Map.Entry<String, JsonElement> c : ed.getValue().getAsJsonObject().getAsJsonObject("setting").getAsJsonObject("categories").entrySet())
+                if (!catalogue.has(c.getKey())) catalogue.add(c.getKey(), c.getValue());
         JsonObject categories = new JsonObject();
         for (Map.Entry<String, JsonElement> ed : basic.getAsJsonObject("editions").entrySet()) {
             JsonArray list = new JsonArray();
-            JsonObject names = ed.getValue().getAsJsonObject().getAsJsonObject("setting").getAsJsonObject("categories");
-            for (Map.Entry<String, JsonElement> c : names.entrySet()) {
+            for (Map.Entry<String, JsonElement> c : catalogue.entrySet()) {
                 JsonObject category = new JsonObject();
                 category.addProperty("parameter", c.getKey());
                 category.addProperty("name", c.getValue().getAsString());

@@ -71,6 +71,9 @@ public class KindCellFragment extends Fragment {
             // Drop the null marker added after the previous page before appending this one.
             if(!newsList.isEmpty())
                 newsList.remove(newsList.size() - 1);
+            // Row 0 is the blank header FeedRecyclerAdapter renders, as in FeedPage.
+            if(page == 1)
+                newsList.add(new News());
             for (int i = 0; i < response.length(); i++) {
                 try {
                     News news = gson.fromJson(response.getJSONObject(i).toString(), News.class);
