@@ -9,6 +9,9 @@ import com.jalridex.tnl.Dialog.TNLDialog;
 
 import org.robolectric.Robolectric;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,10 +34,20 @@ public final class AppLauncher {
         }
     }
 
-    /** Builds MainActivity up to resumed and visible, as in a fresh process (no dialog left from an earlier test). */
+    /**
+     * Builds MainActivity up to resumed and visible, as in a fresh process (no dialog left from an earlier test,
+     * and ButterKnife's one-tap-a-frame guard open: a test's last tap left it closed when its frame never ran).
+     */
     public static MainActivity build() {
         server();
         TNLDialog.dialog = null;
+        try {
+            Field tapsEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            tapsEnabled.setAccessible(true);
+            tapsEnabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

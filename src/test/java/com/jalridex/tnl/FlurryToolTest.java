@@ -1,9 +1,6 @@
 package com.jalridex.tnl;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.flurry.android.FlurryAgent;
 import com.jalridex.olislibrary_v3.tool.GoogleTool;
@@ -28,7 +25,6 @@ public class FlurryToolTest {
         assertTrue(FlurryAgent.sessions.contains("YOUR_FLURRY_API_KEY"));
 
         activity.findViewById(R.id.AuthorList).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FlurryAgent.events.stream().anyMatch(e -> e.name.equals("作者列表")));
         assertTrue(FlurryAgent.events.stream().anyMatch(e -> e.name.equals("Event")
                 && e.parameters.equals(Map.of("category", "作者列表", "action", "全部作者", "label", ""))));

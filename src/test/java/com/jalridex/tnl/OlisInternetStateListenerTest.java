@@ -48,7 +48,6 @@ public class OlisInternetStateListenerTest {
         dialog = networkChangesTo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("重新偵測到您的網路連線！是否重新連線已抓取最新訊息？", ((TextView) dialog.findViewById(R.id.Content)).getText().toString());
         dialog.findViewById(R.id.OK).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
