@@ -3,6 +3,7 @@ package com.core.adnsdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -15,7 +16,7 @@ import standin.AdServer;
 
 /**
  * What the ad SDK tests share: the stand-in ad server (started once for the JVM), a host Activity
- * built by Robolectric, and waiting on the main looper for the SDK's callbacks.
+ * built by Robolectric, loading an ad, and waiting on the main looper for the SDK's callbacks.
  */
 final class AdHost {
     private AdHost() {
@@ -25,6 +26,32 @@ final class AdHost {
     static Activity start() throws IOException {
         AdServer.start();
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Loads one ad of the placement through an AdDelegator, as a host app does, and waits. */
+    static Loaded load(Context context, String apiKey, String placement) throws InterruptedException {
+        final Loaded loaded = new Loaded();
+        AdDelegator delegator = new AdDelegator(context, apiKey, placement, AdViewType.CARD_VIDEO);
+        delegator.setAdListener(loaded);
+        delegator.loadAd();
+        waitFor(() -> loaded.ad != null || loaded.error != null);
+        return loaded;
+    }
+
+    /** What the listener heard: the loaded ad or the error. */
+    static class Loaded extends AdListenerAdapter {
+        volatile AdObject ad;
+        volatile ErrorMessage error;
+
+        @Override
+        public void onAdLoaded(AdObject ad) {
+            this.ad = ad;
+        }
+
+        @Override
+        public void onError(ErrorMessage error) {
+            this.error = error;
+        }
     }
 
     /** Runs the main looper, its clock kept in step, until done holds, for at most 15 s. */

@@ -1,0 +1,84 @@
+package com.core.adnsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourceLoaderTest {
+
+    @Test
+    public void aResourceTheServerLacksFailsEveryLoad() throws Exception {
+        Activity activity = AdHost.start();
+        String root = CentralManager.getInstance(activity).getResourceKey();
+        AdInfoObject info = new AdInfoObject2("PLACEMENT_MISSING", "PLACEMENT_MISSING", AdViewStyle.CARD, new JSONObject(
+                "{\"ids\":{\"placementId\":\"PLACEMENT_MISSING\"},\"text\":{\"mainTitle\":\"Lost\"},\"action\":{},"
+                + "\"resources\":[{\"resourceName\":\"image\",\"resourceUrl\":\"http://localhost:18081/res/missing.png\"}]}"), null);
+        List<AdObject> ads = Collections.singletonList(new AdObject("PLACEMENT_MISSING", "PLACEMENT_MISSING", info));
+        final List<String> results = Collections.synchronizedList(new ArrayList<String>());
+        ResourceLoader.LoadListener listener = new ResourceLoader.LoadListener() {
+            @Override
+            public void onLoaded(List<AdObject> objects) {
+                results.add("loaded");
+            }
+
+            @Override
+            public void onFailed(List<AdObject> objects) {
+                results.add("failed");
+            }
+        };
+        ResourceLoader loader = new ResourceLoader(activity, root);
+        loader.load(ads, root, true, listener);
+        loader.load(ads, root, true, listener);
+        AdHost.waitFor(() -> results.size() == 2);
+        assertEquals("[failed, failed]", results.toString());
+        assertFalse(new File(root, "missing").exists());
+    }
+
+    private static int requests(String placement) {
+        int count = 0;
+        for (String request : new ArrayList<>(AdServer.adRequests)) {
+            count += request.contains(" " + placement + " ") ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void anAdWhoseResourceCannotBeStoredIsAskedForThreeTimesMoreThenReportedOnce() throws Exception {
+        Activity activity = AdHost.start();
+        // a folder where the image file of every ad goes
+        File blocker = new File(CentralManager.getInstance(activity).getResourceKey(), "image");
+        blocker.delete();
+        blocker.mkdir();
+        try {
+            final List<ErrorMessage> errors = Collections.synchronizedList(new ArrayList<ErrorMessage>());
+            AdDelegator delegator = new AdDelegator(activity, "APP_KEY", "PLACEMENT_RETRY", AdViewType.CARD_VIDEO);
+            delegator.setAdListener(new AdListenerAdapter() {
+                @Override
+                public void onError(ErrorMessage error) {
+                    errors.add(error);
+                }
+            });
+            delegator.loadAd();
+            // the pool keeps one ad: the first load asks for it and for the next one, each retry for one more
+            AdHost.waitFor(() -> !errors.isEmpty() && requests("PLACEMENT_RETRY") >= 5);
+            assertEquals("[" + ErrorMessage.RESOURCES_DOWNLOAD_FAIL + "]", errors.toString());
+            assertEquals(5, requests("PLACEMENT_RETRY"));
+        } finally {
+            blocker.delete();
+        }
+    }
+}
