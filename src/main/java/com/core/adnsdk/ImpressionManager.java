@@ -174,7 +174,7 @@ class ImpressionManager {
                     if (!isResume && impressionStates.get(adObject) != null)
                         isResume = impressionStates.get(adObject);
 
-                    if (!isResume && adObject.getPlayStartTime() == -1)
+                    if (!isResume && adObject.getPlayStartTime() != -1)
                         adObject.accumulateWatchTime(endTime);
 
                     adObject.setPlayStartTime(endTime);

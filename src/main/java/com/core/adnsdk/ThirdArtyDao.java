@@ -198,7 +198,7 @@ class ThirdArtyDao {
     int i = 0;
     t.setId(cursor.getLong(i++));
     t.setTestMode(cursor.getLong(i++)==1);
-    t.setUrl(DataHidingUtil.decryptAes(secretKey, secretIv, cursor.getString(i++)));
+    t.setType(DataHidingUtil.decryptAes(secretKey, secretIv, cursor.getString(i++)));
     t.setUrl(DataHidingUtil.decryptAes(secretKey, secretIv, cursor.getString(i++)));
     t.setDatetime(cursor.getLong(i++));
     return t;

@@ -63,4 +63,12 @@ final class AdHost {
                 new ShadowMediaPlayer.MediaInfo((int) ad.getVideoLength(), 0));
         find(player, AdVideoView.class).onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 36);
     }
+
+    /** Whether the ad server heard of the event of the stand-in video ad (ctv-1) in the placement. */
+    static boolean tracked(String placement, String event) {
+        String query = "placementId=" + placement + "&campaignId=cmp-1&groupId=grp-1&creativeId=ctv-1&event=" + event;
+        synchronized (AdServer.trackings) {
+            return AdServer.trackings.stream().anyMatch(tracking -> tracking.endsWith(query) || tracking.contains(query + "\""));
+        }
+    }
 }

@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdInterstitialTest {
 
@@ -125,13 +123,6 @@ public class AdInterstitialTest {
         return started(shadowOf(host).getNextStartedActivity(), InterstitialActivity.class).get();
     }
 
-    private static boolean tracked(String placement, String event) {
-        String query = "placementId=" + placement + "&campaignId=cmp-1&groupId=grp-1&creativeId=ctv-1&event=" + event + "\"";
-        synchronized (AdServer.trackings) {
-            return AdServer.trackings.stream().anyMatch(tracking -> tracking.contains(query));
-        }
-    }
-
     @Test
     public void turningTheInterstitialToLandscapePlaysTheVideoFullScreenAndItsProgressComesBack() throws Exception {
         Activity host = AdHost.start();
@@ -140,7 +131,7 @@ public class AdInterstitialTest {
         activity.onOrientationChange(OrientationManager.ScreenOrientation.LANDSCAPE);
         ActivityController<FullScreenVideoActivity> fullScreen = started(startedBySdk(), FullScreenVideoActivity.class);
         AdHost.playable(AdHost.find(fullScreen.get().getWindow().getDecorView(), VideoPlayer.class), heard.ad);
-        AdHost.waitFor(() -> tracked("PLACEMENT_FULL_SCREEN", "video_percentage%3A100"));
+        AdHost.waitFor(() -> AdHost.tracked("PLACEMENT_FULL_SCREEN", "video_percentage%3A100"));
         assertFalse(heard.ad.isWatched());
         fullScreen.pause();
         assertTrue(heard.ad.isWatched());
@@ -158,9 +149,9 @@ public class AdInterstitialTest {
         ExpandScreenVideoActivity expandScreen = started(startedBySdk(), ExpandScreenVideoActivity.class).get();
         collapse((ViewGroup) ((ViewGroup) expandScreen.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(expandScreen.isFinishing());
-        AdHost.waitFor(() -> tracked("PLACEMENT_EXPAND", "leave_fullscreen"));
-        assertTrue(tracked("PLACEMENT_EXPAND", "fullscreen"));
-        assertTrue(tracked("PLACEMENT_EXPAND", "leave_fullscreen"));
+        AdHost.waitFor(() -> AdHost.tracked("PLACEMENT_EXPAND", "leave_fullscreen"));
+        assertTrue(AdHost.tracked("PLACEMENT_EXPAND", "fullscreen"));
+        assertTrue(AdHost.tracked("PLACEMENT_EXPAND", "leave_fullscreen"));
     }
 
     @Test
