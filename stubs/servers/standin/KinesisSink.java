@@ -79,6 +79,13 @@ public class KinesisSink {
         return new ArrayList<>(streams.getOrDefault(stream, new ArrayList<>()));
     }
 
+    /** The records of every stream, each stream's oldest first. */
+    public synchronized List<Record> records() {
+        List<Record> records = new ArrayList<>();
+        streams.values().forEach(records::addAll);
+        return records;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String target = String.valueOf(exchange.getRequestHeaders().getFirst("X-Amz-Target"));
