@@ -2,8 +2,6 @@ package com.core.adnsdk;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +17,10 @@ public class ADNLoggerTest {
     public void theAnalyticsOfAnAdsLoadReachTheKinesisSinkUnderItsSessionToken() throws Exception {
         KinesisSink sink = new KinesisSink().start();
         try {
-            Activity host = AdHost.start();
-            AdInterstitialTest.Heard heard = new AdInterstitialTest.Heard();
-            AdInterstitial interstitial = new AdInterstitial(host, "APP_KEY", "PLACEMENT_ANALYTICS");
-            interstitial.setAdListener(heard);
-            interstitial.loadAd();
-            AdHost.waitFor(() -> heard.ad != null);
+            AdObject ad = AdHost.load(AdHost.start(), "APP_KEY", "PLACEMENT_ANALYTICS").ad;
 
             // the load states go out through the ad's load tracker, a GuruLogger of ADNLogger's
-            String token = heard.ad.getSession().getAnalyticsTwo().getSessionToken();
+            String token = ad.getSession().getAnalyticsTwo().getSessionToken();
             BooleanSupplier received = () -> sink.records().stream().anyMatch(record -> record.partitionKey.equals(token));
             AdHost.waitFor(received);
             assertTrue(received.getAsBoolean());

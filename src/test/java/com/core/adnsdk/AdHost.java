@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 

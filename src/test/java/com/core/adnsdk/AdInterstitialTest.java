@@ -26,15 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AdInterstitialTest {
 
-    /** What the host app's listener heard. */
-    static class Heard extends AdListenerAdapter {
-        volatile AdObject ad;
+    /** What the host app's listener heard, its impressions too. */
+    static class Heard extends AdHost.Loaded {
         volatile boolean impressed;
-
-        @Override
-        public void onAdLoaded(AdObject ad) {
-            this.ad = ad;
-        }
 
         @Override
         public void onAdImpressed() {
