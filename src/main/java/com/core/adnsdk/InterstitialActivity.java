@@ -204,7 +204,7 @@ public class InterstitialActivity extends Activity implements OrientationManager
                     AdLog.e(TAG, "no renderer");
                     finish();
                 } else {
-                    // save the activity instance for further use
+                    // keep the renderer registered under the placement, for reset
                     CentralManager.getInstance().registerRenderer(adObject.getPlaceId(), renderer);
                     renderer.init(this);
                     // The container is built before the ad view so showInterstitialAd can attach
