@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -89,5 +89,13 @@ final class AdHost {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getAdVideoResource().getContentPath()),
                 new ShadowMediaPlayer.MediaInfo((int) ad.getVideoLength(), 0));
         find(player, AdVideoView.class).onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 36);
+    }
+
+    /** Whether the ad server heard of the event of the stand-in video ad (ctv-1) in the placement. */
+    static boolean tracked(String placement, String event) {
+        String query = "placementId=" + placement + "&campaignId=cmp-1&groupId=grp-1&creativeId=ctv-1&event=" + event;
+        synchronized (AdServer.trackings) {
+            return AdServer.trackings.stream().anyMatch(tracking -> tracking.endsWith(query) || tracking.contains(query + "\""));
+        }
     }
 }
