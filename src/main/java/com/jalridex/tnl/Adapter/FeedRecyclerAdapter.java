@@ -66,8 +66,8 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
 
     @Override
     public void onBindViewHolder(final FeedRecyclerAdapter.ViewHolder holder, int i) {
-        // Reads the holder's layout position rather than the passed index.
-        int position = holder.getLayoutPosition();
+        // The bound index: under the ad SDK's adapter the layout position counts the ads too.
+        final int position = i;
         // A one-entry list shows only the progress bar. Outside kind cells the row is padded down
         // and made taller than the screen so the loader fills the page.
         if (newsList.size() == 1) {
@@ -157,22 +157,21 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
                 }
             }
         }
-        // The position is read at tap time, so the listener follows the row if it moved after
-        // binding. The detail page receives the whole list plus the index.
+        // The detail page receives the whole list plus the index.
         holder.view.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                final News news = newsList.get(holder.getLayoutPosition());
-                // Taps on entries without an id do nothing.
-                if (!JAVATool.isStringEmpty(news.id)) {
-                    ((MainActivity) activity).addFragment(NewsDetailMainFragment.newInstance(newsList, holder.getLayoutPosition()), NewsDetailMainFragment.class.getName());
+                final News news = newsList.get(position);
+                // Taps on the loading row or on entries without an id do nothing.
+                if (news != null && !JAVATool.isStringEmpty(news.id)) {
+                    ((MainActivity) activity).addFragment(NewsDetailMainFragment.newInstance(newsList, position), NewsDetailMainFragment.class.getName());
                 }
             }
         });
         holder.mAuthor.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                ((MainActivity) activity).addFragment(AuthorDetailFragment.newInstance(new Author(newsList.get(holder.getLayoutPosition()))), AuthorDetailFragment.class.getName());
+                ((MainActivity) activity).addFragment(AuthorDetailFragment.newInstance(new Author(newsList.get(position))), AuthorDetailFragment.class.getName());
             }
         });
     }
