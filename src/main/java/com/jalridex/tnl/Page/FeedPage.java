@@ -212,10 +212,10 @@ public class FeedPage extends Fragment {
             }
             mPullRefreshLayout.setRefreshing(false);
 
-            // Keeps an open detail pager in step with the updated list.
+            // Keeps an open detail pager in step with the updated list, through a copy: the pager drops its first item.
             Fragment fragment = FeedPage.this.getActivity().getSupportFragmentManager().findFragmentByTag(NewsDetailMainFragment.class.getName());
             if (fragment != null)
-                ((NewsDetailMainFragment)fragment).initNewsViewPager(newsList, false);
+                ((NewsDetailMainFragment)fragment).initNewsViewPager((ArrayList<News>) newsList.clone(), false);
         }
     };
 
