@@ -144,8 +144,8 @@ public class API {
 
 			JsonTool.Post(CreateUser, JsonParams, new OnJsonSuccessListener() {
 				@Override
-				public void onSuccess(JSONObject jsonObject) throws JSONException {
-					API.UpdateUser(activity, jsonObject.optString("user_id"), jsonObject.optString("name").trim(), jsonObject.optString("id"), jsonObject.optString("email"), listener);
+				public void onSuccess(JSONObject response) throws JSONException {
+					API.UpdateUser(activity, response.optString("user_id"), jsonObject.optString("name").trim(), jsonObject.optString("id"), jsonObject.optString("email"), listener);
 				}
 			});
 		}
