@@ -98,7 +98,7 @@ public class MyFragmentTest {
         assertEquals(1f, awards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Image).getAlpha(), 0);
         assertEquals(0.3f, awards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Image).getAlpha(), 0);
         click(my.findViewById(R.id.NavFun));
-        // slid down to the bottom of the screen, out of the lists' way
+        // NavFun slides the grid down, out of the lists' way
         AppLauncher.waitFor(() -> Math.abs(awards.getTranslationY() - (OlisNumber.getScreenHeight() - MainActivity.StatusBarHeight - OlisNumber.getPX(487))) < 1);
 
         MyBottomPagerAdapter tabs = (MyBottomPagerAdapter) ((ViewPager) my.findViewById(R.id.BottomViewPager)).getAdapter();
