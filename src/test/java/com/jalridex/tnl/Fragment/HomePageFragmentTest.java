@@ -25,6 +25,7 @@ import com.jalridex.tnl.MainActivity;
 import com.jalridex.tnl.Page.FeedPage;
 import com.jalridex.tnl.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,6 +87,12 @@ public class HomePageFragmentTest {
         drag((View) keyed.getParent(), 10, 400);
         drawUntil(activity, () -> news.newsList.size() == 6);
         assertNull(news.newsList.get(5));
+    }
+
+    /** Touch mode outlives the test in the run's shared instrumentation: later tests start out of it. */
+    @After
+    public void leaveTouchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     private static View headline(ViewPager top, String title) {
