@@ -1,23 +1,46 @@
 package com.jalridex.olislibrary_v3.json;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 import com.jalridex.olislibrary_v3.tool.JJLog;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonTool
 {
-    private static final AsyncHttpClient syncHttpClient = new SyncHttpClient();
-    private static final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+    // each request gets a context of its own over the client's: in the one shared context, requests running at
+    // the same time read each other's connection, and one released meanwhile failed the other ("Connection has been shut down")
+    private static final AsyncHttpClient syncHttpClient = new SyncHttpClient()
+    {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context)
+        {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
+    private static final AsyncHttpClient asyncHttpClient = new AsyncHttpClient()
+    {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context)
+        {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     private static AsyncHttpClient getClient()
     {
