@@ -364,6 +364,11 @@ class NewsData {
         return devices.containsKey(id) ? new HashMap<>(devices.get(id)) : null;
     }
 
+    synchronized Set<String> likes(String userId, boolean authors) {
+        User user = users.get(userId);
+        return user == null ? null : new LinkedHashSet<>(authors ? user.authors : user.articles);
+    }
+
     /** Signs in a Facebook or Google account: the same account always gets the same user id. */
     synchronized JsonObject createUser(String data) {
         JsonObject account;

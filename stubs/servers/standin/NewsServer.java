@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +79,11 @@ public class NewsServer {
     /** A copy of the record of a device the app registered (push_token, notify_enable, user_id, ...), or null. */
     public Map<String, String> device(String id) {
         return data.device(id);
+    }
+
+    /** A copy of the ids of what a user likes: the subscribed authors' with authors, else the liked articles', or null. */
+    public Set<String> likes(String userId, boolean authors) {
+        return data.likes(userId, authors);
     }
 
     private void close() {

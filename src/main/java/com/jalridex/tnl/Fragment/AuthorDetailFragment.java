@@ -207,7 +207,7 @@ public class AuthorDetailFragment extends Fragment {
             mPostLayout.removeViewAt(mPostLayout.getChildCount() - 1);
         }
         for (final News news : posts) {
-            String date = ParseTool.parseAuthorTime(news.post_date);
+            String date = ParseTool.parseAuthorTime(news.post_date.replace("-", "/"));
             // A header row is inserted whenever the date differs from the previous post's date.
             if (!time_tag.equals(date)) {
                 time_tag = date;
