@@ -51,6 +51,7 @@ public class KinesisSink {
         }
     }
 
+    private static KinesisSink running;
     private final HttpServer server;
     private final Map<String, List<Record>> streams = new HashMap<>();
     private long lastSequenceNumber = 0;
@@ -69,9 +70,26 @@ public class KinesisSink {
         return this;
     }
 
+    /**
+     * The sink of the tests' JVM, started on first use and again after a stop: the ad SDK sends its analytics
+     * from every test that runs it, and a sender that finds nothing here retries with SystemClock.sleep, which
+     * under Robolectric moves the clock of the test's main looper.
+     */
+    public static synchronized KinesisSink running() throws IOException {
+        if (running == null) {
+            running = new KinesisSink().start();
+        }
+        return running;
+    }
+
     /** Waits up to a second for the answers under way. */
     public void stop() {
         server.stop(1);
+        synchronized (KinesisSink.class) {
+            if (running == this) {
+                running = null;
+            }
+        }
     }
 
     /** The records the stream holds, oldest first. */

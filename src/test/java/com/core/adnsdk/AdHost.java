@@ -18,18 +18,20 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.AdServer;
+import standin.KinesisSink;
 
 /**
- * What the ad SDK tests share: the stand-in ad server (started once for the JVM), a host Activity
+ * What the ad SDK tests share: the stand-in ad server and analytics sink (started once for the JVM), a host Activity
  * built by Robolectric, loading an ad, and waiting on the main looper for the SDK's callbacks.
  */
 final class AdHost {
     private AdHost() {
     }
 
-    /** Starts the stand-in ad server and returns a resumed host Activity. */
+    /** Starts the stand-in ad server and analytics sink and returns a resumed host Activity. */
     static Activity start() throws IOException {
         AdServer.start();
+        KinesisSink.running();
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 

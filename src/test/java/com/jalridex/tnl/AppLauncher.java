@@ -11,10 +11,13 @@ import org.robolectric.Robolectric;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.AdServer;
+import standin.KinesisSink;
 import standin.NewsServer;
 
 /**
@@ -36,10 +39,18 @@ public final class AppLauncher {
 
     /**
      * Builds MainActivity up to resumed and visible, as in a fresh process (no dialog left from an earlier test,
-     * and ButterKnife's one-tap-a-frame guard open: a test's last tap left it closed when its frame never ran).
+     * and ButterKnife's one-tap-a-frame guard open: a test's last tap left it closed when its frame never ran),
+     * with every server it talks to up: the news backend, and the ad server and analytics sink of the home feed's
+     * ad card (else its card came or not as an earlier test had left the ad server).
      */
     public static MainActivity build() {
         server();
+        try {
+            AdServer.start();
+            KinesisSink.running();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         TNLDialog.dialog = null;
         try {
             Field tapsEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import com.vm5.GuruLogger.GuruJSONFormatter.GuruJSONFormatter;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +40,6 @@ public class GuruLoggerTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    @After
-    public void stopSink() {
-        if (sink != null) {
-            sink.stop();
-        }
-    }
-
     private static GuruLogger.Builder builder(String stream) {
         return new GuruLogger.Builder(RuntimeEnvironment.getApplication())
                 .setupStreamAndCacher(stream, "TESTACCESSKEYID", "test-secret-key", null)
@@ -69,7 +61,7 @@ public class GuruLoggerTest {
 
     @Test
     public void anEventReachesTheSinkAsAFormattedSignedRecord() throws Exception {
-        sink = new KinesisSink().start();
+        sink = KinesisSink.running();
         GuruLogger logger = builder("guru-test-send").build();
         logger.sendEvent("track", "impression", new JSONObject().put("progress", 3));
 
@@ -86,13 +78,14 @@ public class GuruLoggerTest {
 
     @Test
     public void aRecordTheSinkMissedIsCachedAndSentAgainOnceItIsBack() throws Exception {
+        KinesisSink.running().stop();
         GuruLogger.Builder builder = builder("guru-test-cache");
         builder.build().sendEvent("state", "load", null);
         // the direct send fails, the cacher's replay (started by build) fails and backs off
         waitFor(() -> ShadowLog.getLogsForTag("GuruLogger").stream().anyMatch(log -> log.msg.startsWith("Resend failed") && log.msg.contains("guru-test-cache")),
                 builder::build);
 
-        sink = new KinesisSink().start();
+        sink = KinesisSink.running();
         List<KinesisSink.Record> records = waitForRecord("guru-test-cache");
         assertEquals(1, records.size());
         assertTrue(new String(records.get(0).data, StandardCharsets.UTF_8).contains("test-input-src"));
@@ -100,7 +93,7 @@ public class GuruLoggerTest {
 
     @Test
     public void aSecondBuilderForTheSameStreamTakesOverTheFirstOnesStream() throws Exception {
-        sink = new KinesisSink().start();
+        sink = KinesisSink.running();
         builder("guru-test-again");
         builder("guru-test-again").build().sendEvent("state", "load", null);
         assertEquals(1, waitForRecord("guru-test-again").size());
