@@ -560,7 +560,7 @@ public class NewsDetailFragment extends OlisFragment {
     private void ADCounter() {
         Date today = GlobalTimeTool.getGlobalTimeDate(-1);
         Date ad_date = GlobalTimeTool.getGlobalTimeDate(JAVATool.getRecord(getActivity()).getString("ad_date", GlobalTimeTool.getGlobalTime(today.getTime())));
-        if (today.getTime() - ad_date.getTime() < 24 * 3600 * 1000 && !today.equals(ad_date)) {
+        if (today.getTime() - ad_date.getTime() < 24 * 3600 * 1000 && JAVATool.getRecord(getActivity()).contains("ad_date")) {
             JAVATool.getRecordEditor(getActivity()).putInt("ad_counter", JAVATool.getRecord(getActivity()).getInt("ad_counter", 0) + 1).apply();
         } else {
             JAVATool.getRecordEditor(getActivity()).putInt("ad_counter", 1).putInt("ad_order", 0).putString("ad_date", GlobalTimeTool.getGlobalTime(today.getTime())).apply();
