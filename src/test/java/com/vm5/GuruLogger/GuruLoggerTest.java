@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.vm5.GuruLogger.GuruJSONFormatter.GuruJSONFormatter;
+import com.vm5.GuruLogger.KinesisLogStream.KinesisLogStream;
+import com.vm5.GuruLogger.KinesisLogStream.KinesisRecord;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,7 +23,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import standin.KinesisSink;
 
@@ -97,6 +101,33 @@ public class GuruLoggerTest {
         builder("guru-test-again");
         builder("guru-test-again").build().sendEvent("state", "load", null);
         assertEquals(1, waitForRecord("guru-test-again").size());
+    }
+
+    @Test
+    public void streamsSendingAtOnceEachGetTheirRecordsThroughWhole() throws Exception {
+        sink = KinesisSink.running();
+        List<String> failures = new CopyOnWriteArrayList<>();
+        for (int s = 0; s < 3; s++) {
+            KinesisLogStream stream = new KinesisLogStream(RuntimeEnvironment.getApplication(), "guru-test-together-" + s, "main",
+                    "TESTACCESSKEYID", "test-secret-key");
+            stream.setResponseHandler(new KinesisLogStream.ResponseHandler() {
+                @Override
+                public void onSuccess(String log) {
+                }
+
+                @Override
+                public void onFailed(String log, String message) {
+                    failures.add(message);
+                }
+            });
+            for (int i = 0; i < 10; i++) {
+                KinesisRecord record = new KinesisRecord("guru-test-together-" + s, "x".repeat(100 * i + s));
+                record.setPartitionKey("key");
+                stream.submit(record);
+            }
+        }
+        waitFor(() -> !failures.isEmpty() || IntStream.range(0, 3).allMatch(s -> sink.records("guru-test-together-" + s).size() == 10), () -> { });
+        assertEquals(List.of(), failures);
     }
 
     @Test

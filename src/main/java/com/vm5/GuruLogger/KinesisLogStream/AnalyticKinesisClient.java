@@ -13,8 +13,9 @@ import cz.msebera.android.httpclient.entity.InputStreamEntity;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
 /**
- * Posts to the Kinesis endpoint using static clients shared by all callers. Headers added to a
- * client stay on it for later requests.
+ * Posts to the Kinesis endpoint using static clients. Headers added to a client stay on it for
+ * later requests, so each thread without a Looper (each stream's sender) has a sync client of its
+ * own: with one for all, a post went out with another stream's Content-Length and signature.
  */
 public class AnalyticKinesisClient {
 
@@ -27,7 +28,12 @@ public class AnalyticKinesisClient {
      * HTTPS port.
      */
     private static AsyncHttpClient asyncClient = new AsyncHttpClient(false, 80, 443);
-    private static AsyncHttpClient syncClient = new SyncHttpClient(false, 80, 443);
+    private static ThreadLocal<AsyncHttpClient> syncClient = new ThreadLocal<AsyncHttpClient>() {
+        @Override
+        protected AsyncHttpClient initialValue() {
+            return new SyncHttpClient(false, 80, 443);
+        }
+    };
 
     public static void post(Context ctx, InputStreamEntity entity, Map<String, String> headers, AsyncHttpResponseHandler responseHandler) {
 
@@ -55,6 +61,6 @@ public class AnalyticKinesisClient {
 
         // Return the synchronous HTTP client when the thread
         // is not prepared
-        return Looper.myLooper() == null ? syncClient : asyncClient;
+        return Looper.myLooper() == null ? syncClient.get() : asyncClient;
     }
 }
