@@ -342,7 +342,9 @@ class PlacementManager
 					}
 					if(null == task) {
 						synchronized (queue) {
-							queue.wait();
+							// rechecked under the lock: a task enqueued since the check above
+							// has notified already, and waiting would leave it unrun
+							if(queue.isEmpty()) queue.wait();
 						}
 						continue;
 					}
