@@ -531,10 +531,12 @@ public class NewsDetailFragment extends OlisFragment {
 
             setData(singleNews);
 
+            // A page the pager makes again loads its article again: only the latest answer's run sets up the rows.
+            final SingleNews postedNews = singleNews;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setAlsoLike(singleNews);
+                    if (singleNews == postedNews) setAlsoLike(singleNews);
                 }
             }, 300);
         }
