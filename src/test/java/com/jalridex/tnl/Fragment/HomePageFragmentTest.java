@@ -57,8 +57,8 @@ public class HomePageFragmentTest {
         ViewPager tabs = home.findViewById(R.id.KindCellMidViewPager);
         assertEquals(5, tabs.getAdapter().getCount());
         FeedBottomPagerAdapter feeds = (FeedBottomPagerAdapter) ((ViewPager) home.findViewById(R.id.KindCellBottomViewPager)).getAdapter();
-        FeedPage latest = (FeedPage) feeds.feedPageList.get(0), news = (FeedPage) feeds.feedPageList.get(2);
-        assertTrue(((FeedPage) feeds.feedPageList.get(1)).mRecyclerView.getAdapter() instanceof RecyclerAdapter);
+        FeedPage latest = (FeedPage) feeds.feedPageList.get(0), hot = (FeedPage) feeds.feedPageList.get(1), news = (FeedPage) feeds.feedPageList.get(2);
+        assertTrue(hot.mRecyclerView.getAdapter() instanceof RecyclerAdapter);
         RecyclerView list = latest.mRecyclerView;
         AppLauncher.waitFor(() -> "Stand-in video ad".equals(text(row(list, 3), R.id.native_title)));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.Read).getVisibility());
@@ -68,6 +68,11 @@ public class HomePageFragmentTest {
         AppLauncher.waitFor(() -> top(activity) instanceof NewsDetailMainFragment);
         assertEquals("1003", news(article(activity)).id);
         activity.onBackPressed();
+
+        // hot: the week's most shared first
+        tab(tabs, "熱門").performClick();
+        drawUntil(activity, () -> hot.newsList.size() > 1);
+        assertEquals("評論：預算該怎麼讀", hot.newsList.get(1).title);
 
         // a keyed tab: the today divider, its loading row (a tap does nothing), load-more and pull-to-refresh
         tab(tabs, "新聞").performClick();
