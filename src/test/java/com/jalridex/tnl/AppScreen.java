@@ -15,6 +15,10 @@ import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.Fragment.NewsDetailMainFragment;
 import com.jalridex.tnl.Model.News;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -22,6 +26,24 @@ import java.util.function.BooleanSupplier;
 /** What the app-job tests read and do on MainActivity's screen, beside AppLauncher: pages, rows, drags, drawn frames. */
 public final class AppScreen {
     private AppScreen() {
+    }
+
+    /**
+     * A rule putting the screen in touch mode for the test, as a finger's taps do (no view then takes the focus
+     * when a page shows), and out of it after: it outlives the test in the run's shared instrumentation.
+     */
+    public static TestRule touchMode() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+            }
+
+            @Override
+            protected void after() {
+                InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            }
+        };
     }
 
     /** The top page of the back stack. */

@@ -15,18 +15,18 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.core.adnsdk.RecyclerAdapter;
 import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.Adapter.FeedBottomPagerAdapter;
 import com.jalridex.tnl.AppLauncher;
+import com.jalridex.tnl.AppScreen;
 import com.jalridex.tnl.MainActivity;
 import com.jalridex.tnl.Page.FeedPage;
 import com.jalridex.tnl.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +36,13 @@ import standin.AdServer;
 /** J4: the home feed (headlines, tabs, lists, refresh and paging, the today divider, read markers, the ad card). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
+    @Rule
+    public final TestRule touch = AppScreen.touchMode();
+
     @Test
     public void theHomeFeedShowsHeadlinesTabsListsAndTheAdCard() throws Exception {
         AdServer.start();
         JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity activity = AppLauncher.launch();
         View home = activity.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName()).getView();
 
@@ -79,8 +81,9 @@ public class HomePageFragmentTest {
         tab(tabs, "新聞").performClick();
         drawUntil(activity, () -> news.newsList.size() == 6);
         RecyclerView keyed = news.mRecyclerView;
-        assertEquals("以上為今日新聞", text(row(keyed, 3), R.id.TodayNews));
-        assertEquals(View.VISIBLE, row(keyed, 3).findViewById(R.id.TodayNewsLayout).getVisibility());
+        View firstBeforeToday = row(keyed, 3);
+        assertEquals("以上為今日新聞", text(firstBeforeToday, R.id.TodayNews));
+        assertEquals(View.VISIBLE, firstBeforeToday.findViewById(R.id.TodayNewsLayout).getVisibility());
         assertEquals(View.GONE, row(keyed, 2).findViewById(R.id.TodayNewsLayout).getVisibility());
         row(keyed, 5).performClick();
         assertTrue(top(activity) instanceof MainFragment);
@@ -92,12 +95,6 @@ public class HomePageFragmentTest {
         drag((View) keyed.getParent(), 10, 400);
         drawUntil(activity, () -> news.newsList.size() == 6);
         assertNull(news.newsList.get(5));
-    }
-
-    /** Touch mode outlives the test in the run's shared instrumentation: later tests start out of it. */
-    @After
-    public void leaveTouchMode() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     private static View headline(ViewPager top, String title) {

@@ -13,16 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.olislibrary_v3.view.DialogFragment.WebViewDialog;
 import com.jalridex.tnl.AppLauncher;
+import com.jalridex.tnl.AppScreen;
 import com.jalridex.tnl.Dialog.LoginDialog;
 import com.jalridex.tnl.MainActivity;
 import com.jalridex.tnl.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J3: the side drawer (its menu items and pages, the menu rows of the basic data, the report e-mail, back). */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
+    @Rule
+    public final TestRule touch = AppScreen.touchMode();
+
     private MainActivity activity;
     private DrawerLayout drawerLayout;
     private View drawer;
@@ -51,7 +55,6 @@ public class MainFragmentTest {
     @Test
     public void theDrawersItemsShowTheirPagesItsRowsTheirWebPagesAndReportWritesToTheStoredAddress() {
         JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         activity = AppLauncher.launch();
         drawerLayout = activity.findViewById(R.id.DrawerLayout);
         drawer = activity.findViewById(R.id.Drawer);

@@ -21,11 +21,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.Adapter.FeedBottomPagerAdapter;
 import com.jalridex.tnl.AppLauncher;
+import com.jalridex.tnl.AppScreen;
 import com.jalridex.tnl.Dialog.TNLDialog;
 import com.jalridex.tnl.MainActivity;
 import com.jalridex.tnl.ORM.NEWSORM;
@@ -33,7 +32,9 @@ import com.jalridex.tnl.Page.FeedPage;
 import com.jalridex.tnl.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J6: reading an article (the pager from a feed row, body, comments, history, tags, links, also-like rows). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailFragmentTest {
+    @Rule
+    public final TestRule touch = AppScreen.touchMode();
+
     private MainActivity activity;
     private ViewPager pages;
     private FeedBottomPagerAdapter feeds;
@@ -48,7 +52,6 @@ public class NewsDetailFragmentTest {
     @Before
     public void launch() {
         JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         activity = AppLauncher.launch();
         View home = activity.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName()).getView();
         pages = home.findViewById(R.id.KindCellBottomViewPager);
