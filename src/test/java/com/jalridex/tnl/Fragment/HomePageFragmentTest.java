@@ -63,7 +63,7 @@ public class HomePageFragmentTest {
         FeedPage latest = (FeedPage) feeds.feedPageList.get(0), hot = (FeedPage) feeds.feedPageList.get(1), news = (FeedPage) feeds.feedPageList.get(2);
         assertTrue(hot.mRecyclerView.getAdapter() instanceof RecyclerAdapter);
         RecyclerView list = latest.mRecyclerView;
-        AppLauncher.waitFor(() -> "Stand-in video ad".equals(text(row(list, 3), R.id.native_title)));
+        AppLauncher.waitFor(() -> row(list, 3).findViewById(R.id.native_title) != null && "Stand-in video ad".equals(text(row(list, 3), R.id.native_title)));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.Read).getVisibility());
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.Read).getVisibility());
         assertEquals("評論：預算該怎麼讀", text(row(list, 4), R.id.Title));
