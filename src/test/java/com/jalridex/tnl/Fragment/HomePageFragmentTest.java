@@ -15,18 +15,18 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.core.adnsdk.RecyclerAdapter;
 import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.Adapter.FeedBottomPagerAdapter;
 import com.jalridex.tnl.AppLauncher;
+import com.jalridex.tnl.AppScreen;
 import com.jalridex.tnl.MainActivity;
 import com.jalridex.tnl.Page.FeedPage;
 import com.jalridex.tnl.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +36,13 @@ import standin.AdServer;
 /** J4: the home feed (headlines, tabs, lists, refresh and paging, the today divider, read markers, the ad card). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
+    @Rule
+    public final TestRule touch = AppScreen.touchMode();
+
     @Test
     public void theHomeFeedShowsHeadlinesTabsListsAndTheAdCard() throws Exception {
         AdServer.start();
         JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity activity = AppLauncher.launch();
         View home = activity.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName()).getView();
 
@@ -58,11 +60,10 @@ public class HomePageFragmentTest {
         ViewPager tabs = home.findViewById(R.id.KindCellMidViewPager);
         assertEquals(5, tabs.getAdapter().getCount());
         FeedBottomPagerAdapter feeds = (FeedBottomPagerAdapter) ((ViewPager) home.findViewById(R.id.KindCellBottomViewPager)).getAdapter();
-        FeedPage latest = (FeedPage) feeds.feedPageList.get(0), news = (FeedPage) feeds.feedPageList.get(2);
-        assertTrue(((FeedPage) feeds.feedPageList.get(1)).mRecyclerView.getAdapter() instanceof RecyclerAdapter);
+        FeedPage latest = (FeedPage) feeds.feedPageList.get(0), hot = (FeedPage) feeds.feedPageList.get(1), news = (FeedPage) feeds.feedPageList.get(2);
+        assertTrue(hot.mRecyclerView.getAdapter() instanceof RecyclerAdapter);
         RecyclerView list = latest.mRecyclerView;
-        AppLauncher.waitFor(() -> row(list, 3).findViewById(R.id.native_title) != null);
-        assertEquals("Stand-in video ad", text(row(list, 3), R.id.native_title));
+        AppLauncher.waitFor(() -> row(list, 3).findViewById(R.id.native_title) != null && "Stand-in video ad".equals(text(row(list, 3), R.id.native_title)));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.Read).getVisibility());
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.Read).getVisibility());
         assertEquals("評論：預算該怎麼讀", text(row(list, 4), R.id.Title));
@@ -71,12 +72,18 @@ public class HomePageFragmentTest {
         assertEquals("1003", news(article(activity)).id);
         activity.onBackPressed();
 
+        // hot: the week's most shared first
+        tab(tabs, "熱門").performClick();
+        drawUntil(activity, () -> hot.newsList.size() > 1);
+        assertEquals("評論：預算該怎麼讀", hot.newsList.get(1).title);
+
         // a keyed tab: the today divider, its loading row (a tap does nothing), load-more and pull-to-refresh
         tab(tabs, "新聞").performClick();
         drawUntil(activity, () -> news.newsList.size() == 6);
         RecyclerView keyed = news.mRecyclerView;
-        assertEquals("以上為今日新聞", text(row(keyed, 3), R.id.TodayNews));
-        assertEquals(View.VISIBLE, row(keyed, 3).findViewById(R.id.TodayNewsLayout).getVisibility());
+        View firstBeforeToday = row(keyed, 3);
+        assertEquals("以上為今日新聞", text(firstBeforeToday, R.id.TodayNews));
+        assertEquals(View.VISIBLE, firstBeforeToday.findViewById(R.id.TodayNewsLayout).getVisibility());
         assertEquals(View.GONE, row(keyed, 2).findViewById(R.id.TodayNewsLayout).getVisibility());
         row(keyed, 5).performClick();
         assertTrue(top(activity) instanceof MainFragment);
@@ -88,12 +95,6 @@ public class HomePageFragmentTest {
         drag((View) keyed.getParent(), 10, 400);
         drawUntil(activity, () -> news.newsList.size() == 6);
         assertNull(news.newsList.get(5));
-    }
-
-    /** Touch mode outlives the test in the run's shared instrumentation: later tests start out of it. */
-    @After
-    public void leaveTouchMode() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     private static View headline(ViewPager top, String title) {
