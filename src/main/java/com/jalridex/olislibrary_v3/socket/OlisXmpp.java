@@ -75,7 +75,7 @@ public class OlisXmpp implements ChatMessageListener
                             MultiUserChat mMultiUserChat = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(name);
                             if (mMultiUserChat != null && !mMultiUserChat.isJoined())
                             {
-                                mMultiUserChat.join(connection.getStreamId());
+                                // listening before the join: the room sends what was said before it at once
                                 mMultiUserChat.addMessageListener(new MessageListener()
                                 {
                                     @Override
@@ -92,6 +92,7 @@ public class OlisXmpp implements ChatMessageListener
                                             });
                                     }
                                 });
+                                mMultiUserChat.join(connection.getStreamId());
                             }
                         } catch (Exception e)
                         {
