@@ -8,6 +8,8 @@ import java.util.TreeMap;
 
 import android.util.Base64;
 
+import com.vm5.utilities.Utils;
+
 /**
  * The SDK's built-in images, each a small PNG held as Base64 text and read through ResFinder.
  * They are plain placeholders: one solid shape each, coloured so that the controls and their
@@ -67,11 +69,7 @@ class ResPool {
 				digest.update(entry.getKey().getBytes(utf8));
 				digest.update(entry.getValue().getBytes(utf8));
 			}
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest.digest()) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return Base64.encodeToString(hex.toString().getBytes(utf8), Base64.NO_WRAP);
+			return Base64.encodeToString(Utils.toHex(digest.digest()).getBytes(utf8), Base64.NO_WRAP);
 		} catch (NoSuchAlgorithmException e) {
 			return null;
 		}
