@@ -19,7 +19,6 @@ public class ParamsControl {
 
 	public ParamsControl(Context context) {
 		preferences = context.getSharedPreferences(ValririaParams.Infos.key(), 0);
-		location = preferences.getString("Location", "");
 		new GetLocation(context, new LocationUpdater(this));
 
 		if (preferences.getString(ValririaParams.uuid.key(), "").isEmpty())
