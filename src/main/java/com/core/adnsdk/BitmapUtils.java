@@ -47,9 +47,13 @@ class BitmapUtils {
 
     /**
      * Decodes the file subsampled by the largest power of two that keeps it at least
-     * width x height, then scales it to width x height.
+     * width x height, then scales it to width x height. Without a size to reach (a cover whose
+     * header can't be read gives 0 x 0) the file is decoded at full size.
      */
     static Bitmap decodeBitmapFromFile(String path, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return BitmapFactory.decodeFile(path);
+        }
         Point size = getBitmapDimension(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
@@ -57,9 +61,6 @@ class BitmapUtils {
             options.inSampleSize *= 2;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null || width <= 0 || height <= 0) {
-            return bitmap;
-        }
-        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }
