@@ -1,12 +1,12 @@
 package com.core.adnsdk;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+
+import com.vm5.utilities.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,11 +84,7 @@ class CommonUtils {
             return "";
         }
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return Utils.toHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
         } catch (Exception e) {
             Logger.error(TAG, "hash: error = " + getStackTrace(e));
             return "";
@@ -96,9 +92,7 @@ class CommonUtils {
     }
 
     static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected();
+        return Utils.isNetworkAvailable(context);
     }
 
     /**
