@@ -64,7 +64,7 @@ public class AuthorListBottomPage extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.page_author_list_bottom, container, false);
+        View view = inflater.inflate(R.layout.page_my_bottom, container, false);
         ButterKnife.bind(this, view);
         JAVATool.initViewGroupFromXML(view);
 
