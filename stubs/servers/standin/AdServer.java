@@ -59,13 +59,6 @@ public class AdServer {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     public static void main(String[] args) throws IOException {
         start();
     }

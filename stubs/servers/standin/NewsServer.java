@@ -71,11 +71,6 @@ public class NewsServer {
         return running;
     }
 
-    public static synchronized void stop() {
-        if (running != null) running.close();
-        running = null;
-    }
-
     /** A copy of the record of a device the app registered (push_token, notify_enable, user_id, ...), or null. */
     public Map<String, String> device(String id) {
         return data.device(id);

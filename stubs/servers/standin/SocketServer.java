@@ -43,11 +43,6 @@ public class SocketServer {
         return running;
     }
 
-    public static synchronized void stop() throws IOException {
-        if (running != null) running.serverSocket.close();
-        running = null;
-    }
-
     public static void main(String[] args) throws IOException {
         start();
     }
