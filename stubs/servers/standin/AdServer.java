@@ -59,10 +59,6 @@ public class AdServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

@@ -61,10 +61,6 @@ public class KinesisSink {
         server.createContext("/", this::handle);
     }
 
-    public static void main(String[] args) throws IOException {
-        new KinesisSink().start();
-    }
-
     public KinesisSink start() {
         server.start();
         return this;

@@ -43,10 +43,6 @@ public class SocketServer {
         return running;
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-    }
-
     /** The ids the connected clients registered. */
     public List<String> registered() {
         List<String> ids = new ArrayList<>(clients.values());

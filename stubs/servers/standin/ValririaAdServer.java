@@ -44,23 +44,14 @@ public class ValririaAdServer extends ExternalResource {
     static final String[] SHARE_KEYS = { "enable_download", "downloadUrl", "enable_url", "linkUrl", "enable_phone",
             "phone", "enable_fb", "fbUrl", "enable_line", "lineTxt" };
 
-    private final int port;
     private HttpServer server;
     private JSONObject slots;
     private final Map<String, String> appKeys = new HashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
 
-    public ValririaAdServer(int port) {
-        this.port = port;
-    }
-
-    public ValririaAdServer() {
-        this(PORT);
-    }
-
     public void start() throws IOException, JSONException {
         slots = new JSONObject(new String(Files.readAllBytes(new File(DATA + "slots.json").toPath()), StandardCharsets.UTF_8));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/portal/sdk_api_v3/auth", this::auth);
         server.createContext("/portal/sdk_api_v3/impression", this::report);
         server.createContext("/portal/sdk_api_v3/click", this::report);
@@ -183,11 +174,5 @@ public class ValririaAdServer extends ExternalResource {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static void main(String[] args) throws IOException, JSONException {
-        ValririaAdServer server = new ValririaAdServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        server.start();
-        System.out.println("ValririaAdServer on port " + server.port);
     }
 }
