@@ -11,17 +11,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -116,9 +113,7 @@ public class NewsServer {
     private void serve(HttpExchange ex) throws IOException {
         Reply reply;
         try {
-            Map<String, String> p = new HashMap<>();
-            form(ex.getRequestURI().getRawQuery(), p);
-            form(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
+            Map<String, String> p = Http.form(ex);
             List<String> seg = new ArrayList<>();
             URI uri = ex.getRequestURI();
             // "//Article/web/<id>" (the app's double slash) parses as an authority followed by a path
@@ -133,20 +128,7 @@ public class NewsServer {
         } catch (RuntimeException e) {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(UTF_8));
         }
-        ex.getResponseHeaders().add("Content-Type", reply.type);
-        ex.sendResponseHeaders(reply.status, reply.body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(reply.body);
-        }
-    }
-
-    /** Query strings and the form bodies loopj's RequestParams send. */
-    private static void form(String text, Map<String, String> p) {
-        if (text == null || text.isEmpty()) return;
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
-        }
+        Http.send(ex, reply.status, reply.type, reply.body);
     }
 
     private static Reply json(JsonElement e) {

@@ -9,9 +9,7 @@ import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -80,7 +78,7 @@ public class ValririaAdServer extends ExternalResource {
 
     private synchronized void auth(HttpExchange exchange) throws IOException {
         try {
-            answer(exchange, form(exchange));
+            answer(exchange, Http.form(exchange));
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -121,7 +119,7 @@ public class ValririaAdServer extends ExternalResource {
     }
 
     private synchronized void report(HttpExchange exchange) throws IOException {
-        Map<String, String> form = form(exchange);
+        Map<String, String> form = Http.form(exchange);
         String key = appKeys.get(form.getOrDefault("appId", ""));
         if (key == null || !key.equals(form.get("uniqueId")) || !slots.has(form.getOrDefault("slotId", ""))) {
             send(exchange, 403, "unknown app, key or slot");
@@ -148,31 +146,10 @@ public class ValririaAdServer extends ExternalResource {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().add("Content-Type", "image/png");
-        byte[] body = Files.readAllBytes(file.toPath());
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, String> form = new HashMap<>();
-        for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0)
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return form;
+        Http.send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
     }
 
     private static void send(HttpExchange exchange, int code, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Http.send(exchange, code, null, text.getBytes(StandardCharsets.UTF_8));
     }
 }
