@@ -1,6 +1,5 @@
 // Stand-in for the Facebook SDK's GraphRequest (a sign-in service, not rebuilt here): no Graph API
-// server is reached, so executeAsync answers the callback on the main looper with no object and a
-// response carrying the error.
+// server is reached, so executeAsync answers the callback on the main looper with no object.
 package com.facebook;
 
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import org.json.JSONObject;
 
 public final class GraphRequest {
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(GraphJSONObjectCallback callback) {
         this.callback = callback;
@@ -21,18 +19,16 @@ public final class GraphRequest {
         return new GraphRequest(callback);
     }
 
+    /** No server is asked, so the fields asked for change nothing. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {
-        final GraphResponse response = new GraphResponse(
-                new FacebookException("The Facebook Graph API is not available (fields " + parameters.getString("fields") + ")"));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null)
-                    callback.onCompleted(null, response);
+                    callback.onCompleted(null, new GraphResponse());
             }
         });
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's ShareLinkContent (Facebook sharing is not rebuilt here): a link to
-// share, with its title, description and image.
+// share, with its title and description (the stand-in share sheet sends no image).
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -8,13 +8,11 @@ public final class ShareLinkContent {
     private final String contentTitle;
     private final String contentDescription;
     private final Uri contentUrl;
-    private final Uri imageUrl;
 
     private ShareLinkContent(Builder builder) {
         contentTitle = builder.contentTitle;
         contentDescription = builder.contentDescription;
         contentUrl = builder.contentUrl;
-        imageUrl = builder.imageUrl;
     }
 
     public String getContentTitle() {
@@ -29,15 +27,10 @@ public final class ShareLinkContent {
         return contentUrl;
     }
 
-    public Uri getImageUrl() {
-        return imageUrl;
-    }
-
     public static final class Builder {
         private String contentTitle;
         private String contentDescription;
         private Uri contentUrl;
-        private Uri imageUrl;
 
         public Builder setContentTitle(String contentTitle) {
             this.contentTitle = contentTitle;
@@ -55,7 +48,6 @@ public final class ShareLinkContent {
         }
 
         public Builder setImageUrl(Uri imageUrl) {
-            this.imageUrl = imageUrl;
             return this;
         }
 

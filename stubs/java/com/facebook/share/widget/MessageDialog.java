@@ -7,10 +7,7 @@ import android.app.Activity;
 import com.facebook.share.model.ShareLinkContent;
 
 public final class MessageDialog {
-    private final Activity activity;
-
     public MessageDialog(Activity activity) {
-        this.activity = activity;
     }
 
     /** Messenger can't be had here, so nothing can be sent through it. */
