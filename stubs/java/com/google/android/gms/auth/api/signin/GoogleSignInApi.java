@@ -49,10 +49,10 @@ public final class GoogleSignInApi {
 
     /** The stand-in keeps no session, so signing out always succeeds. */
     public PendingResult<Status> signOut(GoogleApiClient client) {
-        return new PendingResult<>(new Status(0));
+        return new PendingResult<>(new Status());
     }
 
     public PendingResult<Status> revokeAccess(GoogleApiClient client) {
-        return new PendingResult<>(new Status(0));
+        return new PendingResult<>(new Status());
     }
 }
