@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -33,6 +34,11 @@ final class AdHost {
         AdServer.start();
         KinesisSink.running();
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The next load asks the config server again, as at the program's first load, so its answer chooses the provider anew. */
+    static void forgetConfig(Context context) {
+        ReflectionHelpers.setField(AdServerManager.getInstance(context), "configStatus", AdServerManager.ConfigStatus.INIT);
     }
 
     /** Loads one ad of the placement through an AdDelegator, as a host app does, and waits. */

@@ -15,25 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdServerManagerTest {
 
-    /** The next load asks the config server again, as at the program's first load. */
-    private static void forgetConfig(Context context) throws Exception {
-        Field status = AdServerManager.class.getDeclaredField("configStatus");
-        status.setAccessible(true);
-        status.set(AdServerManager.getInstance(context), AdServerManager.ConfigStatus.INIT);
-    }
-
     @After
     public void applauseAgain() throws Exception {
         AdServer.configError = 0;
         AdServer.provider = "applause";
-        forgetConfig(AdHost.start());
+        AdHost.forgetConfig(AdHost.start());
     }
 
     @Test
@@ -42,12 +33,12 @@ public class AdServerManagerTest {
         // an error status, and an "error" object in a 200 answer
         for (int status : new int[] {500, 200}) {
             AdServer.configError = status;
-            forgetConfig(activity);
+            AdHost.forgetConfig(activity);
             assertEquals(ErrorMessage.ADS_REQUEST_FAIL, AdHost.load(activity, "APP_KEY", "PLACEMENT_CONFIG").error);
         }
         AdServer.configError = 0;
         AdServer.provider = "gmobi";
-        forgetConfig(activity);
+        AdHost.forgetConfig(activity);
         assertNotNull(AdHost.load(activity, "APP_KEY", "PLACEMENT_GMOBI").ad);
         assertTrue(AdServer.adRequests.contains("gmobi PLACEMENT_GMOBI 1"));
         assertTrue(AdServerManager.getInstance(activity).getAdProvider() instanceof DirectEventReporter);

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,12 +36,7 @@ public class TrackingManagerTest {
     @After
     public void backToTheDefaultServer() {
         AdServer.provider = "applause";
-        reconfigure();
-    }
-
-    /** The next load asks the config server again, so its answer chooses the provider anew. */
-    private static void reconfigure() {
-        ReflectionHelpers.setField(AdServerManager.getInstance(RuntimeEnvironment.getApplication()), "configStatus", AdServerManager.ConfigStatus.INIT);
+        AdHost.forgetConfig(RuntimeEnvironment.getApplication());
     }
 
     /** Shows the placement's ad inline in a host whose window has the focus. */
@@ -87,7 +81,7 @@ public class TrackingManagerTest {
         AdHost.start();
         AdServer.trackings.clear();
         AdServer.provider = "gmobi";
-        reconfigure();
+        AdHost.forgetConfig(RuntimeEnvironment.getApplication());
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         AdInterstitialTest.Heard heard = new AdInterstitialTest.Heard();
         AdInterstitialView view = show(controller, heard, "PLACEMENT_DIRECT");
