@@ -1,5 +1,6 @@
 package com.jalridex.tnl.Dialog;
 
+import static com.jalridex.tnl.AppScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -50,10 +50,6 @@ public class LoginDialogTest {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static LoginDialog loginDialog(MainActivity activity) {

@@ -1,10 +1,11 @@
 package com.jalridex.tnl.Fragment;
 
+import static com.jalridex.tnl.AppScreen.row;
+import static com.jalridex.tnl.AppScreen.text;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.AppLauncher;
@@ -20,10 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J16: the categories grid as the edition's settings filter and name it, and a category's paged list. */
 @RunWith(RobolectricTestRunner.class)
 public class KindFragmentTest {
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theEditionsCategoriesOpenTheirListsWithTheFirstArticleOnTop() {
         JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
@@ -33,17 +30,17 @@ public class KindFragmentTest {
         RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag(KindFragment.class.getName()).getView().findViewById(R.id.RecyclerView);
         AppLauncher.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertEquals("Politics", text(grid, 0, R.id.Name));
-        assertEquals("Tech", text(grid, 1, R.id.Name));
+        assertEquals("Politics", text(row(grid, 0), R.id.Name));
+        assertEquals("Tech", text(row(grid, 1), R.id.Name));
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppLauncher.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(KindCellFragment.class.getName()) != null);
         View cell = activity.getSupportFragmentManager().findFragmentByTag(KindCellFragment.class.getName()).getView();
-        assertEquals("Tech", ((TextView) cell.findViewById(R.id.NavTitle)).getText().toString());
+        assertEquals("Tech", text(cell, R.id.NavTitle));
         RecyclerView list = cell.findViewById(R.id.RecyclerView);
         AppLauncher.waitFor(() -> list.getAdapter().getItemCount() > 1 && list.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("Opinion: should apps cost money", text(list, 1, R.id.Title));
-        assertEquals("Phones get a battery saver", text(list, 2, R.id.Title));
+        assertEquals("Opinion: should apps cost money", text(row(list, 1), R.id.Title));
+        assertEquals("Phones get a battery saver", text(row(list, 2), R.id.Title));
         assertEquals(4, list.getAdapter().getItemCount());
 
         list.smoothScrollToPosition(3);

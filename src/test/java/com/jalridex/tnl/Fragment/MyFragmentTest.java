@@ -1,5 +1,7 @@
 package com.jalridex.tnl.Fragment;
 
+import static com.jalridex.tnl.AppScreen.row;
+import static com.jalridex.tnl.AppScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.gson.Gson;
@@ -44,10 +45,6 @@ public class MyFragmentTest {
     private static NEWSORM stored(String id) throws Exception {
         String json = new String(new URL("http://api.portal.example/post/" + id).openStream().readAllBytes(), StandardCharsets.UTF_8);
         return new NEWSORM(new Gson().fromJson(json, SingleNews.class));
-    }
-
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     /** A tap, then the main looper runs (ButterKnife takes one click per looper turn). */
@@ -88,13 +85,13 @@ public class MyFragmentTest {
         View my = activity.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()).getView();
         assertEquals(View.VISIBLE, my.findViewById(R.id.NavBack).getVisibility());
         assertEquals(View.GONE, my.findViewById(R.id.NavMenu).getVisibility());
-        assertEquals("2", ((TextView) my.findViewById(R.id.Tab_Read_Counter)).getText().toString());
-        assertEquals("1", ((TextView) my.findViewById(R.id.Tab_Like_Counter)).getText().toString());
-        assertEquals("1", ((TextView) my.findViewById(R.id.Tab_Author_Counter)).getText().toString());
+        assertEquals("2", text(my, R.id.Tab_Read_Counter));
+        assertEquals("1", text(my, R.id.Tab_Like_Counter));
+        assertEquals("1", text(my, R.id.Tab_Author_Counter));
 
         RecyclerView awards = my.findViewById(R.id.AwardRecyclerView);
         AppLauncher.waitFor(() -> awards.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("閱讀 1 篇", text(awards, 0, R.id.Title));
+        assertEquals("閱讀 1 篇", text(row(awards, 0), R.id.Title));
         assertEquals(1f, awards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Image).getAlpha(), 0);
         assertEquals(0.3f, awards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Image).getAlpha(), 0);
         click(my.findViewById(R.id.NavFun));
@@ -105,8 +102,8 @@ public class MyFragmentTest {
         RecyclerView history = tabs.MyBottomPageList.get(0).mRecyclerView;
         AppLauncher.waitFor(() -> history.findViewHolderForAdapterPosition(1) != null);
         assertEquals(4, history.getAdapter().getItemCount());
-        assertEquals("今天", text(history, 0, R.id.Date));
-        assertEquals(read.title, text(history, 1, R.id.Msg));
+        assertEquals("今天", text(row(history, 0), R.id.Date));
+        assertEquals(read.title, text(row(history, 1), R.id.Msg));
         assertEquals(2, tabs.MyBottomPageList.get(1).mRecyclerView.getAdapter().getItemCount());
         assertEquals(1, tabs.MyBottomPageList.get(2).mRecyclerView.getAdapter().getItemCount());
 
