@@ -1,10 +1,10 @@
 package com.jalridex.tnl.Fragment;
 
+import static com.jalridex.tnl.AppScreen.click;
 import static com.jalridex.tnl.AppScreen.drag;
 import static com.jalridex.tnl.AppScreen.drawUntil;
 import static com.jalridex.tnl.AppScreen.text;
 import static com.jalridex.tnl.AppScreen.top;
-import static com.jalridex.tnl.Fragment.NewsDetailActionsTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

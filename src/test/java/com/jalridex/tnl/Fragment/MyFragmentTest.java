@@ -1,5 +1,6 @@
 package com.jalridex.tnl.Fragment;
 
+import static com.jalridex.tnl.AppScreen.click;
 import static com.jalridex.tnl.AppScreen.row;
 import static com.jalridex.tnl.AppScreen.text;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,12 +47,6 @@ public class MyFragmentTest {
         return new NEWSORM(new Gson().fromJson(json, SingleNews.class));
     }
 
-    /** A tap, then the main looper runs (ButterKnife takes one click per looper turn). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @After
     public void leaveOfflineReading() {
         MainActivity.isOfflineRead = false;
@@ -75,11 +69,12 @@ public class MyFragmentTest {
         MainActivity activity = AppLauncher.build();
         AppLauncher.waitFor(() -> TNLDialog.dialog != null && TNLDialog.dialog.getView() != null);
         ViewFlipper pages = activity.findViewById(R.id.MainViewFlipper);
+        View screen = activity.getWindow().getDecorView();
 
-        click(activity.findViewById(R.id.OfflineRead));
+        click(screen, R.id.OfflineRead);
         assertEquals(8, pages.getDisplayedChild());
-        click(activity.findViewById(R.id.HomePage));
-        click(TNLDialog.dialog.getView().findViewById(R.id.OfflineRead));
+        click(screen, R.id.HomePage);
+        click(TNLDialog.dialog.getView(), R.id.OfflineRead);
         assertNull(TNLDialog.dialog);
         assertEquals(8, pages.getDisplayedChild());
         View my = activity.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()).getView();
@@ -94,7 +89,7 @@ public class MyFragmentTest {
         assertEquals("閱讀 1 篇", text(row(awards, 0), R.id.Title));
         assertEquals(1f, awards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Image).getAlpha(), 0);
         assertEquals(0.3f, awards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Image).getAlpha(), 0);
-        click(my.findViewById(R.id.NavFun));
+        click(my, R.id.NavFun);
         // NavFun slides the grid down, out of the lists' way
         AppLauncher.waitFor(() -> Math.abs(awards.getTranslationY() - (OlisNumber.getScreenHeight() - MainActivity.StatusBarHeight - OlisNumber.getPX(487))) < 1);
 

@@ -1,6 +1,7 @@
 package com.jalridex.tnl.Fragment;
 
 import static com.jalridex.tnl.AppScreen.article;
+import static com.jalridex.tnl.AppScreen.click;
 import static com.jalridex.tnl.AppScreen.row;
 import static com.jalridex.tnl.AppScreen.text;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -191,12 +191,6 @@ public class NewsDetailActionsTest {
         API.CreateUser(activity, new JSONObject().put("id", account).put("name", "讀者").put("email", account + "@mail.example"), response -> done.set(true));
         AppLauncher.waitFor(done::get);
         return JAVATool.getUidx(activity);
-    }
-
-    /** A tap on a view, then the main looper runs (ButterKnife takes one tap a frame). */
-    static void click(View parent, int id) {
-        parent.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger put down at a fraction of the seek bar's track and lifted. */

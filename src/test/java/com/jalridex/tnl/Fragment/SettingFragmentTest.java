@@ -1,5 +1,6 @@
 package com.jalridex.tnl.Fragment;
 
+import static com.jalridex.tnl.AppScreen.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -31,24 +32,19 @@ import org.robolectric.RuntimeEnvironment;
 /** J19: the settings page sends the push switches to the backend, keeps the reading mode and changes the edition. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
-    /** A tap, then the main looper runs (the bound click handlers take one tap a frame). */
-    private static void tap(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void pushSwitchesReachTheBackendOnlineAndTheEditionRestartsTheApp() {
         JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
         MainActivity activity = AppLauncher.launch();
         AppLauncher.waitFor(() -> JAVATool.isHaveDid(activity));
         String device = JAVATool.getDid(activity);
-        tap(activity, R.id.Setting);
+        View screen = activity.getWindow().getDecorView();
+        click(screen, R.id.Setting);
 
         CheckBox push = activity.findViewById(R.id.IsPush);
         assertTrue(push.isChecked());
-        tap(activity, R.id.IsPush);
-        tap(activity, R.id.IsLazyPush);
+        click(screen, R.id.IsPush);
+        click(screen, R.id.IsLazyPush);
         AppLauncher.waitFor(() -> "0".equals(AppLauncher.server().device(device).get("notify_lazypack"))
                 && "0".equals(AppLauncher.server().device(device).get("notify_enable")));
         assertFalse(JAVATool.getRecord(activity).getBoolean("isPush", true));
@@ -58,22 +54,22 @@ public class SettingFragmentTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        tap(activity, R.id.IsPush);
+        click(screen, R.id.IsPush);
         assertFalse(push.isChecked());
         assertNotNull(TNLDialog.dialog);
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
-        tap(activity, R.id.TextSizeNight);
+        click(screen, R.id.TextSizeNight);
         assertEquals(2, API.getTextSizeStyle(activity));
         assertTrue(((CheckBox) activity.findViewById(R.id.TextSizeNight)).isChecked());
         assertFalse(((CheckBox) activity.findViewById(R.id.TextSizeAuto)).isChecked());
 
         // A visitor's button logs in: it takes the My page's way, through the login dialog.
         assertEquals("登入", ((TextView) activity.findViewById(R.id.FBLoginText)).getText().toString());
-        tap(activity, R.id.FBLogin);
+        click(screen, R.id.FBLogin);
         AppLauncher.waitFor(() -> activity.getFragmentManager().findFragmentByTag(LoginDialog.class.getName()) != null);
 
-        tap(activity, R.id.Domain_international);
+        click(screen, R.id.Domain_international);
         assertEquals("international", NewAPI.getDomain(activity));
         assertEquals("en", NewAPI.getLanguage(activity));
         assertTrue(activity.isFinishing());
