@@ -31,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AdServer;
-
 /** J4: the home feed (headlines, tabs, lists, refresh and paging, the today divider, read markers, the ad card). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
@@ -40,8 +38,7 @@ public class HomePageFragmentTest {
     public final TestRule touch = AppScreen.touchMode();
 
     @Test
-    public void theHomeFeedShowsHeadlinesTabsListsAndTheAdCard() throws Exception {
-        AdServer.start();
+    public void theHomeFeedShowsHeadlinesTabsListsAndTheAdCard() {
         JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
         MainActivity activity = AppLauncher.launch();
         View home = activity.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName()).getView();
