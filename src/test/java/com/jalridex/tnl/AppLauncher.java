@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.Dialog.TNLDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -67,6 +69,12 @@ public final class AppLauncher {
         MainActivity activity = build();
         waitFor(() -> activity.mLanding.getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** Starts the app as a reader who has seen the intro. */
+    public static MainActivity launchAfterIntro() {
+        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
+        return launch();
     }
 
     /** Runs the main looper, with its clock (animations, delayed posts), until done holds; fails after 20 s. */

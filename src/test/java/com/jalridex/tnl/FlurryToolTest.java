@@ -4,12 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.flurry.android.FlurryAgent;
 import com.jalridex.olislibrary_v3.tool.GoogleTool;
-import com.jalridex.olislibrary_v3.tool.JAVATool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -19,8 +17,7 @@ public class FlurryToolTest {
     @Test
     public void aMenuRowLogsItsScreenAndItsEventToFlurryAndGoogleAnalytics() {
         FlurryAgent.events.clear();
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        MainActivity activity = AppLauncher.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         assertTrue(FlurryAgent.isSessionActive());
         assertTrue(FlurryAgent.sessions.contains("YOUR_FLURRY_API_KEY"));
 

@@ -49,8 +49,7 @@ public class MyGcmListenerServiceTest {
 
     @Test
     public void aPushPostsItsNotificationThatOpensTheLazyPackOrTheArticle() throws Exception {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        MainActivity activity = AppLauncher.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
 
         List<Notification> posted = push("3", "7");
         assertEquals(1, posted.size());

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.Dialog.TNLDialog;
 
 import org.junit.Test;
@@ -36,8 +35,7 @@ public class OlisInternetStateListenerTest {
 
     @Test
     public void aDisconnectOffersOfflineReadingAndAReconnectOnTheMyPageOffersARestart() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        MainActivity activity = AppLauncher.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
 
         View dialog = networkChangesTo(null);
         assertEquals("離線閱讀文章時，除文章本文外\n文內若有外部嵌入的元件或影片將無法正常顯示", ((TextView) dialog.findViewById(R.id.Content)).getText().toString());

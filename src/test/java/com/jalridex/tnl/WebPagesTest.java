@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.olislibrary_v3.view.DialogFragment.WebViewDialog;
 import com.jalridex.tnl.Dialog.TNLDialog;
 import com.jalridex.tnl.Fragment.HomePageFragment;
@@ -21,7 +20,6 @@ import com.jalridex.tnl.Page.TopPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J23: the drawer's menu rows and a web headline open their pages in the in-app web dialog, which needs the network. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +36,7 @@ public class WebPagesTest {
 
     @Test
     public void menuRowsAndAWebHeadlineOpenTheirPagesAndOfflineTheNoConnectionDialogShows() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        MainActivity activity = AppLauncher.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         ViewGroup menu = activity.findViewById(R.id.DynamicMenuLayout);
 
         menu.getChildAt(0).performClick();

@@ -66,8 +66,7 @@ public class LoginDialogTest {
         post("user/likeArticle", "user_id=" + user + "&post_id=1003");
         post("user/likeAuthor", "user_id=" + user + "&author_id=12");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(ACCOUNT, "com.google"));
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        MainActivity activity = AppLauncher.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         AppLauncher.waitFor(() -> JAVATool.isHaveDid(activity));
         ViewFlipper pages = activity.findViewById(R.id.MainViewFlipper);
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.olislibrary_v3.view.DialogFragment.WebViewDialog;
 import com.jalridex.tnl.AppLauncher;
 import com.jalridex.tnl.MainActivity;
@@ -18,15 +17,13 @@ import com.jalridex.tnl.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J15: the special reports list, and a report opening in the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFragmentTest {
     @Test
     public void theReportsAreListedAndATapOpensTheReport() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        MainActivity activity = AppLauncher.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         activity.findViewById(R.id.Activity).performClick();
         View page = activity.getSupportFragmentManager().findFragmentByTag(ActivityFragment.class.getName()).getView();
         RecyclerView list = page.findViewById(R.id.RecyclerView);

@@ -73,7 +73,7 @@ public class AuthorPagesTest {
 
     @Test
     public void anAuthorsPostsShowUnderDayHeadersPageByPage() {
-        MainActivity activity = NewsDetailActionsTest.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         View page = openAuthor(activity);
         assertEquals("作者甲", text(page, R.id.Name));
         assertEquals(Arrays.asList("[今天]", "市議會通過新年度預算 09:30", "[昨天]", "專欄：路口的紅綠燈 10:00", "[前天]", "專欄：公園裡的長椅 09:00",
@@ -94,7 +94,7 @@ public class AuthorPagesTest {
 
     @Test
     public void subscribingNeedsALoginThenFollowsAndUnfollowsTheAuthor() throws JSONException {
-        MainActivity activity = NewsDetailActionsTest.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         View page = openAuthor(activity);
         TextView subscribe = page.findViewById(R.id.Subscribe);
         click(page, R.id.Subscribe);
@@ -119,7 +119,7 @@ public class AuthorPagesTest {
 
     @Test
     public void theAuthorListShowsEachTabsAuthorsAndSearchFindsAuthors() {
-        MainActivity activity = NewsDetailActionsTest.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         click(shown(activity, MainFragment.class), R.id.AuthorList);
         View list = activity.getSupportFragmentManager().findFragmentByTag(AuthorListFragment.class.getName()).getView();
         ViewPager tabs = list.findViewById(R.id.KindCellMidViewPager), pages = list.findViewById(R.id.KindCellBottomViewPager);

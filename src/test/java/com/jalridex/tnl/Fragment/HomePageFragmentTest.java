@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.core.adnsdk.RecyclerAdapter;
-import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.Adapter.FeedBottomPagerAdapter;
 import com.jalridex.tnl.AppLauncher;
 import com.jalridex.tnl.AppScreen;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J4: the home feed (headlines, tabs, lists, refresh and paging, the today divider, read markers, the ad card). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +37,7 @@ public class HomePageFragmentTest {
 
     @Test
     public void theHomeFeedShowsHeadlinesTabsListsAndTheAdCard() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        MainActivity activity = AppLauncher.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         View home = activity.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName()).getView();
 
         // a headline with a target opens its article (one with a web page: WebPagesTest)

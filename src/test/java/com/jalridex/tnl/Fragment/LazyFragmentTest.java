@@ -21,7 +21,6 @@ import com.jalridex.tnl.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J13: the lazy pack's card stack, from the drawer to the finished dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +52,7 @@ public class LazyFragmentTest {
 
     @Test
     public void cardsAreThrownAwayOpenedAndMarkedReadUntilThePackIsDone() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        activity = AppLauncher.launch();
+        activity = AppLauncher.launchAfterIntro();
         activity.findViewById(R.id.Lazy).performClick();
         View lazy = activity.getSupportFragmentManager().findFragmentByTag(LazyFragment.class.getName()).getView();
         TextView counter = activity.findViewById(R.id.LazyCounter);

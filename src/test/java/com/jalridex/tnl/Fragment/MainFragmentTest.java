@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
-import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.olislibrary_v3.view.DialogFragment.WebViewDialog;
 import com.jalridex.tnl.AppLauncher;
 import com.jalridex.tnl.AppScreen;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J3: the side drawer (its menu items and pages, the menu rows of the basic data, the report e-mail, back). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +52,7 @@ public class MainFragmentTest {
 
     @Test
     public void theDrawersItemsShowTheirPagesItsRowsTheirWebPagesAndReportWritesToTheStoredAddress() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        activity = AppLauncher.launch();
+        activity = AppLauncher.launchAfterIntro();
         drawerLayout = activity.findViewById(R.id.DrawerLayout);
         drawer = activity.findViewById(R.id.Drawer);
         pages = activity.findViewById(R.id.MainViewFlipper);

@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -45,12 +44,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** J7-J10: what a reader does on an article: reading settings, bookmark, comments, share. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActionsTest {
-
-    /** Starts the app as a reader who has seen the intro. */
-    static MainActivity launch() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        return AppLauncher.launch();
-    }
 
     /** A row of the home page's Latest tab: row 1 is the newest article (1001, by 作者甲), row 2 the next (1002). */
     static View latestRow(MainActivity activity, int position) {
@@ -70,7 +63,7 @@ public class NewsDetailActionsTest {
 
     @Test
     public void readingSettingsAreStoredAndAppliedToTheArticle() {
-        MainActivity activity = launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         View page = open(activity, 1);
         WebView web = page.findViewById(R.id.WebView);
         SeekBar seekBar = page.findViewById(R.id.SeekBar);
@@ -110,7 +103,7 @@ public class NewsDetailActionsTest {
 
     @Test
     public void aBookmarkNeedsALoginThenLikesAndUnlikesTheArticle() throws JSONException {
-        MainActivity activity = launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         View page = open(activity, 1);
         View star = page.findViewById(R.id.NavStar);
         click(page, R.id.NavStar);
@@ -135,7 +128,7 @@ public class NewsDetailActionsTest {
 
     @Test
     public void theCommentsPageOpensWithoutAReaderAndCarriesTheLoggedInOne() throws JSONException {
-        MainActivity activity = launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         View page = open(activity, 1);
         click(page, R.id.ArticleMsgMore);
         AppLauncher.waitFor(() -> dialog(activity, LoginDialog.class) != null && dialog(activity, LoginDialog.class).getView() != null);
@@ -161,7 +154,7 @@ public class NewsDetailActionsTest {
 
     @Test
     public void shareSendsTheArticleAddressAsText() {
-        MainActivity activity = launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         View page = open(activity, 1);
         click(page, R.id.NavShare);
         Intent sent = shadowOf(activity).getNextStartedActivity();

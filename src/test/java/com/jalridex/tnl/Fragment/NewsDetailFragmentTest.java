@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.Adapter.FeedBottomPagerAdapter;
 import com.jalridex.tnl.AppLauncher;
 import com.jalridex.tnl.AppScreen;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J6: reading an article (the pager from a feed row, body, comments, history, tags, links, also-like rows). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +49,7 @@ public class NewsDetailFragmentTest {
 
     @Before
     public void launch() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        activity = AppLauncher.launch();
+        activity = AppLauncher.launchAfterIntro();
         View home = activity.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName()).getView();
         pages = home.findViewById(R.id.KindCellBottomViewPager);
         feeds = (FeedBottomPagerAdapter) pages.getAdapter();

@@ -27,15 +27,13 @@ import com.jalridex.tnl.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J19: the settings page sends the push switches to the backend, keeps the reading mode and changes the edition. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     @Test
     public void pushSwitchesReachTheBackendOnlineAndTheEditionRestartsTheApp() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        MainActivity activity = AppLauncher.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         AppLauncher.waitFor(() -> JAVATool.isHaveDid(activity));
         String device = JAVATool.getDid(activity);
         View screen = activity.getWindow().getDecorView();

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.olislibrary_v3.view.EditText.OlisEditText;
 import com.jalridex.tnl.AppLauncher;
 import com.jalridex.tnl.MainActivity;
@@ -19,7 +18,6 @@ import com.jalridex.tnl.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J5: searching news from the home page's search bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +33,7 @@ public class TagFragmentTest {
 
     @Test
     public void theSearchBarListsTheNewsFoundAndTheEmptyViewWhenNoneIs() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        activity = AppLauncher.launch();
+        activity = AppLauncher.launchAfterIntro();
         View home = activity.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName()).getView();
         View bar = home.findViewById(R.id.NavSearchBarLayout);
         OlisEditText field = home.findViewById(R.id.NavSearchBar);

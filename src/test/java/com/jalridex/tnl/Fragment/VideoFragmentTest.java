@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.AppLauncher;
 import com.jalridex.tnl.MainActivity;
 import com.jalridex.tnl.R;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** J14: the video channel's playlist from the Brightcove stand-in, and a tap playing a video. */
@@ -26,8 +24,7 @@ import org.robolectric.shadows.ShadowVideoView;
 public class VideoFragmentTest {
     @Test
     public void thePlaylistIsListedAndATapPlaysTheVideo() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        MainActivity activity = AppLauncher.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         activity.findViewById(R.id.VideoChannel).performClick();
         RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag(VideoFragment.class.getName()).getView().findViewById(R.id.RecyclerView);
         AppLauncher.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
