@@ -94,7 +94,8 @@ public class RecyclerAdapterTest {
 
     @Test
     public void adSlotsFollowTheStartPositionAndInterval() throws Exception {
-        RecyclerAdapter adapter = new RecyclerAdapter(AdHost.start(), new RecyclerView(AdHost.start()), new Rows(), "APP_KEY", "PLACEMENT_SLOTS");
+        Activity activity = AdHost.start();
+        RecyclerAdapter adapter = new RecyclerAdapter(activity, new RecyclerView(activity), new Rows(), "APP_KEY", "PLACEMENT_SLOTS");
         adapter.setFrequency(1, 2);
         assertEquals("[false, true, false, false, true, false, false, true]", slots(adapter));
         adapter.setFrequency(3, 0);
