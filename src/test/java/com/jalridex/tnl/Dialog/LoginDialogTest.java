@@ -1,5 +1,6 @@
 package com.jalridex.tnl.Dialog;
 
+import static com.jalridex.tnl.AppScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -52,10 +52,6 @@ public class LoginDialogTest {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static LoginDialog loginDialog(MainActivity activity) {
         activity.findViewById(R.id.My).performClick();
         AppLauncher.waitFor(() -> activity.getFragmentManager().findFragmentByTag(LoginDialog.class.getName()) != null);
@@ -70,8 +66,7 @@ public class LoginDialogTest {
         post("user/likeArticle", "user_id=" + user + "&post_id=1003");
         post("user/likeAuthor", "user_id=" + user + "&author_id=12");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(ACCOUNT, "com.google"));
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        MainActivity activity = AppLauncher.launch();
+        MainActivity activity = AppLauncher.launchAfterIntro();
         AppLauncher.waitFor(() -> JAVATool.isHaveDid(activity));
         ViewFlipper pages = activity.findViewById(R.id.MainViewFlipper);
 

@@ -1,5 +1,6 @@
 package com.jalridex.tnl.Fragment;
 
+import static com.jalridex.tnl.AppScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -20,16 +21,11 @@ import com.jalridex.tnl.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J13: the lazy pack's card stack, from the drawer to the finished dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LazyFragmentTest {
     private MainActivity activity;
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private void touch(View card, int action, float y) {
         card.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0));
@@ -56,8 +52,7 @@ public class LazyFragmentTest {
 
     @Test
     public void cardsAreThrownAwayOpenedAndMarkedReadUntilThePackIsDone() {
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        activity = AppLauncher.launch();
+        activity = AppLauncher.launchAfterIntro();
         activity.findViewById(R.id.Lazy).performClick();
         View lazy = activity.getSupportFragmentManager().findFragmentByTag(LazyFragment.class.getName()).getView();
         TextView counter = activity.findViewById(R.id.LazyCounter);

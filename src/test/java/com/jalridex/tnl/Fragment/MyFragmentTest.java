@@ -1,5 +1,8 @@
 package com.jalridex.tnl.Fragment;
 
+import static com.jalridex.tnl.AppScreen.click;
+import static com.jalridex.tnl.AppScreen.row;
+import static com.jalridex.tnl.AppScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.gson.Gson;
@@ -46,16 +47,6 @@ public class MyFragmentTest {
         return new NEWSORM(new Gson().fromJson(json, SingleNews.class));
     }
 
-    private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** A tap, then the main looper runs (ButterKnife takes one click per looper turn). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @After
     public void leaveOfflineReading() {
         MainActivity.isOfflineRead = false;
@@ -78,26 +69,27 @@ public class MyFragmentTest {
         MainActivity activity = AppLauncher.build();
         AppLauncher.waitFor(() -> TNLDialog.dialog != null && TNLDialog.dialog.getView() != null);
         ViewFlipper pages = activity.findViewById(R.id.MainViewFlipper);
+        View screen = activity.getWindow().getDecorView();
 
-        click(activity.findViewById(R.id.OfflineRead));
+        click(screen, R.id.OfflineRead);
         assertEquals(8, pages.getDisplayedChild());
-        click(activity.findViewById(R.id.HomePage));
-        click(TNLDialog.dialog.getView().findViewById(R.id.OfflineRead));
+        click(screen, R.id.HomePage);
+        click(TNLDialog.dialog.getView(), R.id.OfflineRead);
         assertNull(TNLDialog.dialog);
         assertEquals(8, pages.getDisplayedChild());
         View my = activity.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()).getView();
         assertEquals(View.VISIBLE, my.findViewById(R.id.NavBack).getVisibility());
         assertEquals(View.GONE, my.findViewById(R.id.NavMenu).getVisibility());
-        assertEquals("2", ((TextView) my.findViewById(R.id.Tab_Read_Counter)).getText().toString());
-        assertEquals("1", ((TextView) my.findViewById(R.id.Tab_Like_Counter)).getText().toString());
-        assertEquals("1", ((TextView) my.findViewById(R.id.Tab_Author_Counter)).getText().toString());
+        assertEquals("2", text(my, R.id.Tab_Read_Counter));
+        assertEquals("1", text(my, R.id.Tab_Like_Counter));
+        assertEquals("1", text(my, R.id.Tab_Author_Counter));
 
         RecyclerView awards = my.findViewById(R.id.AwardRecyclerView);
         AppLauncher.waitFor(() -> awards.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("閱讀 1 篇", text(awards, 0, R.id.Title));
+        assertEquals("閱讀 1 篇", text(row(awards, 0), R.id.Title));
         assertEquals(1f, awards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.Image).getAlpha(), 0);
         assertEquals(0.3f, awards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Image).getAlpha(), 0);
-        click(my.findViewById(R.id.NavFun));
+        click(my, R.id.NavFun);
         // NavFun slides the grid down, out of the lists' way
         AppLauncher.waitFor(() -> Math.abs(awards.getTranslationY() - (OlisNumber.getScreenHeight() - MainActivity.StatusBarHeight - OlisNumber.getPX(487))) < 1);
 
@@ -105,8 +97,8 @@ public class MyFragmentTest {
         RecyclerView history = tabs.MyBottomPageList.get(0).mRecyclerView;
         AppLauncher.waitFor(() -> history.findViewHolderForAdapterPosition(1) != null);
         assertEquals(4, history.getAdapter().getItemCount());
-        assertEquals("今天", text(history, 0, R.id.Date));
-        assertEquals(read.title, text(history, 1, R.id.Msg));
+        assertEquals("今天", text(row(history, 0), R.id.Date));
+        assertEquals(read.title, text(row(history, 1), R.id.Msg));
         assertEquals(2, tabs.MyBottomPageList.get(1).mRecyclerView.getAdapter().getItemCount());
         assertEquals(1, tabs.MyBottomPageList.get(2).mRecyclerView.getAdapter().getItemCount());
 
