@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServer;
+import standin.KinesisSink;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdProviderTest {
@@ -20,6 +21,7 @@ public class AdProviderTest {
     @Before
     public void startServer() throws Exception {
         AdServer.start();
+        KinesisSink.running();
         context = RuntimeEnvironment.getApplication();
     }
 
