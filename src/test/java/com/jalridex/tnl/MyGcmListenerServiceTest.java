@@ -60,6 +60,8 @@ public class MyGcmListenerServiceTest {
         posted = push("2", "1001");
         assertEquals(2, posted.size());
         assertEquals("訊息 2", posted.get(1).extras.getString(Notification.EXTRA_TEXT));
+        // the newer push leaves the older notification opening its own push
+        assertEquals("7", shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("id"));
         open(activity, posted.get(1));
         AppLauncher.waitFor(() -> {
             Fragment page = activity.getSupportFragmentManager().findFragmentByTag(NewsDetailFragment.class.getName());

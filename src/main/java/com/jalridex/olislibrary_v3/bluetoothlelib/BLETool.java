@@ -192,8 +192,8 @@ public class BLETool {
             }
 
             // getBluetoothLeScanner returns null while Bluetooth is off, and then no scan is
-            // started.
-            if(mBluetoothAdapter.getBluetoothLeScanner() != null){
+            // started; nor is a second one for a callback already scanning, as startLeScan does.
+            if(mBluetoothAdapter.getBluetoothLeScanner() != null && !mScanCallbacks.containsKey(mLeScanCallback)){
                 ScanCallback scanCallback = new ScanCallback() {
                     @Override
                     public void onScanResult(int callbackType, ScanResult result) {

@@ -96,7 +96,7 @@ public class JAVATool {
     }
 
     public static String getName(Context context) {
-        return getRecord(context).getString(NAME, "");
+        return getRecord(context).getString(NAME, "訪客");
     }
 
     public static void setName(Context context, String name) {

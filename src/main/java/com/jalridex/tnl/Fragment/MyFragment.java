@@ -241,8 +241,8 @@ public class MyFragment extends Fragment{
     }
 
     /**
-     * Refreshes the counters and installs a new adapter on each call, then shows the navigation
-     * bar again.
+     * Refreshes the counters and the award grid and installs a new adapter on each call, then
+     * shows the navigation bar again.
      */
     public void initFeedBottomViewPager()
     {
@@ -252,6 +252,7 @@ public class MyFragment extends Fragment{
             // Counts only rows whose isliked column equals "1".
             mTab_Like_Counter.setText("" + NEWSORM.count(NEWSORM.class, "isliked = ?", new String[]{"1"}));
             mTab_Author_Counter.setText("" + AUTHORORM.count(AUTHORORM.class, "", null, "nicename", null, null));
+            mAwardRecyclerView.setAdapter(new MyAwardRecyclerAdapter(getActivity()));
 
             selectTab(0);
 

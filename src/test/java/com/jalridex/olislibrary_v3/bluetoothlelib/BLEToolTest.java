@@ -41,9 +41,12 @@ public class BLEToolTest
         byte[] advertisement = {3, 0x03, 0x0D, 0x18};
         shadowOf(scanner).addScanResult(new ScanResult(adapter.getRemoteDevice("00:11:22:AA:BB:CC"), ScanRecord.parseFromBytes(advertisement), -60, 0));
         List<String> found = new ArrayList<>();
-        BLETool.scanLeDevice(new String[]{"0000180d-0000-1000-8000-00805f9b34fb"}, new Handler(Looper.getMainLooper()), 10000,
-                (device, rssi, record) -> found.add(device.getAddress() + " " + rssi + " " + record.length));
+        BluetoothAdapter.LeScanCallback callback = (device, rssi, record) -> found.add(device.getAddress() + " " + rssi + " " + record.length);
+        BLETool.scanLeDevice(new String[]{"0000180d-0000-1000-8000-00805f9b34fb"}, new Handler(Looper.getMainLooper()), 10000, callback);
         assertEquals(List.of("00:11:22:AA:BB:CC -60 4"), found);
+        // scanning again with the same callback while it scans starts no second scan, which no stop could end
+        BLETool.scanLeDevice(null, new Handler(Looper.getMainLooper()), 10000, callback);
+        assertEquals(1, shadowOf(scanner).getActiveScans().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, shadowOf(scanner).getActiveScans().size());

@@ -55,6 +55,11 @@ public class MyFragmentTest {
     @Test
     public void offlineTheMyPageShowsTheStoredArticlesAndAuthorsAndOpensOne() throws Exception {
         AppLauncher.server();
+        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity activity = AppLauncher.build();
+        AppLauncher.waitFor(() -> TNLDialog.dialog != null && TNLDialog.dialog.getView() != null);
+        // read and liked since the start, so the awards must count them when the page shows
         NEWSORM read = stored("1002");
         read.save();
         NEWSORM liked = stored("1003").setLiked();
@@ -64,10 +69,6 @@ public class MyFragmentTest {
         author.nicename = "writer-a";
         author.displayName = "作者甲";
         author.save();
-        JAVATool.getRecordEditor(RuntimeEnvironment.getApplication()).putBoolean("intro", false).commit();
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MainActivity activity = AppLauncher.build();
-        AppLauncher.waitFor(() -> TNLDialog.dialog != null && TNLDialog.dialog.getView() != null);
         ViewFlipper pages = activity.findViewById(R.id.MainViewFlipper);
         View screen = activity.getWindow().getDecorView();
 
@@ -77,7 +78,9 @@ public class MyFragmentTest {
         click(TNLDialog.dialog.getView(), R.id.OfflineRead);
         assertNull(TNLDialog.dialog);
         assertEquals(8, pages.getDisplayedChild());
-        View my = activity.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName()).getView();
+        MyFragment myPage = (MyFragment) activity.getSupportFragmentManager().findFragmentByTag(MyFragment.class.getName());
+        View my = myPage.getView();
+        assertEquals("訪客", myPage.mName.getText().toString());
         assertEquals(View.VISIBLE, my.findViewById(R.id.NavBack).getVisibility());
         assertEquals(View.GONE, my.findViewById(R.id.NavMenu).getVisibility());
         assertEquals("2", text(my, R.id.Tab_Read_Counter));
