@@ -103,8 +103,8 @@ public class MyFragment extends Fragment{
 
         initUserInfo();
 
+        // initViewPager's initFeedBottomViewPager gives the grid its adapter, as on each refresh.
         mAwardRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        mAwardRecyclerView.setAdapter(new MyAwardRecyclerAdapter(getActivity()));
 
         // initSpring must run before selectTab, because selectTab drives TabIndicatorSpring and
         // would throw on a null spring.
