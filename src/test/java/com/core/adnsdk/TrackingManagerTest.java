@@ -89,7 +89,8 @@ public class TrackingManagerTest {
 
         AdHost.waitFor(() -> AdServer.trackings.contains("thirdparty event=impression&ad=ctv-1&vendor=miaozhen&mo=0"));
         assertTrue(AdServer.trackings.contains("thirdparty event=impression&ad=ctv-1&vendor=miaozhen&mo=0"));
-        AdHost.waitFor(() -> AdHost.tracked("PLACEMENT_DIRECT", "click"));
+        // each event is a report of its own, so the impression's may land after the click's
+        AdHost.waitFor(() -> AdHost.tracked("PLACEMENT_DIRECT", "click") && AdHost.tracked("PLACEMENT_DIRECT", "impression"));
         assertTrue(AdServer.trackings.stream().anyMatch(tracking -> tracking.startsWith("gmobi sid=")
                 && tracking.endsWith("placementId=PLACEMENT_DIRECT&campaignId=cmp-1&groupId=grp-1&creativeId=ctv-1&event=impression")));
         // the third-party tracker that is no MiaoZhen one is this provider's to call, and it calls none
