@@ -1,6 +1,7 @@
 package com.core.adnsdk;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.vm5.GuruLogger.GuruLogger;
 
@@ -140,8 +141,8 @@ class ADNLogger {
 
         String appKey = SDKController.requireInstance().getUserKey(cmpName);
         params += String.format(Locale.US, "?appKey=%s", appKey);
-        params += String.format(Locale.US, "&cmpId=%s", cmpId);
-        params += String.format(Locale.US, "&placeName=%s", tag1);
+        params += String.format(Locale.US, "&cmpId=%s", Uri.encode(cmpId));
+        params += String.format(Locale.US, "&placeName=%s", Uri.encode(tag1));
         params += String.format(Locale.US, "&tz=%.06f", SDKController.requireInstance().getDeviceInfo().getTimeZone());
         params += String.format(Locale.US, "&id=%s", SDKController.requireInstance().getDeviceInfo().getUniqueId());
         params += String.format(Locale.US, "&os=%s", SDKController.requireInstance().getDeviceInfo().getOSName());
