@@ -79,8 +79,8 @@ abstract class AdCache {
     AdCache(Context context) {
         this.context = context;
         // Both clients use ports 80 for http and 443 for https.
-        asyncClient = new AsyncHttpClient(true, 80, 443);
-        syncClient = new SyncHttpClient(true, 80, 443);
+        asyncClient = new AsyncHttpClient(false, 80, 443);
+        syncClient = new SyncHttpClient(false, 80, 443);
     }
 
     /**
