@@ -118,6 +118,7 @@ public class AdDelegator {
 
         @Override
         public void onAdReady(AdObject object) {
+            adObject = object;
             if (listener != null) {
                 listener.onAdLoaded(object);
             }
