@@ -12,17 +12,20 @@ class AdHttp {
     /**
      * Shared static clients: settings made in one call carry over to every later request.
      */
-    private static final AsyncHttpClient ASYNC_CLIENT = new AsyncHttpClient(true, 80, 443);
-    private static final AsyncHttpClient SYNC_CLIENT = new SyncHttpClient(true, 80, 443);
+    private static final AsyncHttpClient ASYNC_CLIENT = new AsyncHttpClient(false, 80, 443);
+    private static final AsyncHttpClient SYNC_CLIENT = new SyncHttpClient(false, 80, 443);
 
     public static void get2(String url, AsyncHttpResponseHandler responseHandler) {
         try {
-            // 3 s connect timeout and up to 3 retries, 1000 ms apart. Any exception is swallowed
-            // and responseHandler is never called.
+            // 3 s connect timeout and up to 3 retries, 1000 ms apart. Any exception is reported
+            // to responseHandler as a failure.
             pickClient().setConnectTimeout(3000);
             pickClient().setMaxRetriesAndTimeout(3, 1000);
             pickClient().get(url, responseHandler);
         } catch (Exception e) {
+            if (responseHandler != null) {
+                responseHandler.sendFailureMessage(0, null, null, e);
+            }
         }
     }
 
@@ -32,6 +35,9 @@ class AdHttp {
             pickClient().setMaxRetriesAndTimeout(3, 1000);
             pickClient().post(url, responseHandler);
         } catch (Exception e) {
+            if (responseHandler != null) {
+                responseHandler.sendFailureMessage(0, null, null, e);
+            }
         }
     }
 
