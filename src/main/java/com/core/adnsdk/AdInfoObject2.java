@@ -177,7 +177,7 @@ class AdInfoObject2 extends AdInfoObject {
             String resourceType = resource.optString(RESOURCE_TYPE_KEY, "");
             String resourceFormat = resource.optString(RESOURCE_FORMAT_KEY, "");
             String url = resource.optString(RESOURCE_URL_KEY, "");
-            resource.optLong(RESOURCE_SIZE_KEY, 0L);
+            long size = resource.optLong(RESOURCE_SIZE_KEY, 0L);
             String md5 = resource.optString(MD5_KEY, "");
 
             JSONArray meta = resource.optJSONArray(RESOURCE_META_KEY);
@@ -203,7 +203,7 @@ class AdInfoObject2 extends AdInfoObject {
             if (TextUtils.isEmpty(url)) {
                 return null;
             } else {
-                AdImage image = new AdImage(resourceName, resourceType, resourceFormat, w, h, 0L, md5, url);
+                AdImage image = new AdImage(resourceName, resourceType, resourceFormat, w, h, size, md5, url);
                 return image;
             }
         }
