@@ -714,6 +714,9 @@ public class AdObject implements Parcelable {
 
         // get video resource
         AdResource res = getAdVideoResource();
+        if (res == null) {
+            return false;
+        }
 
         // check the resource is cached
         return rm.isCached(res.getContentPath(), res.getSize());
@@ -1454,7 +1457,7 @@ public class AdObject implements Parcelable {
         if (progress > getVideoLength()) {
             return false;
         }
-        progress = (int) (progress / PROGRESS_STEP_MILLIS * PROGRESS_STEP_MILLIS);
+        progress = (int) (progress / PROGRESS_STEP_MILLIS * PROGRESS_STEP_MILLIS / 1000);
         boolean watched = false;
         if (watchProgressMap.get((int)progress) != null) {
             watched = watchProgressMap.get((int)progress);
