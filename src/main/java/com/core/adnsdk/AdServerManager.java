@@ -158,10 +158,10 @@ class AdServerManager {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onError(null);
-                        // The listener runs before the status changes, so a configure call made
-                        // from onError still sees CONFIGURING and returns false.
+                        // The status changes before the listener runs, so a configure call made
+                        // from onError can start a new request.
                         AdServerManager.this.configStatus = ConfigStatus.INIT;
+                        listener.onError(null);
                     }
                 });
             }
@@ -170,7 +170,13 @@ class AdServerManager {
             public void onResponse(Call call, Response response) throws IOException {
                 // An unparseable body becomes an empty JSON object, so the status checks below
                 // still run.
-                final String responseBody = response.body().string();
+                final String responseBody;
+                try {
+                    responseBody = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 JSONObject jsonObj;
                 try {
                     jsonObj = new JSONObject(responseBody);
@@ -189,8 +195,8 @@ class AdServerManager {
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onError(null);
                             AdServerManager.this.configStatus = ConfigStatus.INIT;
+                            listener.onError(null);
                         }
                     });
                 } else {
@@ -205,8 +211,8 @@ class AdServerManager {
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onError(null);
                                 AdServerManager.this.configStatus = ConfigStatus.INIT;
+                                listener.onError(null);
                             }
                         });
                     } else {
@@ -291,6 +297,7 @@ class AdServerManager {
                 }
             }
         } catch (Exception e) {
+            callback.onFailure(null, e instanceof IOException ? (IOException) e : new IOException(e));
         }
     }
 
@@ -369,8 +376,7 @@ class AdServerManager {
     }
 
     /**
-     * Nulls providers and context, but instance stays set, so getInstance keeps returning this
-     * object.
+     * Nulls providers, context and instance, so getInstance then builds a new object.
      */
     public void destroy() {
         for (String cacheKey : this.providers.keySet()) {
@@ -379,5 +385,6 @@ class AdServerManager {
         this.providers.clear();
         this.providers = null;
         this.context = null;
+        instance = null;
     }
 }
