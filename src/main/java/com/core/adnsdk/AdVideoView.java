@@ -304,6 +304,7 @@ class AdVideoView extends ScalableVideoView implements MediaPlayer.OnCompletionL
 									AdVideoView.this.seekPending = true;
 								} else if (AdVideoView.this.seekPosition != 0) {
 									seekTo(AdVideoView.this.seekPosition);
+									AdVideoView.this.seekPosition = 0;
 									AdVideoView.this.seekPending = true;
 								} else {
 									tryStartPlayback();
