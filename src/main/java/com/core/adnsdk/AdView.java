@@ -177,9 +177,12 @@ public class AdView extends RelativeLayout {
 
     private void attachView(ViewGroup adViewContainer, View adView) {
         if (adViewContainer != null && adView != null) {
-            // Callers must detach the view from any other parent first, since addView throws
+            // A view still in another parent is taken out of it first, since addView throws
             // IllegalStateException for a child that already has one.
             if (adView.getParent() == null || adView.getParent() != adViewContainer) {
+                if (adView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
                 adViewContainer.addView(adView);
             }
         }

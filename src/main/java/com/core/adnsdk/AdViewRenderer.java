@@ -168,6 +168,9 @@ class AdViewRenderer {
         if (this.renderer != null) {
             if (adView != null) {
                 this.renderer.cleanAdView(adView, adObject);
+                if (adView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
                 adView = null;
             }
 
@@ -225,6 +228,9 @@ class AdViewRenderer {
         if (container != null && v != null) {
             // Adds v unless it is already a child of this container.
             if (v.getParent() == null || v.getParent() != container) {
+                if (v.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) v.getParent()).removeView(v);
+                }
                 container.addView(v);
             }
         }
