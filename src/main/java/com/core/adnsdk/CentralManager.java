@@ -215,7 +215,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                 }
 
                 // if gps is enabled then get the last know location from gps provider
-                if (isGPSEnabled) {
+                if (isGPSEnabled && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                     this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 }
@@ -375,6 +375,19 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
      * fields are null afterwards.
      */
     protected void destroy() {
+        // The view maps are confined to singleThreadExecutor, so they are cleared there after the
+        // tasks already queued.
+        singleThreadExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+                registeredViews.clear();
+                registeredViews = null;
+
+                pausedViews.clear();
+                pausedViews = null;
+            }
+        });
+
         // shutdown still runs tasks already queued and only rejects new submissions.
         singleThreadExecutor.shutdown();
         workerExecutor.shutdown();
@@ -414,12 +427,6 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
 
         listenersByPlaceId.clear();
         listenersByPlaceId = null;
-
-        registeredViews.clear();
-        registeredViews = null;
-
-        pausedViews.clear();
-        pausedViews = null;
 
         retryCounts.clear();
         retryCounts = null;
