@@ -22,11 +22,11 @@ public class CharacterInputFilter extends InputFilter.LengthFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Measures all of dest and all of source. The start/end and dstart/dend ranges are not
-        // used. Example: max 5, dest "abc" (3 units), typed "你好" (4 units) gives keep 2, so only
+        // Measures dest without the replaced dstart/dend range, and only the start/end range of
+        // source. Example: max 5, dest "abc" (3 units), typed "你好" (4 units) gives keep 2, so only
         // "你" is inserted.
-        int sourceLength = measureLength(dest);
-        int appendLength = measureLength(source);
+        int sourceLength = measureLength(dest) - measureLength(dest.subSequence(dstart, dend));
+        int appendLength = measureLength(source.subSequence(start, end));
 
         int keep = maxLength - (sourceLength);
         if (keep <= 0) {
@@ -37,7 +37,7 @@ public class CharacterInputFilter extends InputFilter.LengthFilter {
             return null;
         } else {
             // The ellipsis is added after truncating and is not counted against keep.
-            return truncate(source, keep).toString() + (ellipsize ? "..." : "");
+            return truncate(source.subSequence(start, end), keep).toString() + (ellipsize ? "..." : "");
         }
     }
 
