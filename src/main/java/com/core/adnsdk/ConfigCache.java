@@ -165,6 +165,7 @@ class ConfigCache {
             try {
                 config.put(KEY_CREATE_TIME, new Date().getTime());
                 config.put(KEY_EXPIRED_DURATION, expiredDuration);
+                cacheMap.get(cacheKey).put(userKey, config);
 
                 // cache it to top if eligible
                 replaceIfNewer(isTestMode, config);
@@ -246,6 +247,7 @@ class ConfigCache {
             try {
                 config.put(KEY_CREATE_TIME, new Date().getTime());
                 config.put(KEY_EXPIRED_DURATION, expiredDuration);
+                cacheMap.get(cacheKey).put(userKey, config);
 
                 // cache it to top if eligible
                 replaceIfNewer(isTestMode, config);
@@ -454,6 +456,8 @@ class ConfigCache {
         } catch (JSONException e) {}
 
         cacheMap.put(PREF_NORMAL_CONFIG, normalJson);
+        testConfigCache = null;
+        normalConfigCache = null;
 
         saveToPrefs(PREF_TEST_CONFIG);
         saveToPrefs(PREF_NORMAL_CONFIG);
