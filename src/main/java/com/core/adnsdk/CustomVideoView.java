@@ -81,8 +81,9 @@ class CustomVideoView extends VideoView implements AdVideoPlayer {
                 if (listener != null) {
                     listener.onVideoFinished(CustomVideoView.this, true);
                 }
-                // Returning false leaves the error to VideoView's default handling.
-                return false;
+                // Returning true marks the error as handled, so VideoView shows no dialog and
+                // does not also invoke the completion listener.
+                return true;
             }
         });
     }
