@@ -195,7 +195,8 @@ public class ExoVideoView extends SurfaceView implements SurfaceHolder.Callback,
 
     @Override
     public float getCurrentPercentage() {
-        return player == null ? 0 : getCurrentPosition() / (float)getDuration();
+        int duration = getDuration();
+        return (player == null || duration <= 0) ? 0 : getCurrentPosition() / (float)duration;
     }
 
     /**
@@ -253,6 +254,7 @@ public class ExoVideoView extends SurfaceView implements SurfaceHolder.Callback,
         muted = true;
         // Cancels a pending delayed restart so it cannot run after this reset.
         handler.removeCallbacks(startRunnable);
+        resumePending = false;
         releasePlayer();
 
         playWhenReady = false;
@@ -335,6 +337,7 @@ public class ExoVideoView extends SurfaceView implements SurfaceHolder.Callback,
     private void resetPlayback() {
         mediaController.hide();
         releasePlayer();
+        paused = true;
         // Runs after releasePlayer, so the position it saved is discarded and the next start plays
         // from the beginning.
         seekPosition = 0;
@@ -357,6 +360,9 @@ public class ExoVideoView extends SurfaceView implements SurfaceHolder.Callback,
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d(TAG, "surfaceDestroyed");
         rendered = false;
+        if (player != null && videoRenderer != null) {
+            player.blockingSendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, null);
+        }
     }
 
     @Override
@@ -441,6 +447,7 @@ public class ExoVideoView extends SurfaceView implements SurfaceHolder.Callback,
         // The restart after focus returns is delayed 200 ms and is posted only when resumePending
         // is set. The flag is cleared once the restart is posted.
         if (!hasWindowFocus) {
+            if (!paused) resumePending = true;
             pause();
         } else if (needStartAfterPause) {
             // One Runnable is created and reused, so removeCallbacks in clean() cancels the same
@@ -484,6 +491,7 @@ public class ExoVideoView extends SurfaceView implements SurfaceHolder.Callback,
             case View.INVISIBLE:
             // INVISIBLE and GONE both pause playback.
             case View.GONE:
+                if (!paused) resumePending = true;
                 pause();
         }
     }

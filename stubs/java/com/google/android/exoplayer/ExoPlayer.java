@@ -29,6 +29,9 @@ public interface ExoPlayer {
     /** MediaCodecVideoTrackRenderer.MSG_SET_SURFACE (a Surface) and MediaCodecAudioTrackRenderer.MSG_SET_VOLUME (a Float). */
     void sendMessage(TrackRenderer target, int messageType, Object message);
 
+    /** As sendMessage; the stand-in handles each message at once, so this returns when it is handled. */
+    void blockingSendMessage(TrackRenderer target, int messageType, Object message);
+
     void release();
 
     long getDuration();

@@ -154,6 +154,11 @@ final class ExoPlayerImpl implements ExoPlayer {
     }
 
     @Override
+    public void blockingSendMessage(TrackRenderer target, int messageType, Object message) {
+        sendMessage(target, messageType, message);
+    }
+
+    @Override
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
