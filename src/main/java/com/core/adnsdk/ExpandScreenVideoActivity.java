@@ -79,6 +79,7 @@ public class ExpandScreenVideoActivity extends Activity implements OrientationMa
 
         orientationManager = new OrientationManager(this, 3, this);
         autoRotate = (config.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(config.orientation);
 
         AdObject adObject = config.adObject;
         if (adObject == null) {
