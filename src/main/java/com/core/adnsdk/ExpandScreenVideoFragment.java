@@ -132,7 +132,9 @@ public class ExpandScreenVideoFragment extends DialogFragment {
             adView.videoPlayer.pauseDelayed();
         }
         // Writes the copy's state back into the original ad object.
-        adObject.copyStateFrom(expandedAd);
+        if (adObject != null) {
+            adObject.copyStateFrom(expandedAd);
+        }
         super.onPause();
     }
 }
