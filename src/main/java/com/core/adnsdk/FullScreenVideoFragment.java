@@ -106,7 +106,9 @@ public class FullScreenVideoFragment extends DialogFragment {
         }
 
         // Carries state gathered on the working copy back to the ad object the caller passed in.
-        this.currentAd.copyStateFrom(this.currentAdContent);
+        if (this.currentAd != null) {
+            this.currentAd.copyStateFrom(this.currentAdContent);
+        }
         super.onPause();
     }
 }
