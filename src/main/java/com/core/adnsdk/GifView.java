@@ -90,7 +90,15 @@ public class GifView extends RoundedCornerImageView {
     }
 
     public void setMovieResource(int movieResId) {
-        this.setMovie(Movie.decodeStream(this.getResources().openRawResource(movieResId)));
+        InputStream is = this.getResources().openRawResource(movieResId);
+        try {
+            this.setMovie(Movie.decodeStream(is));
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public void setMovie(Movie movie) {
@@ -144,8 +152,8 @@ public class GifView extends RoundedCornerImageView {
             // The larger factor covers the view and crops the overflow. A 300x200 view with a
             // 100x100 movie gives max(3, 2) = 3, so the movie is drawn 300x300.
             this.scale = Math.max(scaleH, scaleV);
-            this.movieWidth = this.getMeasuredWidth();
-            this.movieHeight = this.getMeasuredHeight();
+            this.movieWidth = (int) ((float) movieWidth * this.scale);
+            this.movieHeight = (int) ((float) movieHeight * this.scale);
         }
 
     }
