@@ -873,6 +873,7 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
         }
 
         // clear ads beyond the offset
+        boolean removed = false;
         Iterator<Map.Entry<Integer, AdSlotHolder>> slotsIterator = slots.entrySet().iterator();
         while (slotsIterator.hasNext()) {
             Map.Entry<Integer, AdSlotHolder> val = slotsIterator.next();
@@ -890,6 +891,7 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
 
                 // remove the slot
                 slotsIterator.remove();
+                removed = true;
             }
         }
 
@@ -914,6 +916,10 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
         }
 
         lastAdLimit = offset;
+
+        if (removed) {
+            notifyPlacerUpdate();
+        }
     }
 
     @Override
