@@ -354,6 +354,7 @@ class ImpressionManager {
             trackingTask.cancel(true);
         }
         executor.shutdown();
+        instance = null;
     }
 
     /**

@@ -279,6 +279,9 @@ class PlacementManager
 	 */
 	void release()
 	{
+		synchronized(PlacementManager.class) {
+			if(PlacementManager.instance == this) PlacementManager.instance = null;
+		}
 		executor.shutdown();
 		executor = null;
 		// Calling keySet through AbstractMap binds to the method returning Set instead of the Java

@@ -41,14 +41,15 @@ class TrackingManager {
     }
 
     /**
-     * track() must not be called after this, since worker is cleared. The singleton instance
-     * itself stays set.
+     * track() must not be called after this, since worker is cleared. The singleton is cleared
+     * too, so a later getInstance builds a new manager.
      */
     public void stop() {
         worker.requestStop();
         worker = null;
         handlers.clear();
         context = null;
+        instance = null;
     }
 
     public void track(AdObject ad, TrackingEvent event) {
