@@ -415,16 +415,17 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
     }
 
     public void setFrequency(int frequency) {
+        final int newFrequency = frequency == 0 ? -1 : frequency + 1;
         if (frequency < 0) {
             throw new IllegalStateException("Failed to set frequency: value was negative. The default value " + this.frequency + " was used instead");
         }
 
-        if (frequency != this.frequency) {
+        if (newFrequency != this.frequency) {
             clearAds();
             notifyPlacerUpdate();
 
             // 0 allows only one ad, at the start position
-            this.frequency = frequency == 0 ? -1 : frequency + 1;
+            this.frequency = newFrequency;
         }
     }
 

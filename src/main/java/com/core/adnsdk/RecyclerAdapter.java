@@ -516,17 +516,18 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      *                 number of items in RecyclerView
      */
     private void setRepeatInterval(final int interval) {
+        final int newFrequency = interval == 0 ? -1 : interval + 1;
         if (interval < 0) {
             throw new IllegalStateException("Failed to set frequency: value was negative. The default"
                     + " value " + this.frequency + " was used instead");
-        } else if (interval != this.frequency) {
+        } else if (newFrequency != this.frequency) {
             reset();
             notifyDataSetChanged();
             // The stored frequency is the distance between ad slots in adapter positions, so the
             // ad itself is counted: interval 5 becomes 6. With start 3 that puts ads at 3, 9, 15,
             // leaving 5 content items between them. Interval 0 becomes -1, which means one ad
             // only.
-            this.frequency = interval == 0 ? -1 : interval + 1;
+            this.frequency = newFrequency;
         }
     }
 
