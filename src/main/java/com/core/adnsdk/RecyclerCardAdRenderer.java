@@ -25,8 +25,8 @@ public class RecyclerCardAdRenderer implements RecyclerAdRenderer {
 
     private ImageView.ScaleType coverScaleType = ImageView.ScaleType.CENTER_CROP;
     /**
-     * Read from the title view in createAdView and reapplied whenever a title is rendered. Each
-     * createAdView call overwrites it.
+     * Read from the title view in createAdView. Each createAdView call overwrites it; a rendered
+     * title reapplies its own params instead.
      */
     private ViewGroup.LayoutParams titleLayoutParams;
 
@@ -83,8 +83,7 @@ public class RecyclerCardAdRenderer implements RecyclerAdRenderer {
 
         if (holder.titleTextView != null) {
 
-            // Captured so renderAdView can put these params back on the title after setting its
-            // text.
+            // Captured from the most recently created title view.
             titleLayoutParams = holder.titleTextView.getLayoutParams();
 
         }
@@ -193,7 +192,7 @@ public class RecyclerCardAdRenderer implements RecyclerAdRenderer {
 
                 titleTextView.setText(object.getAdTitle());
                 clickableViews.add(titleTextView);
-                titleTextView.setLayoutParams(titleLayoutParams);
+                titleTextView.setLayoutParams(titleTextView.getLayoutParams());
 
             }
 
