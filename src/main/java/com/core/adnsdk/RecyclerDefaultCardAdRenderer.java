@@ -17,15 +17,17 @@ import com.quabetra.reflection.ResFinder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
- * Card-style ad view for RecyclerView. compactMode and titleLayoutParams belong to the renderer,
- * so the view created last sets them for every view rendered afterwards.
+ * Card-style ad view for RecyclerView. compactMode belongs to the renderer, so the view created
+ * last sets it for every view rendered afterwards; title layout params are kept per title view.
  */
 class RecyclerDefaultCardAdRenderer implements RecyclerAdRenderer{
 	private static final String TAG = "RecyclerDefaultCardAdRenderer";
     private boolean compactMode = false;
     private ViewGroup.LayoutParams titleLayoutParams;
+    private final WeakHashMap<View, ViewGroup.LayoutParams> titleLayoutParamsByView = new WeakHashMap<View, ViewGroup.LayoutParams>();
 
     public RecyclerDefaultCardAdRenderer() {		
 	}
@@ -101,6 +103,7 @@ class RecyclerDefaultCardAdRenderer implements RecyclerAdRenderer{
         if (h.titleTextView != null) {
             // Kept so renderAdView can put the title's original layout params back.
             titleLayoutParams = h.titleTextView.getLayoutParams();
+            titleLayoutParamsByView.put(h.titleTextView, titleLayoutParams);
         }
 
 		return layoutView;
@@ -195,7 +198,10 @@ class RecyclerDefaultCardAdRenderer implements RecyclerAdRenderer{
 					tileTextView.setText(adObject.getAdTitle());
 					interactView.add(tileTextView);
 					// Restores the params captured in createAdView.
-					tileTextView.setLayoutParams(titleLayoutParams);
+					ViewGroup.LayoutParams savedTitleParams = titleLayoutParamsByView.get(tileTextView);
+					if (savedTitleParams != null) {
+						tileTextView.setLayoutParams(savedTitleParams);
+					}
 				}
 			}
 			
