@@ -24,7 +24,7 @@ class RequestClient {
 	private static final AsyncHttpClient syncClient = new SyncHttpClient(false, 80, 443);
 
 	public static void postJson(Context ctx, String url, JSONObject data, AsyncHttpResponseHandler responseHandler) {
-		// Any exception, such as from a null data, is swallowed and the handler gets no callback.
+		// Any exception, such as from a null data, is reported to the handler as a failure.
 		try {
 			url = Uri.parse(url).buildUpon().build().toString();
 
@@ -37,6 +37,7 @@ class RequestClient {
             client.setMaxRetriesAndTimeout(3,3000);
 			client.post(ctx, url, e, "application/json", responseHandler);
 		} catch (Exception ex) {
+			reportFailure(responseHandler, ex);
 		}
 	}
 	
@@ -48,17 +49,19 @@ class RequestClient {
             client.setMaxRetriesAndTimeout(3,3000);
             client.get(ctx, url, responseHandler);
 		} catch (Exception ex) {
+			reportFailure(responseHandler, ex);
 		}
 	}
 
     public static void getWithUserAgent(Context ctx, String url, String userAgent, AsyncHttpResponseHandler responseHandler){
         try {
-            AsyncHttpClient client = getClient();
+            AsyncHttpClient client = Looper.myLooper() != Looper.getMainLooper() ? new SyncHttpClient(false, 80, 443) : asyncClient;
             client.setUserAgent(userAgent);
             client.setConnectTimeout(10000);
             client.setMaxRetriesAndTimeout(3, 3000);
             client.get(ctx, url, responseHandler);
         } catch (Exception ex) {
+            reportFailure(responseHandler, ex);
         }
     }
 
@@ -66,5 +69,11 @@ class RequestClient {
     private static AsyncHttpClient getClient() {	
 	    // A thread with no looper also gets the sync client.
 	    return Looper.myLooper() != Looper.getMainLooper()? syncClient : asyncClient;
+	}
+
+	private static void reportFailure(AsyncHttpResponseHandler responseHandler, Throwable error) {
+		if (responseHandler != null) {
+			responseHandler.sendFailureMessage(0, null, null, error);
+		}
 	}
 }
