@@ -157,8 +157,9 @@ class ResourceLoader {
 	}
 
 	public void cancelCurrent() {
-		if (taskQueue.getCurrent() != null) {
-			taskQueue.getCurrent().cancel();
+		DownloadTask running = taskQueue.getCurrent();
+		if (running != null) {
+			running.cancel();
 		}
 	}
 
@@ -199,7 +200,6 @@ class ResourceLoader {
 			synchronized (lock) {
 				keyQueues.clear();
 				pending.clear();
-				current = null;
 			}
 		}
 
@@ -403,6 +403,7 @@ class ResourceLoader {
 			HttpURLConnection conn = null;
 			BufferedInputStream in = null;
 			BufferedOutputStream bout = null;
+			long written = 0;
 			try {
                 errorMessage = "";
 				failed = false;
@@ -427,18 +428,16 @@ class ResourceLoader {
                         break;
 					}
 					bout.write(ch);
+					written++;
 				}
 			} catch (Exception e) {
                 errorMessage = "Exception occurred";
 				success = false;
 				failed = true;
 			} finally {
-				// getContentLength gives -1 when the header is absent. An expected size of 1024
-				// therefore passes only if the header says exactly 1024; a size of 0 skips the
-				// check.
-				int streamSize = 0;
+				// The expected size is compared with the number of bytes copied; a size of 0
+				// skips the check.
 				if (conn != null) {
-					streamSize = conn.getContentLength();
 					conn.disconnect();
 				}
 				try {
@@ -453,11 +452,13 @@ class ResourceLoader {
 						in.close();
 					}
 				} catch (IOException e) {
-
+                    errorMessage = "Exception occurred";
+                    success = false;
+                    failed = true;
 				}
-                // a known expected size must match the server's content length
+                // a known expected size must match the number of bytes received
                 if (success) {
-                    if (size != 0 && size != streamSize) {
+                    if (size != 0 && size != written) {
                         errorMessage = "Resource size is not correct";
                         success = false;
                         failed = true;
