@@ -21,8 +21,11 @@ public class FileCache {
     private volatile File root;
 
     public FileCache(String rootDir) {
-        root = new File(rootDir);
-        root.mkdirs();
+        // Without a folder the cache acts as a released one.
+        if (rootDir != null) {
+            root = new File(rootDir);
+            root.mkdirs();
+        }
     }
 
     public synchronized boolean hasCache(String key) {

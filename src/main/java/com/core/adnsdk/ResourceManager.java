@@ -32,10 +32,10 @@ class ResourceManager implements ResourceLoader.LoadListener {
         public void onStateChanged(boolean connected) {
             if (connected) {
                 online = true;
-                loader.setCancelled(online);
+                loader.setCancelled(!online);
             } else {
                 online = false;
-                loader.setCancelled(online);
+                loader.setCancelled(!online);
             }
         }
 
@@ -65,9 +65,11 @@ class ResourceManager implements ResourceLoader.LoadListener {
             }
         }
         // The directory must exist before the loader builds its FileCache on it.
-        File rootDir = new File(rootPath);
-        if (!rootDir.exists() || !rootDir.isDirectory()) {
-            rootDir.mkdirs();
+        if (rootPath != null) {
+            File rootDir = new File(rootPath);
+            if (!rootDir.exists() || !rootDir.isDirectory()) {
+                rootDir.mkdirs();
+            }
         }
         loader = new ResourceLoader(this.context, rootPath);
         ConnectivityMonitor.requireInstance().addListener(connectionListener);
