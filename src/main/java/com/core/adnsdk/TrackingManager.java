@@ -44,7 +44,7 @@ class TrackingManager {
      * track() must not be called after this, since worker is cleared. The singleton is cleared
      * too, so a later getInstance builds a new manager.
      */
-    public void stop() {
+    public synchronized void stop() {
         worker.requestStop();
         worker = null;
         handlers.clear();
@@ -78,7 +78,7 @@ class TrackingManager {
         return finalUrl;
     }
 
-    private void dispatch(AdObject ad, TrackingEvent event) {
+    private synchronized void dispatch(AdObject ad, TrackingEvent event) {
         // dispatch tracking
         Logger.debug(TAG, "Send track event : " + event + " (" + ad + ")");
 
@@ -150,7 +150,9 @@ class TrackingManager {
                         // Sleeps until enqueue calls wakeUp. After waking, the loop runs again to
                         // poll the new item.
                         synchronized (this) {
-                            wait();
+                            if (queue.peek() == null) {
+                                wait();
+                            }
                         }
                     }
 
