@@ -162,6 +162,7 @@ class TriggerManager {
                     context.startActivity(autoLaunch);
                 } catch (Exception ex) {
                     Logger.e(LOG_TAG, "doAction: error = " + CommonUtils.exceptionToString(ex));
+                    throw ex;
                 }
             }
 
@@ -199,6 +200,7 @@ class TriggerManager {
                     context.startActivity(autoLaunch);
                 } catch (Exception ex) {
                     Logger.e(LOG_TAG, "doAction: error = " + CommonUtils.exceptionToString(ex));
+                    throw ex;
                 }
             }
         }
