@@ -108,6 +108,8 @@ class TriggerVideoFragment extends DialogFragment {
             this.videoPlayer = null;
         }
 
+        this.adResources.cancelLoadResources(getActivity());
+
         // Moves the playback state of the copy back into the shared ad object, so the original
         // reflects what happened here.
         this.adObject.copyStateFrom(adResources);
