@@ -19,7 +19,7 @@ class UrlParser {
         if (path == null || params == null) return null;
         // Example: "a/b" with {x=1, y=null} gives "a/b?x=1&y=".
         if (path.lastIndexOf("?") < 0) path += "?";
-        int initial = 0;
+        int initial = (path.endsWith("?") || path.endsWith("&")) ? 0 : 1;
         for (String key: params.keySet()) {
             if (initial == 0) initial = 1;
             else path += "&";
@@ -118,10 +118,10 @@ class UrlParser {
             index3 = (index3 < 0) ? path.length() : index3;
 
             // append result with new segment value
-            segment = path.substring(index2, index3);
-            // replace() swaps every occurrence of the old value text in the path, not only the one
-            // after the segment.
-            path = path.replace(segment, value);
+            if (index2 <= path.length()) {
+                // only the old value right after the segment is swapped
+                path = path.substring(0, index2) + value + path.substring(index3);
+            }
         }
 
         return path;
