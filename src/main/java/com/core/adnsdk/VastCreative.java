@@ -119,7 +119,7 @@ class VastCreative extends VastNode {
 		
 		// Creative sits at level i, Linear at i+1, its sections at i+2 and their entries at i+3. A
 		// null adId or duration prints as "null".
-		ss += indent(i + x) + String.format(Locale.US, "<Creative AdID=\"%s\">", adId) + "\n";
+		ss += indent(i + x) + String.format(Locale.US, "<Creative AdID=\"%s\">", escapeAttr(adId)) + "\n";
 		ss += indent(i + x + 1) + "<Linear>" + "\n";
 		ss += indent(i + x + 2) + "<Duration>" + duration + "</Duration>" + "\n";
 		

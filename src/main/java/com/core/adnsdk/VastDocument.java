@@ -93,8 +93,8 @@ class VastDocument extends VastNode {
 	public String toXml(int i) {
 		String ss = "";
 
-		ss += indent(i) + String.format(Locale.US, "<VAST version=\"%s\">", version) + "\n";
-		ss += indent(i + 1) + String.format(Locale.US, "<Ad id=\"%s\">", adId) + "\n";
+		ss += indent(i) + String.format(Locale.US, "<VAST version=\"%s\">", escapeAttr(version)) + "\n";
+		ss += indent(i + 1) + String.format(Locale.US, "<Ad id=\"%s\">", escapeAttr(adId)) + "\n";
 		ss += indent(i + 2) + "<InLine>" + "\n";
 		ss += indent(i + 3) + "<AdSystem>" + wrapCdata(adSystem) + "</AdSystem>" + "\n";
 		ss += indent(i + 3) + "<AdTitle>" + wrapCdata(adTitle) + "</AdTitle>" + "\n";

@@ -91,7 +91,8 @@ class VastMediaFile extends VastNode {
 		// The URL text goes into CDATA with a space each side, for example "<![CDATA[ x ]]>".
 		ss += indent(i + x) + String.format(Locale.US,
 				"<MediaFile id=\"%s\" delivery=\"%s\" type=\"%s\" width=\"%s\" height=\"%s\">%s</MediaFile>",
-				id, delivery, type, width, height, wrapCdata(text) ) + "\n";
+				escapeAttr(id), escapeAttr(delivery), escapeAttr(type), escapeAttr(width),
+				escapeAttr(height), wrapCdata(text) ) + "\n";
 
 		return ss;
 	}

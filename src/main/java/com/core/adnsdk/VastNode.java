@@ -27,6 +27,13 @@ abstract class VastNode {
 	public String wrapCdata(String text) {
 		return String.format(Locale.US, "<![CDATA[ %s ]]>", text);
 	}
+
+	public String escapeAttr(String val) {
+		if (val == null)
+			return null;
+		return val.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
+	}
 	
 	/**
 	 * A negative amount throws NegativeArraySizeException; indent(2) gives eight spaces.

@@ -62,11 +62,11 @@ class VastTracking extends VastNode {
 		// omits the attribute.
 		if (offset != null && !offset.equals("")) {
 			ss += indent(i + x) + String.format(Locale.US, "<Tracking event=\"%s\" offset=\"%s\">%s</Tracking>",
-					event, offset, wrapCdata(text)) + "\n";
+					escapeAttr(event), escapeAttr(offset), wrapCdata(text)) + "\n";
 		}
 		else {
 			ss += indent(i + x) + String.format(Locale.US, "<Tracking event=\"%s\">%s</Tracking>",
-					event, wrapCdata(text)) + "\n";
+					escapeAttr(event), wrapCdata(text)) + "\n";
 		}
 		
 		return ss;
