@@ -210,16 +210,20 @@ class VastParser {
 		// Turning off external entities and external DTD loading keeps parsing from reading
 		// outside content named in the document.
 		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
-		try {
-			// setFeature throws at the first unsupported feature, so later ones in this block are
-			// not attempted; the factory is still returned and used.
-			documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		} catch (ParserConfigurationException e) {
-			//	the platform parser does not support these features
-		}
+		// Each feature is attempted separately, so an unsupported one does not stop the others;
+		// the factory is still returned and used.
+		disableFeature(documentBuilderFactory, "http://xml.org/sax/features/external-general-entities");
+		disableFeature(documentBuilderFactory, "http://xml.org/sax/features/external-parameter-entities");
+		disableFeature(documentBuilderFactory, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
 		return documentBuilderFactory;
+	}
+
+	private static void disableFeature(DocumentBuilderFactory documentBuilderFactory, String feature) {
+		try {
+			documentBuilderFactory.setFeature(feature, false);
+		} catch (ParserConfigurationException e) {
+			//	the platform parser does not support this feature
+		}
 	}
 
 	/**
