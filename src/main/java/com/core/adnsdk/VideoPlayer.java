@@ -854,7 +854,7 @@ public class VideoPlayer extends RelativeLayout {
                 // This calls startWithDataSource again only when the surface is not actively
                 // playing a ready video, so a repeated call during normal playback does not reload
                 // the source.
-                if (!this.playing || this.finished || this.paused || this.looping || !this.videoSurface.isReady()) {
+                if (!this.playing || this.finished || this.paused || !this.videoSurface.isReady()) {
                     this.videoSurface.startWithDataSource(this.adVideo, this.adObject.isMuted(), this.adObject.getPlaybackPosition());
                     // started marks a start that is requested but not yet confirmed.
                     // onVideoStarted clears it again when playing becomes true.
