@@ -50,6 +50,8 @@ public class BLETool {
     private static BLEListener mBLEListener;
     // The API 21+ scans by the caller's callback, so stopScanLeDevice can stop them.
     private static Map<BluetoothAdapter.LeScanCallback, ScanCallback> mScanCallbacks = new HashMap<>();
+    // The timed stop of the latest scan, by the caller's callback.
+    private static Map<BluetoothAdapter.LeScanCallback, Object> mStopTokens = new HashMap<>();
     public interface BLEListener
     {
         public void stopScanLeDevice();
@@ -133,6 +135,8 @@ public class BLETool {
             // SCAN_PERIOD is in milliseconds, so 10000 stops the scan about 10 s after the handler
             // runs this. A value of 0 or less schedules nothing, and the scan runs until
             // stopScanLeDevice is called.
+            final Object stopToken = new Object();
+            mStopTokens.put(mLeScanCallback, stopToken);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -140,7 +144,9 @@ public class BLETool {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            stopScanLeDevice(mLeScanCallback);
+                            if (mStopTokens.get(mLeScanCallback) == stopToken) {
+                                stopScanLeDevice(mLeScanCallback);
+                            }
                         }
                     }, SCAN_PERIOD);
                 }
@@ -156,6 +162,7 @@ public class BLETool {
     public static void stopScanLeDevice(BluetoothAdapter.LeScanCallback mLeScanCallback) {
         if (mBluetoothAdapter != null) {
             mScanning = false;
+            mStopTokens.remove(mLeScanCallback);
             if(mBLEListener != null){
                 mBLEListener.stopScanLeDevice();
             }
@@ -200,7 +207,7 @@ public class BLETool {
                         super.onScanResult(callbackType, result);
                         final BluetoothDevice device = result.getDevice();
                         if (device != null) {
-                            mLeScanCallback.onLeScan(device, result.getRssi(), result.getScanRecord().getBytes());
+                            mLeScanCallback.onLeScan(device, result.getRssi(), result.getScanRecord() != null ? result.getScanRecord().getBytes() : new byte[0]);
                         }
                     }
                 };
