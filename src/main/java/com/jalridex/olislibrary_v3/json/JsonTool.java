@@ -165,6 +165,7 @@ public class JsonTool
             {
                 if (StaticFailureListener != null)
                     StaticFailureListener.onFailure();
+                listener.onFailure(statusCode, headers, responseBody, error);
             }
         });
     }
