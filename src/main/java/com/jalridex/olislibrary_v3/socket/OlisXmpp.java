@@ -119,8 +119,13 @@ public class OlisXmpp implements ChatMessageListener
                     {
                         try
                         {
-                            connection = new XMPPTCPConnection(getConnectionConfig());
-                            connection.addConnectionListener(new ConnectionListener()
+                            final XMPPTCPConnection conn = new XMPPTCPConnection(getConnectionConfig());
+                            synchronized (BLOCK)
+                            {
+                                disconnect();
+                                connection = conn;
+                            }
+                            conn.addConnectionListener(new ConnectionListener()
                             {
                                 @Override
                                 public void connected(XMPPConnection connection)
@@ -162,9 +167,17 @@ public class OlisXmpp implements ChatMessageListener
                                 {
                                 }
                             });
-                            connection.connect();
-                            connection.loginAnonymously();
-                            addChatListener();
+                            conn.connect();
+                            conn.loginAnonymously();
+                            synchronized (BLOCK)
+                            {
+                                if (!isRunning.get() || connection != conn)
+                                {
+                                    conn.disconnect();
+                                    return;
+                                }
+                                addChatListener();
+                            }
                         } catch (Exception e)
                         {
                             e.printStackTrace();
@@ -219,19 +232,32 @@ public class OlisXmpp implements ChatMessageListener
                 {
                     try
                     {
-                        connection = new XMPPTCPConnection(getConnectionConfig());
-                        connection.connect();
+                        final XMPPTCPConnection conn = new XMPPTCPConnection(getConnectionConfig());
+                        synchronized (BLOCK)
+                        {
+                            disconnect();
+                            connection = conn;
+                        }
+                        conn.connect();
                         try
                         {
-                            AccountManager.getInstance(connection).createAccount(username, password);
+                            AccountManager.getInstance(conn).createAccount(username, password);
                         } catch (Exception e)
                         {
                             e.printStackTrace();
                         }
                         JJLog.e(username);
-                        connection.login(username, password);
+                        conn.login(username, password);
 
-                        addChatListener();
+                        synchronized (BLOCK)
+                        {
+                            if (!isRunning.get() || connection != conn)
+                            {
+                                conn.disconnect();
+                                return;
+                            }
+                            addChatListener();
+                        }
 
                     } catch (Exception e)
                     {
