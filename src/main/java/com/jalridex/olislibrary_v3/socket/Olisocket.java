@@ -161,7 +161,7 @@ public class Olisocket
         sendMsg(msg);
     }
 
-    public void sendMsg(byte[] msg) throws IOException
+    public synchronized void sendMsg(byte[] msg) throws IOException
     {
         if (write != null)
         {
@@ -204,6 +204,8 @@ public class Olisocket
 
     public class pingServerRun implements Runnable
     {
+        private final DataOutputStream stream = write;
+
         @Override
         public void run()
         {
@@ -214,7 +216,7 @@ public class Olisocket
                 try
                 {
                     Thread.sleep(30000);
-                    if(write == null)
+                    if(write == null || write != stream)
                         return;
                     sendMsg(checkbyte);
                     Log.e("Olisocket","PING SERVER");
