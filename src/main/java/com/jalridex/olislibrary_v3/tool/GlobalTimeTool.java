@@ -67,7 +67,8 @@ public class GlobalTimeTool {
     public static String getGlobalTime(String datetime) {
         dateFormatCST.setTimeZone(java.util.TimeZone
                 .getTimeZone(timeZone));
-        return (!datetime.equals("") ? dateFormatCST.format(getGlobalTimeDate(datetime)) : dateFormatCST.format(new Date()));
+        Date date = !datetime.equals("") ? getGlobalTimeDate(datetime) : new Date();
+        return date != null ? dateFormatCST.format(date) : null;
     }
 
     /**
@@ -120,7 +121,8 @@ public class GlobalTimeTool {
     public static String getGlobalTime_time(String datetime) {
         dateFormatCST_time.setTimeZone(java.util.TimeZone
                 .getTimeZone(timeZone));
-        return (!datetime.equals("") ? dateFormatCST_time.format(getGlobalTimeDate(datetime)) : dateFormatCST_time.format(new Date()));
+        Date date = !datetime.equals("") ? getGlobalTimeDate(datetime) : new Date();
+        return date != null ? dateFormatCST_time.format(date) : null;
     }
 
     public static Date getGlobalTimeDate_time(String datetime) {
@@ -167,7 +169,8 @@ public class GlobalTimeTool {
     public static String getGlobalTime_date(String datetime) {
         dateFormatCST_date.setTimeZone(java.util.TimeZone
                 .getTimeZone(timeZone));
-        return (!datetime.equals("") ? dateFormatCST_date.format(getGlobalTimeDate(datetime)) : dateFormatCST_date.format(new Date()));
+        Date date = !datetime.equals("") ? getGlobalTimeDate(datetime) : new Date();
+        return date != null ? dateFormatCST_date.format(date) : null;
     }
 
     public static Date getGlobalTimeDate_date(String datetime) {
