@@ -44,7 +44,7 @@ public class U2Tool {
         html += "</head>";
 
         html += "<body style='margin: 0px; padding: 0px; height: 100%'>";
-        html += "<script type='text/javascript' src='http://www.youtube.com/iframe_api'></script>";
+        html += "<script type='text/javascript' src='https://www.youtube.com/iframe_api'></script>";
 
         html += "<script type='text/javascript'>";
         html += "var player;";
@@ -74,7 +74,7 @@ public class U2Tool {
 
         // enablejsapi=1 lets playVideo/stopVideo control the iframe. The id is passed through
         // Uri.encode before it is placed into the src.
-        html += "<iframe type='text/html' id='olis' width='100%' height='100%' src='http://www.youtube.com/embed/" + Uri.encode(UUID) + "?rel=0&enablejsapi=1&controls=0&showinfo=0' frameborder='0' allowfullscreen=true></iframe>";
+        html += "<iframe type='text/html' id='olis' width='100%' height='100%' src='https://www.youtube.com/embed/" + Uri.encode(UUID) + "?rel=0&enablejsapi=1&controls=0&showinfo=0' frameborder='0' allowfullscreen=true></iframe>";
         html += "</body>";
         html += "</html>";
         return html;
