@@ -31,6 +31,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         DatePickerFragment fragment = new DatePickerFragment();
         fragment.setArguments(bundle);
         fragment.mOnDateSetListener = listener;
+        fragment.setRetainInstance(true);
         fragment.show(activity.getFragmentManager(), DatePickerFragment.class.getName());
     }
 
@@ -44,6 +45,12 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             e.printStackTrace();
         }
         return new DatePickerDialog(getActivity(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override
