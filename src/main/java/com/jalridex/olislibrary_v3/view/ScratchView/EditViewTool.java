@@ -150,7 +150,7 @@ public class EditViewTool {
     /**
      * Oscillates between -shakeMove and +shakeMove for 1 + 4 repeats of 80 ms each, reversing
      * direction every pass, which is 400 ms in total. With shakeMove 10 the view swings from -10
-     * to 10. On end it animates from -shakeMove back to 0 over another 80 ms.
+     * to 10. On end it animates from shakeMove back to 0 over another 80 ms.
      */
     private void shakeAnimation(final View view, final float shakeMove) {
         //Shake
@@ -168,7 +168,7 @@ public class EditViewTool {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (view != null) {
-                    ObjectAnimator.ofFloat(view, "translationX", -shakeMove, 0).setDuration(80).start();
+                    ObjectAnimator.ofFloat(view, "translationX", shakeMove, 0).setDuration(80).start();
                 }
             }
 
