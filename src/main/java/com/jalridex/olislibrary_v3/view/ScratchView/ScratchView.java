@@ -100,8 +100,9 @@ public class ScratchView extends View {
         if (mScratchSurface != null) {
             mScratchSurface.setBounds(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
         }
-        // Recycles the old cache before replacing it. createBitmap needs w and h greater than 0.
-        if (mFillCanvas != null) {
+        // Recycles the old cache before replacing it, unless a pixel count may still be reading it.
+        // createBitmap needs w and h greater than 0.
+        if (mFillCanvas != null && (isScratchEnoughTask == null || isScratchEnoughTask.getStatus() != AsyncTask.Status.RUNNING)) {
             mFillCache.recycle();
         }
         mFillCache = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -165,13 +166,14 @@ public class ScratchView extends View {
                 isScratchEnoughTask.cancel(true);
             }
 
+            final Bitmap cache = mFillCache;
             isScratchEnoughTask = new AsyncTask<Void, Void, Float>() {
                 @Override
                 protected Float doInBackground(Void... params) {
-                    int bitmap_w = mFillCache.getWidth();
-                    int bitmap_h = mFillCache.getHeight();
+                    int bitmap_w = cache.getWidth();
+                    int bitmap_h = cache.getHeight();
                     int[] pixels = new int[bitmap_w * bitmap_h];
-                    mFillCache.getPixels(pixels, 0, bitmap_w, 0, 0, bitmap_w, bitmap_h);
+                    cache.getPixels(pixels, 0, bitmap_w, 0, 0, bitmap_w, bitmap_h);
                     float AlphaCount = 0;
                     for (int c : pixels) {
                         if (Color.alpha(c) == 0) {
