@@ -17,6 +17,7 @@ public class DisableSwipeViewPager extends ViewPager {
 
 	private OnSwipeOutListener mOnSwipeOutListener;
 	private float mStartDragX;
+	private boolean mSwipeOutFired;
 
 	public void setOnSwipeOutListener(OnSwipeOutListener listener) {
 		mOnSwipeOutListener = listener;
@@ -38,12 +39,16 @@ public class DisableSwipeViewPager extends ViewPager {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					mStartDragX = x;
+					mSwipeOutFired = false;
 					break;
 
 				case MotionEvent.ACTION_MOVE:
+					if (mSwipeOutFired) break;
 					if (mStartDragX < x - OlisNumber.getScreenWidth() / 16 && getCurrentItem() == 0) { // left swipe out
+						mSwipeOutFired = true;
 						mOnSwipeOutListener.onSwipeOutAtStart();
 					} else if (mStartDragX > x + OlisNumber.getScreenWidth() / 16 && getCurrentItem() == getAdapter().getCount() - 1) { // right swipe out
+						mSwipeOutFired = true;
 						mOnSwipeOutListener.onSwipeOutAtEnd();
 					}
 					break;
