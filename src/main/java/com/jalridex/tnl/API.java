@@ -172,7 +172,15 @@ public class API {
 						JAVATool.setName(activity, name);
 						JAVATool.setEmail(activity, email);
 						NewAPI.GetAllLike(activity, progressDialog, listener);
+					} else {
+						progressDialog.dismiss();
 					}
+				}
+			}, new JsonTool.OnFailureListener() {
+				@Override
+				public void onFailure() {
+					progressDialog.dismiss();
+					((MainActivity) activity).showNoInternetDialog();
 				}
 			});
 		}
