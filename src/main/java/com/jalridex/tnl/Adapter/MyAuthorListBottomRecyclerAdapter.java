@@ -57,6 +57,8 @@ public class MyAuthorListBottomRecyclerAdapter extends RecyclerView.Adapter<MyAu
         // division: with 7 items and getPX(288) = 288 that term is 288*7/3 = 672.
         if (position == getItemCount() - 1)
             holder.mCounter.setPadding(0, 0, 0, OlisNumber.getScreenHeight() - MainActivity.StatusBarHeight - OlisNumber.getPX(115) - OlisNumber.getPX(288) * getItemCount() / 3);
+        else
+            holder.mCounter.setPadding(holder.counterPadding[0], holder.counterPadding[1], holder.counterPadding[2], holder.counterPadding[3]);
         holder.view.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
@@ -86,12 +88,14 @@ public class MyAuthorListBottomRecyclerAdapter extends RecyclerView.Adapter<MyAu
         TextView mName;
         @Bind(R.id.Counter)
         TextView mCounter;
+        final int[] counterPadding;
 
         public ViewHolder(View view) {
             super(view);
             this.view = view;
             ButterKnife.bind(this, view);
             JAVATool.initViewGroupFromXML(view);
+            counterPadding = new int[]{mCounter.getPaddingLeft(), mCounter.getPaddingTop(), mCounter.getPaddingRight(), mCounter.getPaddingBottom()};
         }
     }
 }
