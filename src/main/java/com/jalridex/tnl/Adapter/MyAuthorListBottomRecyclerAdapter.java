@@ -56,7 +56,7 @@ public class MyAuthorListBottomRecyclerAdapter extends RecyclerView.Adapter<MyAu
         // minus getPX(288) times the item count over three. Multiplication comes before integer
         // division: with 7 items and getPX(288) = 288 that term is 288*7/3 = 672.
         if (position == getItemCount() - 1)
-            holder.mCounter.setPadding(0, 0, 0, OlisNumber.getScreenHeight() - MainActivity.StatusBarHeight - OlisNumber.getPX(115) - OlisNumber.getPX(288) * getItemCount() / 3);
+            holder.mCounter.setPadding(0, 0, 0, Math.max(0, OlisNumber.getScreenHeight() - MainActivity.StatusBarHeight - OlisNumber.getPX(115) - OlisNumber.getPX(288) * getItemCount() / 3));
         else
             holder.mCounter.setPadding(holder.counterPadding[0], holder.counterPadding[1], holder.counterPadding[2], holder.counterPadding[3]);
         holder.view.setOnClickListener(new OnSingleClickListener() {

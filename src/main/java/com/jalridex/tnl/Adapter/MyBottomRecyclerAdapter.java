@@ -107,6 +107,8 @@ public class MyBottomRecyclerAdapter extends RecyclerView.Adapter<MyBottomRecycl
                     // Takes the first five characters after the first space. For example, "x
                     // 13:45:00" gives "13:45". A postDate with no space throws.
                     holder.mTime.setText(mNEWSORM.postDate.split(" ")[1].substring(0, 5));
+                } else {
+                    holder.mTime.setText("");
                 }
                 holder.view.setOnClickListener(new OnSingleClickListener() {
                     @Override
@@ -117,7 +119,7 @@ public class MyBottomRecyclerAdapter extends RecyclerView.Adapter<MyBottomRecycl
                 // The last row gets bottom padding so a short list still fills the screen.
                 // Example: a screen height of 1920 minus status bar, 115px and 110px per row.
                 if (position == getItemCount() - 1) {
-                    holder.mTime.setPadding(0, 0, 0, (OlisNumber.getScreenHeight() - MainActivity.StatusBarHeight - OlisNumber.getPX(115) - OlisNumber.getPX(110) * getItemCount()));
+                    holder.mTime.setPadding(0, 0, 0, Math.max(0, OlisNumber.getScreenHeight() - MainActivity.StatusBarHeight - OlisNumber.getPX(115) - OlisNumber.getPX(110) * getItemCount()));
                 }
 
             }
