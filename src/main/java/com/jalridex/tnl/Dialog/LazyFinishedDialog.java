@@ -27,6 +27,7 @@ public class LazyFinishedDialog extends OlisDialogFragment {
     @Bind(R.id.Finished)
     View mFinished;
     private String idx;
+    private ObjectAnimator mRotationAn;
 
     /**
      * idx travels in the arguments so it survives fragment re-creation.
@@ -71,11 +72,16 @@ public class LazyFinishedDialog extends OlisDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mRotationAn != null) {
+            mRotationAn.cancel();
+            mRotationAn = null;
+        }
         ButterKnife.unbind(this);
     }
 
     private void Rotation() {
         ObjectAnimator rotationAn = ObjectAnimator.ofFloat(mFinished, "rotation", 0f, 360f).setDuration(3000);
+        mRotationAn = rotationAn;
         rotationAn.setInterpolator(new LinearInterpolator());
         rotationAn.setRepeatCount(ObjectAnimator.INFINITE);
         rotationAn.setRepeatMode(ObjectAnimator.RESTART);
