@@ -5,4 +5,9 @@ package com.facebook;
 public final class GraphResponse {
     GraphResponse() {
     }
+
+    /** No Graph API server answers here, so each response carries this error. */
+    public FacebookException getError() {
+        return new FacebookException("no Graph API server is reached");
+    }
 }

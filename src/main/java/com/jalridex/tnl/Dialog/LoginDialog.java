@@ -220,6 +220,10 @@ public class LoginDialog extends OlisDialogFragment {
                     new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(final JSONObject object, GraphResponse response) {
+                            if (object == null) {
+                                JJLog.e("FB " + response.getError());
+                                return;
+                            }
                             JJLog.e("FB " + object.toString());
                             API.CreateUser(mActivity, object, onJsonSuccessListener);
                         }
