@@ -44,8 +44,8 @@ public class TNLDialog extends OlisDialogFragment {
     TextView mOfflineRead;
 
     /**
-     * Cleared only in OK and OfflineRead. While it is non-null, showInstance never creates a new
-     * dialog.
+     * Cleared in OK, OfflineRead and onDestroy. While it is non-null, showInstance never creates a
+     * new dialog.
      */
     public static TNLDialog dialog;
 
@@ -99,6 +99,8 @@ public class TNLDialog extends OlisDialogFragment {
     }
 
     private void setContent(String title, String content) {
+        this.title = title;
+        this.content = content;
         mTitle.setText(title);
         mContent.setText(content);
         // The offline-read button appears only for the "提示" title. The title must be non-null
@@ -116,6 +118,14 @@ public class TNLDialog extends OlisDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog == this) {
+            dialog = null;
+        }
     }
 
     private void setDialogListener() {
