@@ -36,6 +36,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -195,7 +196,27 @@ public class AuthorDetailFragment extends Fragment {
                         // The cast requires posts to be an ArrayList.
                         setPost((ArrayList<News>) authorDetail.posts);
                         page++;
+                    } else if (response == null) {
+                        isLoading.set(false);
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    isLoading.set(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    isLoading.set(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    isLoading.set(false);
                 }
             });
         }
