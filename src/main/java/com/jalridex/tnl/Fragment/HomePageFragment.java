@@ -205,6 +205,7 @@ public class HomePageFragment extends Fragment {
             if(mFeedMidViewPager.isSelected()) {
                 FeedMidViewPagerTranslation = -OlisNumber.getPX(568) + MainActivity.StatusBarHeight + mNavigation.getHeight();
                 mFeedMidViewPager.animate().setDuration(100).translationY(FeedMidViewPagerTranslation);
+                mBlueLine.animate().setDuration(100).translationY(FeedMidViewPagerTranslation);
                 mFeedMidIndicator.animate().setDuration(100).translationY(FeedMidViewPagerTranslation);
             }
         } else {
