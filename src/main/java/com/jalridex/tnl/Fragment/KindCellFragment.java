@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class KindCellFragment extends Fragment {
 
@@ -87,7 +88,8 @@ public class KindCellFragment extends Fragment {
             if(response.length() > 0) {
                 newsList.add(null);
             }
-            mRecyclerView.getAdapter().notifyDataSetChanged();
+            if (mRecyclerView != null)
+                mRecyclerView.getAdapter().notifyDataSetChanged();
             // Advances even on an empty page.
             page ++;
 
@@ -96,6 +98,24 @@ public class KindCellFragment extends Fragment {
             // An empty page keeps the flag set, so loadMore never sends another request.
             if(response.length() > 0)
                 isLoading.compareAndSet(true, false);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            isLoading.set(false);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            isLoading.set(false);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            isLoading.set(false);
         }
     };
 
