@@ -150,6 +150,8 @@ public class LazyFragment extends Fragment {
                             CardYSpring.setEndValue(0);
                             CardXSpring.setEndValue(0);
                         }
+                        velocity.recycle();
+                        velocity = null;
                         return true;
                     default:
                         return false;
@@ -236,6 +238,8 @@ public class LazyFragment extends Fragment {
     public void initLazy(ArrayList<LazyPack> LazyPackList){
         if(isAdded()) {
             this.LazyPackList = LazyPackList;
+            if(LazyPackList==null || position>=LazyPackList.size())
+                position = 0;
             setLazy();
         }
     }
