@@ -214,7 +214,7 @@ public class MainFragment extends OlisFragment {
                     // Categories are keyed by the current NewAPI domain. A domain with no entry
                     // leaves category null.
                     JSONArray category = data.optJSONObject("new_category").optJSONArray(NewAPI.getDomain(getActivity()));
-                    for (int i = 0, max = category.length(); i < max; i++) {
+                    for (int i = 0, max = category == null ? 0 : category.length(); i < max; i++) {
                         categoryList.add(gson.fromJson(String.valueOf(category.optJSONObject(i)), Category.class));
                     }
                     Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(KindFragment.class.getName());
@@ -251,13 +251,13 @@ public class MainFragment extends OlisFragment {
     }
 
     /**
-     * The version is stored before the js and css downloads finish. If a download fails, it is not
-     * retried until the server sends a higher version. An empty "asset_version" makes parseFloat
+     * The version is stored before the js and css downloads finish. If a download fails, the old
+     * version is stored again, so the next call fetches again. An empty "asset_version" makes parseFloat
      * throw.
      */
     private void setAsset_version(JSONObject data) {
         final Activity activity = getActivity();
-        float asset_version = JAVATool.getRecord(activity).getFloat("asset_version", 0);
+        final float asset_version = JAVATool.getRecord(activity).getFloat("asset_version", 0);
         if (Float.parseFloat(data.optString("asset_version")) > asset_version) {
             JAVATool.getRecordEditor(activity).putFloat("asset_version", Float.parseFloat(data.optString("asset_version"))).apply();
             JsonTool.Get(data.optString("js"), new AsyncHttpResponseHandler() {
@@ -269,7 +269,7 @@ public class MainFragment extends OlisFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    JAVATool.getRecordEditor(activity).putFloat("asset_version", asset_version).apply();
                 }
             });
             JsonTool.Get(data.optString("css"), new AsyncHttpResponseHandler() {
@@ -280,7 +280,7 @@ public class MainFragment extends OlisFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    JAVATool.getRecordEditor(activity).putFloat("asset_version", asset_version).apply();
                 }
             });
         }
