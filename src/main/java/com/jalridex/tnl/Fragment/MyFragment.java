@@ -84,6 +84,7 @@ public class MyFragment extends Fragment{
     private Spring                  AwardSpring;
     private int                     NavScrollY;
     private AtomicBoolean           isMidStickied           = new AtomicBoolean(false);
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -260,7 +261,9 @@ public class MyFragment extends Fragment{
             // state and can still be synced by syncFeedListScroll.
             mBottomViewPager.setOffscreenPageLimit(5);
             mBottomViewPager.setAdapter(new MyBottomPagerAdapter(getChildFragmentManager(), this));
-            mBottomViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if(mPageChangeListener != null)
+                mBottomViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -284,7 +287,8 @@ public class MyFragment extends Fragment{
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            mBottomViewPager.addOnPageChangeListener(mPageChangeListener);
 
             NavScrollY = 0;
             NavSpring.setEndValue(0);
@@ -413,7 +417,7 @@ public class MyFragment extends Fragment{
 
             ArrayList<MyBottomPage> MyBottomPageList = ((MyBottomPagerAdapter)mBottomViewPager.getAdapter()).MyBottomPageList;
             if(MyBottomPageList != null)
-                MyBottomPageList.get(mBottomViewPager.getCurrentItem()).mRecyclerView.scrollTo(0, 0);
+                MyBottomPageList.get(mBottomViewPager.getCurrentItem()).syncFeedListScroll(0);
 
             AwardSpring.setEndValue(0);
         }
