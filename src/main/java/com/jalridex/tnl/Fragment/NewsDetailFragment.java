@@ -714,7 +714,7 @@ public class NewsDetailFragment extends OlisFragment {
             }
         } else if (url.contains("http://www.site.example/post/")) {
             String content = url.substring("http://www.site.example/post/".length());
-            String newsid = content.substring(0, content.indexOf("/"));
+            String newsid = content.indexOf("/") < 0 ? content : content.substring(0, content.indexOf("/"));
             ((MainActivity) getActivity()).addFragment(NewsDetailFragment.newInstance(new News(newsid)), NewsDetailFragment.class.getName());
         } else {
             API.showWebViewDialog(getActivity(), url);
@@ -775,8 +775,8 @@ public class NewsDetailFragment extends OlisFragment {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
                     String url = finalUrl + "?user_id=" + JAVATool.getUidx(getActivity()) +
-                            "&username=" + JAVATool.getName(getActivity()) +
-                            "&email=" + JAVATool.getEmail(getActivity()) +
+                            "&username=" + encodeParam(JAVATool.getName(getActivity())) +
+                            "&email=" + encodeParam(JAVATool.getEmail(getActivity())) +
                             "&avatar=" + ImageTool.getFBImageUrl(JAVATool.getFBID(getActivity()), 300, 300);
                     API.showWebViewDialog(getActivity(), url, "評論");
                 }
@@ -787,14 +787,18 @@ public class NewsDetailFragment extends OlisFragment {
                 }
             })) {
                 url += "?user_id=" + JAVATool.getUidx(getActivity()) +
-                        "&username=" + JAVATool.getName(getActivity()) +
-                        "&email=" + JAVATool.getEmail(getActivity()) +
+                        "&username=" + encodeParam(JAVATool.getName(getActivity())) +
+                        "&email=" + encodeParam(JAVATool.getEmail(getActivity())) +
                         "&avatar=" + ImageTool.getFBImageUrl(JAVATool.getFBID(getActivity()), 300, 300);
                 API.showWebViewDialog(getActivity(), url, "評論");
             }
         } else {
             ((MainActivity) getActivity()).showNoInternetDialog();
         }
+    }
+
+    private static String encodeParam(String value) {
+        return String.valueOf(value).replace("%", "%25").replace("&", "%26").replace("+", "%2B").replace(" ", "%20");
     }
 
     private void setAlsoLike(final SingleNews singleNews) {
@@ -921,7 +925,7 @@ public class NewsDetailFragment extends OlisFragment {
                     public void onSuccess(JSONObject response) throws JSONException {
                         mNEWSORM.isliked = false;
                         mNEWSORM.save();
-                        mNavStar.setSelected(false);
+                        if (isAdded() && mNavStar != null) mNavStar.setSelected(false);
                     }
                 });
             } else {
