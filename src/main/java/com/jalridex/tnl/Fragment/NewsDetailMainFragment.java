@@ -71,7 +71,7 @@ public class NewsDetailMainFragment extends OlisFragment
 
         mNewsViewPager.setEnableSwipe(true);//可左右滑動
 
-        initNewsViewPager(NewsList, true);
+        initNewsViewPager(new ArrayList<>(NewsList), true);
 
         mNewsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
@@ -124,8 +124,8 @@ public class NewsDetailMainFragment extends OlisFragment
     public void initNewsViewPager(ArrayList<News> NewsList, boolean isORM)
     {
         if(!isAdded() || mNewsViewPager == null) return;
+        this.NewsList = new ArrayList<>(NewsList);
         NewsList.remove(0);
-        this.NewsList = NewsList;
         newsDetailFragmentArrayList.clear();
         // Index 0 is the empty placeholder page that sits in front of the newest article.
         newsDetailFragmentArrayList.add(new NewsDetailFragment());
@@ -141,6 +141,13 @@ public class NewsDetailMainFragment extends OlisFragment
             public Fragment getItem(int position)
             {
                 return newsDetailFragmentArrayList.get(position);
+            }
+            @Override
+            public Object instantiateItem(ViewGroup container, int position)
+            {
+                Object item = super.instantiateItem(container, position);
+                newsDetailFragmentArrayList.set(position, (NewsDetailFragment) item);
+                return item;
             }
             @Override
             public int getCount()
