@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows news for one tag or for one search query. Which one depends on the factory that created
@@ -124,9 +125,9 @@ public class TagFragment extends Fragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
             super.onSuccess(statusCode, headers, response);
-            // The response can arrive after the fragment was detached, so the UI is only touched
-            // while it is attached.
-            if(isAdded()) {
+            // The response can arrive after the fragment was detached or its views were unbound,
+            // so the UI is only touched while it is attached and its views are bound.
+            if(isAdded() && mRecyclerView != null) {
                 ArrayList<News> NewsList = new ArrayList<>();
                 // A blank News always sits at index 0, ahead of the results, so n results give the
                 // adapter n + 1 items.
@@ -150,7 +151,32 @@ public class TagFragment extends Fragment {
                 mProgressBar.setVisibility(View.GONE);
             }
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            showFailure();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            showFailure();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            showFailure();
+        }
     };
+
+    private void showFailure() {
+        if(isAdded() && mProgressBar != null) {
+            mEmpty.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
+        }
+    }
 
     @OnClick(R.id.NavBack)
     public void NavMenu() {
