@@ -34,8 +34,8 @@ public class VideoFragment extends Fragment {
     @Bind(R.id.RecyclerView) RecyclerView mRecyclerView;
 
     /**
-     * This is a field, so it stays true across view recreation, and a rebuilt view does not
-     * request the playlist again.
+     * This is a field that is reset when the view is destroyed, so a rebuilt view requests the
+     * playlist again.
      */
     private final AtomicBoolean isInited = new AtomicBoolean(false);
 
@@ -55,11 +55,12 @@ public class VideoFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        isInited.set(false);
     }
 
     /**
-     * Loads only while attached and online. In every other case it shows the no-internet dialog
-     * instead.
+     * Loads only while attached and online. While attached but offline it shows the no-internet
+     * dialog instead.
      */
     public void GetVideo() {
         if (isAdded() && MainActivity.mInternetTool.isInternetConnection()) {
@@ -71,23 +72,23 @@ public class VideoFragment extends Fragment {
                 mCatalog.findPlaylistByID("4234030240001", new PlaylistListener() {
                     @Override
                     public void onPlaylist(Playlist playlist) {
-                        // The callback may fire after detach, so the adapter is only set while
-                        // attached.
-                        if(isAdded()) {
+                        // The callback may fire after detach or after the view is destroyed, so
+                        // the views are only touched while attached and bound.
+                        if(isAdded() && mRecyclerView != null) {
                             mRecyclerView.setAdapter(new VideoRecyclerAdapter(getActivity(), playlist.getVideos()));
+                            mProgressBar.setVisibility(View.GONE);
                         }
-                        mProgressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError(String s) {
-                        throw new RuntimeException(s);
+                        isInited.set(false);
                     }
                 });
             }
 
         }
-        else {
+        else if (isAdded()) {
             ((MainActivity) getActivity()).showNoInternetDialog();
         }
     }
