@@ -104,11 +104,29 @@ public class AuthorListBottomPage extends Fragment {
                         AuthorList.add(gson.fromJson(author.optJSONObject(i).toString(), Author.class));
                     page++;
 
-                    if (isAdded())
+                    if (isAdded() && mRecyclerView != null)
                         mRecyclerView.getAdapter().notifyDataSetChanged();
                     // An empty page keeps the flag set, so no further page is asked for.
                     if (author != null && author.length() > 0)
                         isLoading.set(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    isLoading.set(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    isLoading.set(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    isLoading.set(false);
                 }
             });
         }
