@@ -42,6 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One feed tab. Position 0 loads latest, position 1 loads hot, and higher positions load news for
@@ -115,7 +116,8 @@ public class FeedPage extends Fragment {
         FeedListTopBlock = OlisNumber.getPX(570.0F) - MainActivity.StatusBarHeight;
         // Index 0 is always a placeholder News for the header slot. It is re-added whenever page 1
         // loads.
-        newsList.add(new News());
+        if (newsList.isEmpty())
+            newsList.add(new News());
         initRecyclerView();
         // Only the first tab fetches when created. Other tabs fetch when getData is called on
         // them.
@@ -199,8 +201,10 @@ public class FeedPage extends Fragment {
                 newsList.add(null);
             }
 
-            mRecyclerView.getAdapter().notifyDataSetChanged();
-            syncFeedListScroll(ScrollY);
+            if (mRecyclerView != null) {
+                mRecyclerView.getAdapter().notifyDataSetChanged();
+                syncFeedListScroll(ScrollY);
+            }
             activityListener.LoadDone();
             // Advances even when the response is empty.
             page++;
@@ -210,7 +214,8 @@ public class FeedPage extends Fragment {
             if (response.length() > 0) {
                 isLoading.compareAndSet(true, false);
             }
-            mPullRefreshLayout.setRefreshing(false);
+            if (mPullRefreshLayout != null)
+                mPullRefreshLayout.setRefreshing(false);
 
             // Keeps an open detail pager in step with the updated list, through a copy: the pager drops its first item.
             Fragment fragment = FeedPage.this.getActivity().getSupportFragmentManager().findFragmentByTag(NewsDetailMainFragment.class.getName());
@@ -218,6 +223,44 @@ public class FeedPage extends Fragment {
                 ((NewsDetailMainFragment)fragment).initNewsViewPager((ArrayList<News>) newsList.clone(), false);
         }
     };
+
+    private int requestGeneration = 0;
+
+    /** Passes a result on only if no refresh began after the request was sent. */
+    private JsonHttpResponseHandler handlerFor(final int generation) {
+        return new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                if (generation == requestGeneration)
+                    listener.onSuccess(statusCode, headers, response);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                if (generation == requestGeneration)
+                    loadFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                if (generation == requestGeneration)
+                    loadFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (generation == requestGeneration)
+                    loadFailed();
+            }
+        };
+    }
+
+    private void loadFailed() {
+        isInited.set(false);
+        isLoading.set(false);
+        if (mPullRefreshLayout != null)
+            mPullRefreshLayout.setRefreshing(false);
+    }
 
     private void initRecyclerView() {
         mPullRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
@@ -227,6 +270,7 @@ public class FeedPage extends Fragment {
                 isInited.set(false);
                 isLoading.set(false);
                 page = 1;
+                requestGeneration++;
                 FeedPage.this.getData();
             }
         });
@@ -336,7 +380,7 @@ public class FeedPage extends Fragment {
         // no request is sent, so those feeds never page until a refresh.
         if (isLoading.compareAndSet(false, true)) {
             if (position > 1)
-                NewAPI.GetNews(getActivity(), key, page, listener);
+                NewAPI.GetNews(getActivity(), key, page, handlerFor(requestGeneration));
         }
     }
 
@@ -367,13 +411,13 @@ public class FeedPage extends Fragment {
         if (isInited.compareAndSet(false, true)) {
             switch (position) {
                 case 0:
-                    NewAPI.GetLatest(getActivity(), listener);
+                    NewAPI.GetLatest(getActivity(), handlerFor(requestGeneration));
                     break;
                 case 1:
-                    NewAPI.GetHot(getActivity(), listener);
+                    NewAPI.GetHot(getActivity(), handlerFor(requestGeneration));
                     break;
                 default:
-                    NewAPI.GetNews(getActivity(), key, page, listener);
+                    NewAPI.GetNews(getActivity(), key, page, handlerFor(requestGeneration));
                     break;
             }
         }
