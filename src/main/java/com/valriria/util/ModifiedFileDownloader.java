@@ -52,9 +52,9 @@ class ModifiedFileDownloader implements Runnable {
                     new File(filePath).delete();
                 }
 
+                FileOutputStream fos = null;
                 try {
                     //開始下載
-                    FileOutputStream fos;
                     File f = new File(filePath);
                     fos = new FileOutputStream(f);
                     byte[] buf = new byte[1024];
@@ -71,6 +71,11 @@ class ModifiedFileDownloader implements Runnable {
                     preferences.edit().putString(filePath + "_update", imageConn.getHeaderField("Last-Modified")).commit();
                 } catch (Exception e) {
                     Util.logException(e);
+                    try {
+                        if (fos != null)
+                            fos.close();
+                    } catch (IOException ignored) {
+                    }
                     if (new File(filePath).exists()) {
                         new File(filePath).delete();
                     }
