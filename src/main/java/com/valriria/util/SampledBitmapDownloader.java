@@ -81,9 +81,11 @@ class SampledBitmapDownloader implements Runnable {
                 Util.logException(e);
             }
             mBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
-            // If the data cannot be decoded, nothing is saved, yet result stays true.
+            // If the data cannot be decoded, nothing is saved and result becomes false.
             if (mBitmap != null) {
                 Util.saveBitmap(mBitmap, filePath);
+            } else {
+                result = false;
             }
         } catch (IOException e) {
             Util.logException(e);
@@ -102,7 +104,7 @@ class SampledBitmapDownloader implements Runnable {
 
         }
 
-        // result becomes false only on an IOException.
+        // result becomes false on an IOException or when the data cannot be decoded.
         if (result) {
             downloadFile.listener.downloadFinish();
         } else {
