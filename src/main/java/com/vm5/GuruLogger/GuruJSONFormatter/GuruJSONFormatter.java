@@ -4,6 +4,7 @@ import com.vm5.utilities.Utils;
 import com.vm5.utilities.VM5Log;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.UUID;
 
@@ -241,7 +242,7 @@ public class GuruJSONFormatter {
      * @param token
      */
     private void putCoupleToken(String key, Object token) {
-        if (key == null)
+        if (key == null || key.length() == 0)
             throw new IllegalArgumentException("name cannot be null or empty.");
         try {
             this.coupleTokens.put(key, token);
@@ -366,7 +367,7 @@ public class GuruJSONFormatter {
         if (pattern != null) {
             byte[] bytes = Utils.fromHex(value);
 
-            byte[] patBytes = xorDecrypt(new String(bytes), pattern);
+            byte[] patBytes = xorDecrypt(new String(bytes, Charset.forName("ISO-8859-1")), pattern);
 
             result = new String(patBytes);
         } else {
@@ -389,7 +390,7 @@ public class GuruJSONFormatter {
     private byte[] xorDecrypt(String value, String pattern) {
         byte[] result = null;
         try {
-            byte[] bytes = value.getBytes("UTF-8");;
+            byte[] bytes = value.getBytes("ISO-8859-1");;
             byte[] patBytes = pattern.getBytes("US-ASCII");;
             result = new byte[bytes.length];
             for (int i = 0; i < bytes.length; i++) {
