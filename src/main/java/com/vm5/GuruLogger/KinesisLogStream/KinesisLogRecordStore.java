@@ -154,7 +154,7 @@ class KinesisLogRecordStore {
 
         // The query API takes the limit as a string. "1" together with "_id asc" selects only the
         // oldest row.
-        String limit = String.format("%d", 1);
+        String limit = String.valueOf(1);
 
         Cursor cursor = null;
         try {
@@ -197,7 +197,7 @@ class KinesisLogRecordStore {
         String stringSqlConditions = STREAM_COLUMN + " = ? AND " + TAG_COLUMN + " = ? ";
         String[] conditionValues = new String[]{stream, tag};
 
-        String limit = String.format("%d", 1);
+        String limit = String.valueOf(1);
 
         Cursor cursor = null;
         try {
@@ -294,7 +294,7 @@ class KinesisLogRecordStore {
 
         // Example: limit 20 becomes "20" and returns the 20 oldest rows. A negative value such as
         // -1 means no limit in SQLite, so every row is returned.
-        String strLimit = String.format("%d", limit);
+        String strLimit = String.valueOf(limit);
         Cursor cursor = null;
         try {
             cursor = this.database.query(TABLE_NAME, null, null, null, null, null, ID_COLUMN + " asc", strLimit);
