@@ -155,12 +155,18 @@ public class LogCacher {
             this.executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    LogRecord firstRecord = recordStore.getFirstByStreamAndTag(stream, tag);
-                    // A missing record is mapped to "" so the comparison never sees null.
-                    String log = firstRecord != null ? firstRecord.getLog() : "";
-                    if (log.equals(recordString)) {
-                        sender.send(recordString);
-                    } else {
+                    try {
+                        LogRecord firstRecord = recordStore.getFirstByStreamAndTag(stream, tag);
+                        // A missing record is mapped to "" so the comparison never sees null.
+                        String log = firstRecord != null ? firstRecord.getLog() : "";
+                        if (log.equals(recordString)) {
+                            sender.send(recordString);
+                        } else {
+                            sending = false;
+                            sender.stopSending();
+                        }
+                    } catch (Exception e) {
+                        VM5Log.e(LOG_TAG, "Can not read the first record: " + e.toString());
                         sending = false;
                         sender.stopSending();
                     }
