@@ -180,7 +180,7 @@ class LogCacherRecordStore {
 
         // "1" together with "_id asc" selects only the oldest row. Returns null when the table is
         // empty.
-        String limit = String.format("%d", 1);
+        String limit = String.valueOf(1);
 
         Cursor cursor = null;
         try {
@@ -221,7 +221,7 @@ class LogCacherRecordStore {
         String stringSqlConditions = STREAM_COLUMN + " = ? AND " + TAG_COLUMN + " = ? ";
         String[] conditionValues = new String[]{stream, tag};
 
-        String limit = String.format("%d", 1);
+        String limit = String.valueOf(1);
 
         Cursor cursor = null;
         try {
@@ -318,7 +318,7 @@ class LogCacherRecordStore {
 
         // Example: 50 becomes "50" and returns the 50 oldest rows. A negative limit such as -1
         // returns every row in SQLite.
-        String strLimit = String.format("%d", limit);
+        String strLimit = String.valueOf(limit);
         Cursor cursor = null;
         try {
             cursor = this.database.query(TABLE_NAME, null, null, null, null, null, ID_COLUMN + " asc", strLimit);
