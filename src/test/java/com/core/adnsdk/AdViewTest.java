@@ -103,4 +103,27 @@ public class AdViewTest {
         banner.onDestroy();
         custom.onDestroy();
     }
+
+    @Test
+    public void aViewMovedToAnotherParentGoesThere() throws Exception {
+        Activity activity = AdHost.start();
+        LinearLayout content = new LinearLayout(activity);
+        activity.setContentView(content);
+        FrameLayout first = new FrameLayout(activity);
+        FrameLayout second = new FrameLayout(activity);
+        content.addView(first);
+        content.addView(second);
+        AdCustom custom = new AdCustom(activity, "APP_KEY", "PLACEMENT_MOVED", AdViewType.CARD);
+        custom.setViewParent(first);
+        custom.loadAd();
+        AdHost.waitFor(() -> drawn(first));
+        custom.setViewParent(second);
+        assertTrue(drawn(second));
+        AdCardView card = new AdCardView(activity, "APP_KEY", "PLACEMENT_MOVED_CARD");
+        card.setViewParent(first);
+        card.setViewParent(second);
+        assertEquals(second, card.getParent());
+        custom.onDestroy();
+        card.onDestroy();
+    }
 }
