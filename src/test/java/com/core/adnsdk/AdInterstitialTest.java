@@ -3,6 +3,7 @@ package com.core.adnsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Instrumentation;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ImageView;
@@ -164,6 +166,20 @@ public class AdInterstitialTest {
         AdHost.waitFor(() -> !expand.isAdded());
         assertFalse(expand.isAdded());
         assertTrue(full.isAdded());
+    }
+
+    @Test
+    public void aFullOrExpandScreenWithoutItsAdClosesAndItsHostPausesOn() throws Exception {
+        CentralManager.getInstance(AdHost.start());
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.get().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, FullScreenVideoFragment.newInstance(new FullScreenVideoConfig.FullScreenVideoConfigBuilder(null).build()), "full_screen")
+                .add(android.R.id.content, ExpandScreenVideoFragment.newInstance(new ExpandScreenVideoConfig.Builder(null).build()), "expand_screen")
+                .commitNow();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("full_screen"));
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("expand_screen"));
     }
 
     /** Clicks the expand screen's collapse button: the clickable box beside its player. */
