@@ -96,6 +96,8 @@ public class RecyclerAdapterTest {
     public void adSlotsFollowTheStartPositionAndInterval() throws Exception {
         Activity activity = AdHost.start();
         RecyclerAdapter adapter = new RecyclerAdapter(activity, new RecyclerView(activity), new Rows(), "APP_KEY", "PLACEMENT_SLOTS");
+        adapter.setFrequency(1, 5);
+        assertEquals("[false, true, false, false, false, false, false, true]", slots(adapter));
         adapter.setFrequency(1, 2);
         assertEquals("[false, true, false, false, true, false, false, true]", slots(adapter));
         adapter.setFrequency(3, 0);
