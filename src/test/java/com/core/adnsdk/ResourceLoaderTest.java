@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,6 +49,42 @@ public class ResourceLoaderTest {
         AdHost.waitFor(() -> results.size() == 2);
         assertEquals("[failed, failed]", results.toString());
         assertFalse(new File(root, "missing").exists());
+    }
+
+    @Test
+    public void aResourceSentWithoutItsLengthLoadsWhenItsSizeIsKnown() throws Exception {
+        Activity activity = AdHost.start();
+        String root = CentralManager.getInstance(activity).getResourceKey();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // sent in chunks, with no Content-Length
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AdInfoObject info = new AdInfoObject2("PLACEMENT_CHUNKED", "PLACEMENT_CHUNKED", AdViewStyle.CARD, new JSONObject(
+                    "{\"ids\":{\"placementId\":\"PLACEMENT_CHUNKED\"},\"text\":{},\"action\":{},\"resources\":[{\"resourceName\":\"video\","
+                    + "\"resourceUrl\":\"http://localhost:" + server.getAddress().getPort() + "/chunked.mp4\",\"resourceSize\":1000}]}"), null);
+            final List<String> results = Collections.synchronizedList(new ArrayList<String>());
+            new File(root, "chunked").delete();
+            new ResourceLoader(activity, root).load(Collections.singletonList(new AdObject("PLACEMENT_CHUNKED", "PLACEMENT_CHUNKED", info)),
+                    root, true, new ResourceLoader.LoadListener() {
+                        @Override
+                        public void onLoaded(List<AdObject> objects) {
+                            results.add("loaded");
+                        }
+
+                        @Override
+                        public void onFailed(List<AdObject> objects) {
+                            results.add("failed");
+                        }
+                    });
+            AdHost.waitFor(() -> !results.isEmpty());
+            assertEquals("[loaded]", results.toString());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static int requests(String placement) {
