@@ -104,6 +104,9 @@ public class NewsDetailFragmentTest {
         loaded("公車路線下月調整");
         assertEquals("1002", news(top(activity)).id);
         activity.onBackPressed();
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://www.site.example/post/1003");
+        loaded("評論：預算該怎麼讀");
+        activity.onBackPressed();
 
         // also-like rows: the other news of the edition, each opening its article
         ViewGroup alsoLike = page.findViewById(R.id.AlsoLikeLayout);
