@@ -67,7 +67,7 @@ public class GuruLoggerTest {
     public void anEventReachesTheSinkAsAFormattedSignedRecord() throws Exception {
         sink = KinesisSink.running();
         GuruLogger logger = builder("guru-test-send").build();
-        logger.sendEvent("track", "impression", new JSONObject().put("progress", 3));
+        logger.sendEvent("track", "impression", new JSONObject().put("progress", 3).put("title", "新聞"));
 
         KinesisSink.Record record = waitForRecord("guru-test-send").get(0);
         assertEquals(logger.getSessionToken(), record.partitionKey);
@@ -77,6 +77,7 @@ public class GuruLoggerTest {
         assertEquals("track", event.getString("@event_type"));
         assertEquals("impression", event.getString("@event_name"));
         assertEquals(3, event.getJSONObject("@event_extra").getInt("progress"));
+        assertEquals("新聞", event.getJSONObject("@event_extra").getString("title"));
         assertEquals(logger.getSessionToken(), event.getString("@session_token"));
     }
 
