@@ -250,6 +250,12 @@ public class NewAPI {
 
                 if (progressDialog != null) progressDialog.dismiss();
             }
+        }, new JsonTool.OnFailureListener() {
+            @Override
+            public void onFailure() {
+                if (progressDialog != null) progressDialog.dismiss();
+                ((MainActivity) activity).showNoInternetDialog();
+            }
         });
     }
 
