@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.sun.net.httpserver.HttpServer;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -75,6 +78,23 @@ public class JsonToolTest
 
         AtomicBoolean failed = new AtomicBoolean();
         JsonTool.Post(base + "/missing", params, (JsonTool.OnJsonSuccessListener) msg -> { }, () -> failed.set(true));
+        waitFor(failed::get);
+        assertTrue(failed.get());
+    }
+
+    @Test
+    public void aFailedGetWithParamsReachesTheCallersHandler() throws Exception
+    {
+        AtomicBoolean failed = new AtomicBoolean();
+        JsonTool.Get(base + "/missing", new RequestParams("page", "2"), new AsyncHttpResponseHandler()
+        {
+            public void onSuccess(int statusCode, Header[] headers, byte[] body) { }
+
+            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error)
+            {
+                failed.set(statusCode == 404);
+            }
+        });
         waitFor(failed::get);
         assertTrue(failed.get());
     }
