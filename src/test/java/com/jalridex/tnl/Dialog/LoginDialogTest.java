@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -98,5 +100,22 @@ public class LoginDialogTest {
         assertEquals(0, NEWSORM.count(NEWSORM.class, "", null) + AUTHORORM.count(AUTHORORM.class, "", null));
         assertEquals("登入", text(settings, R.id.FBLoginText));
         assertEquals("訪客", text(activity.findViewById(R.id.Drawer), R.id.SlidingName));
+    }
+
+    @Test
+    public void aLoginTheServerRefusesClosesItsProgressDialog() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(ACCOUNT, "com.google"));
+        MainActivity activity = AppLauncher.launchAfterIntro();
+        AppLauncher.waitFor(() -> JAVATool.isHaveDid(activity));
+        // a device the server doesn't know: it answers the login with code 404
+        JAVATool.setDid(activity, "0");
+
+        loginDialog(activity).getView().findViewById(R.id.GoogleLogin).performClick();
+        IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        Activity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).create().get();
+        shadowOf(activity).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        AppLauncher.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        AppLauncher.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(JAVATool.isHaveUidx(activity));
     }
 }
