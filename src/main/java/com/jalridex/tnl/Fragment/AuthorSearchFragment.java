@@ -82,14 +82,14 @@ public class AuthorSearchFragment extends Fragment {
             }
         });
 
-        // The reply arrives asynchronously. isAdded() skips it if the fragment has left, since the
-        // bound views may be gone.
+        // The reply arrives asynchronously. It is skipped if the fragment has left or its views were
+        // unbound, and a failed search shows the empty view.
         NewAPI.SearchAuthor(getActivity(), keyword, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
 
-                if (isAdded()) {
+                if (isAdded() && mRecyclerView != null) {
                     JSONArray author = response.optJSONArray("author");
 
                     ArrayList<Author> authorList = new ArrayList<Author>();
@@ -106,8 +106,33 @@ public class AuthorSearchFragment extends Fragment {
                 }
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                showFailure();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                showFailure();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                showFailure();
+            }
         });
         return view;
+    }
+
+    private void showFailure() {
+        if (isAdded() && mProgressBar != null) {
+            mEmpty.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
+        }
     }
 
     @Override
