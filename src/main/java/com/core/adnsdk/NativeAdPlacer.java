@@ -415,16 +415,17 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
     }
 
     public void setFrequency(int frequency) {
+        final int newFrequency = frequency == 0 ? -1 : frequency + 1;
         if (frequency < 0) {
             throw new IllegalStateException("Failed to set frequency: value was negative. The default value " + this.frequency + " was used instead");
         }
 
-        if (frequency != this.frequency) {
+        if (newFrequency != this.frequency) {
             clearAds();
             notifyPlacerUpdate();
 
             // 0 allows only one ad, at the start position
-            this.frequency = frequency == 0 ? -1 : frequency + 1;
+            this.frequency = newFrequency;
         }
     }
 
@@ -873,6 +874,7 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
         }
 
         // clear ads beyond the offset
+        boolean removed = false;
         Iterator<Map.Entry<Integer, AdSlotHolder>> slotsIterator = slots.entrySet().iterator();
         while (slotsIterator.hasNext()) {
             Map.Entry<Integer, AdSlotHolder> val = slotsIterator.next();
@@ -890,6 +892,7 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
 
                 // remove the slot
                 slotsIterator.remove();
+                removed = true;
             }
         }
 
@@ -914,6 +917,10 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
         }
 
         lastAdLimit = offset;
+
+        if (removed) {
+            notifyPlacerUpdate();
+        }
     }
 
     @Override
