@@ -15,7 +15,7 @@ class AdHttp {
     private static final AsyncHttpClient ASYNC_CLIENT = new AsyncHttpClient(false, 80, 443);
     private static final AsyncHttpClient SYNC_CLIENT = new SyncHttpClient(false, 80, 443);
 
-    public static void get2(String url, AsyncHttpResponseHandler responseHandler) {
+    public static void get(String url, AsyncHttpResponseHandler responseHandler) {
         try {
             // 3 s connect timeout and up to 3 retries, 1000 ms apart. Any exception is reported
             // to responseHandler as a failure.
@@ -29,7 +29,7 @@ class AdHttp {
         }
     }
 
-    public static void post2(String url, AsyncHttpResponseHandler responseHandler) {
+    public static void post(String url, AsyncHttpResponseHandler responseHandler) {
         try {
             pickClient().setConnectTimeout(3000);
             pickClient().setMaxRetriesAndTimeout(3, 1000);

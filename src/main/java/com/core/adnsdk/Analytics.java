@@ -35,7 +35,7 @@ abstract class Analytics implements Parcelable {
         refreshDeviceJson(SDKController.requireInstance().isTestMode(this.userKey));
     }
 
-    protected boolean isTestMode2() {
+    protected boolean isTestMode() {
         return this.testMode;
     }
 

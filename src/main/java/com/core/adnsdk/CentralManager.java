@@ -358,7 +358,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
             this.listenersByPlaceId.remove(placementKey);
             // Audio focus is given up on any placement release, not only when the last player goes
             // away.
-            this.abandonAudioFocus2();
+            this.abandonAudioFocus();
             this.sdkController.clearTestMode(placementKey);
             this.unregisterRenderer(placementKey);
             this.unregisterRewardListener(placementKey);
@@ -578,7 +578,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
      * Launches the ad's click action through the placement's TriggerManager. In-app play needs
      * Honeycomb (API 11) and falls back to external play below it. During a successful in-app
      * play, impressions stay paused until the trigger's finish listener runs. pendingInAppAd is
-     * cleared on entry and set again only when trigger2 succeeds.
+     * cleared on entry and set again only when trigger succeeds.
      */
     private void playTriggered(AdObject adObject, boolean inAppPlay) {
         if (adObject != null) {
@@ -592,7 +592,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                     inAppPlay = false;
                 }
 
-                boolean status = triggerManager.trigger2(adObject, inAppPlay);
+                boolean status = triggerManager.trigger(adObject, inAppPlay);
                 if (status && inAppPlay) {
                     this.impressionManager.setPaused(true);
                     triggerManager.setFinishListener(new TriggerManager.TriggerFinishListener() {
@@ -1411,12 +1411,12 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     @Override
     public void onStopped(VideoPlayer mediaPlayer) {
         Logger.info(TAG, "onMediaPlayerUnMuted(" + mediaPlayer + ")");
-        requestAudioFocus2();
+        requestAudioFocus();
     }
 
 
     @Override
-    public void onError2(VideoPlayer mediaPlayer, AdObject adObject, String errorMessage) {
+    public void onError(VideoPlayer mediaPlayer, AdObject adObject, String errorMessage) {
         Logger.info(TAG, "onMediaPlayerError(" + mediaPlayer + ")");
         notifyVideoError(adObject);
     }
@@ -1761,7 +1761,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                             }
                         }
                     }
-                    abandonAudioFocus2();
+                    abandonAudioFocus();
                     break;
                 default:
                     break;
@@ -1773,7 +1773,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
      * audioFocusHeld flips only when the system grants the request, so a denied request is tried
      * again on the next stop event.
      */
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         if (!audioFocusHeld) {
             AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
 
@@ -1786,7 +1786,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     /**
      * Focus stays marked as held if the system does not grant the abandon.
      */
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         if (audioFocusHeld) {
             AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
 
@@ -1838,15 +1838,15 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     }
 
     public void setResourceSpec(String placeId, AdResourceSpec.Spec imageCriteria) {
-        placementManager.setImageSpec2(placeId, imageCriteria);
+        placementManager.setImageSpec(placeId, imageCriteria);
     }
 
     public void updateResourceSpec(String placeId, AdResourceSpec.Spec iconCriteria) {
-        placementManager.setIconSpec2(placeId, iconCriteria);
+        placementManager.setIconSpec(placeId, iconCriteria);
     }
 
     public void applyResourceSpec(String placeId, AdResourceSpec.Spec videoCriteria) {
-        placementManager.setCoverSpec2(placeId, videoCriteria);
+        placementManager.setCoverSpec(placeId, videoCriteria);
     }
 
     public void clearResourceCache() {

@@ -36,7 +36,7 @@ class DirectEventReporter extends AdProvider {
     protected void flushPending() {
         for (TrackingItem item : recordStore.getLimited(MAX_BATCH_SIZE)) {
             final long id = item.getId();
-            AdHttp.get2(item.getUrl(), sendHandler("event", () -> recordStore.deleteById(id)));
+            AdHttp.get(item.getUrl(), sendHandler("event", () -> recordStore.deleteById(id)));
         }
     }
 }

@@ -133,7 +133,7 @@ class FundamentalAnalytics extends Analytics {
     protected void sendEvent(String category, String eventName, JSONObject data) {
         // The device JSON is rebuilt only when this placement's test mode differs from the mode
         // last applied.
-        if (this.isTestMode2() != SDKController.requireInstance().isTestMode(this.placeId)) {
+        if (this.isTestMode() != SDKController.requireInstance().isTestMode(this.placeId)) {
             this.refreshDeviceJson(SDKController.requireInstance().isTestMode(this.placeId));
         }
 

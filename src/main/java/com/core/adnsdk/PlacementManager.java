@@ -151,7 +151,7 @@ class PlacementManager
 		return (null == placementId) ? null : this.resourceSpecs.get(placementId);
 	}
 
-	void setImageSpec2(String placementId, AdResourceSpec.Spec spec)
+	void setImageSpec(String placementId, AdResourceSpec.Spec spec)
 	{
 		// A null id, an unknown id or a null spec is ignored without error.
 		if(null == placementId || !this.resourceSpecs.containsKey(placementId) || 
@@ -160,18 +160,18 @@ class PlacementManager
 		this.resourceSpecs.get(placementId).setImageSpec(spec);
 	}
 	
-	void setIconSpec2(String placementId, AdResourceSpec.Spec spec)
+	void setIconSpec(String placementId, AdResourceSpec.Spec spec)
 	{
-		// Same rule as setImageSpec2.
+		// Same rule as setImageSpec.
 		if(null == placementId || !this.resourceSpecs.containsKey(placementId) || 
 				null == this.resourceSpecs.get(placementId) || null == spec)
 			return;
 		this.resourceSpecs.get(placementId).setIconSpec(spec);
 	}
 	
-	void setCoverSpec2(String placementId, AdResourceSpec.Spec spec)
+	void setCoverSpec(String placementId, AdResourceSpec.Spec spec)
 	{
-		// Same rule as setImageSpec2.
+		// Same rule as setImageSpec.
 		if(null == placementId || !this.resourceSpecs.containsKey(placementId) || 
 				null == this.resourceSpecs.get(placementId) || null == spec)
 			return;

@@ -395,7 +395,7 @@ public class RewardActivity extends Activity implements OrientationManager.Orien
         }
 
         @Override
-        public void onError2(VideoPlayer videoPlayer, AdObject object,String str) {
+        public void onError(VideoPlayer videoPlayer, AdObject object,String str) {
             // Only re-enables back; the replay and close buttons stay hidden and disabled, and no
             // reward is tracked.
             playing = false;

@@ -43,30 +43,30 @@ class TriggerManager {
      * @return true if action type was video, false otherwise
      */
     private boolean isVideoType(String actionType) {
-        // actionType must not be null. trigger2 rejects empty values before calling this.
+        // actionType must not be null. trigger rejects empty values before calling this.
         return actionType.equals(Trigger.ACTIONTYPE_VIDEO);
     }
 
     /**
-     * trigger3 : execute action (video ...)
+     * trigger : execute action (video ...)
      *    video : url to open browser
      * @param adObject Advertisment affected
      * @return true if success, false otherwise
      */
-    public boolean trigger3(AdObject adObject) {
+    public boolean trigger(AdObject adObject) {
         // Always opens the action outside the app (isInAppWebview is false).
-        return trigger2(adObject, false);
+        return trigger(adObject, false);
     }
 
     /**
-     * trigger2 : execute action (video ...)
+     * trigger : execute action (video ...)
      *    video : url to open in-app web view or browser
      * @param adObject Advertisment affected
      * @param isInAppWebview true to open the url in an in-app web view
      * @return true if success, false otherwise
      */
     @TargetApi(VERSION_CODES.HONEYCOMB)
-    public boolean trigger2(AdObject adObject, boolean isInAppWebview) {
+    public boolean trigger(AdObject adObject, boolean isInAppWebview) {
         // Stays false for an empty type, an unsupported type or an exception. It becomes true only
         // when performAction returns true.
         boolean result = false;

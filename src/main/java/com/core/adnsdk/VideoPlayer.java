@@ -274,7 +274,7 @@ public class VideoPlayer extends RelativeLayout {
 
                     while (iterator.hasNext()) {
                         listener = (VideoPlayerListener) iterator.next();
-                        listener.onError2(VideoPlayer.this, VideoPlayer.this.adObject, null);
+                        listener.onError(VideoPlayer.this, VideoPlayer.this.adObject, null);
                     }
                 }
 
@@ -1156,7 +1156,7 @@ public class VideoPlayer extends RelativeLayout {
 
         void onStarted(VideoPlayer player, AdObject adObject);
 
-        void onError2(VideoPlayer player, AdObject adObject, String message);
+        void onError(VideoPlayer player, AdObject adObject, String message);
 
         void onStopped(VideoPlayer player);
 

@@ -62,7 +62,7 @@ class VmFiveProvider extends AdProvider {
         }
         for (ThirdPartyTracking tracking : thirdPartyDao.getLimited(MAX_BATCH_SIZE)) {
             final long id = tracking.getId();
-            AdHttp.get2(tracking.getUrl(), sendHandler("third-party tracker", () -> thirdPartyDao.deleteById(id)));
+            AdHttp.get(tracking.getUrl(), sendHandler("third-party tracker", () -> thirdPartyDao.deleteById(id)));
         }
     }
 }
