@@ -273,7 +273,7 @@ public class AdObject implements Parcelable {
         this.screenSize.x = screenWidth;
         this.screenSize.y = screenHeight;
 
-        this.displayScale = CentralManager.getInstance().getVolume();
+        this.displayScale = CentralManager.getInstance().getDensity();
     }
 
 

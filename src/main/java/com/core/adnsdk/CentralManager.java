@@ -1401,15 +1401,15 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
     }
 
     @Override
-    public void onReady(VideoPlayer mediaPlayer) {
+    public void onMuted(VideoPlayer mediaPlayer) {
         Logger.info(TAG, "onMediaPlayerMuted(" + mediaPlayer + ")");
     }
 
     /**
-     * A stop requests audio focus, and the request is skipped while focus is already held.
+     * An unmute requests audio focus, and the request is skipped while focus is already held.
      */
     @Override
-    public void onStopped(VideoPlayer mediaPlayer) {
+    public void onUnmuted(VideoPlayer mediaPlayer) {
         Logger.info(TAG, "onMediaPlayerUnMuted(" + mediaPlayer + ")");
         requestAudioFocus();
     }
@@ -1664,7 +1664,7 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
         void onVideoError(AdObject adObject);
     }
 
-    public float getVolume() {
+    public float getDensity() {
         return placementManager.getDensity();
     }
 

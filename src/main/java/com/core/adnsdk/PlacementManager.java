@@ -330,7 +330,7 @@ class PlacementManager
 		{
 			Runnable task = null;
 			
-			while(!this.isRunning()) {
+			while(!this.isStopRequested()) {
 				try {
 					task = null;
 					// The unlocked isEmpty is a quick check; it is repeated under the lock before

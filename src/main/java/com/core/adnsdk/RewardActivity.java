@@ -349,12 +349,12 @@ public class RewardActivity extends Activity implements OrientationManager.Orien
         }
 
         @Override
-        public void onStopped(VideoPlayer videoPlayer) {
+        public void onUnmuted(VideoPlayer videoPlayer) {
 
         }
 
         @Override
-        public void onReady(VideoPlayer videoPlayer) {
+        public void onMuted(VideoPlayer videoPlayer) {
 
         }
 

@@ -1,19 +1,19 @@
 package com.core.adnsdk;
 
 class StoppableThread extends Thread {
-  private volatile boolean running = false;
+  private volatile boolean stopRequested = false;
 
   public StoppableThread() {
     super();
   }
 
   public void requestStop() {
-    running = true;
+    stopRequested = true;
     wakeUp();
   }
 
-  public boolean isRunning() {
-    return running;
+  public boolean isStopRequested() {
+    return stopRequested;
   }
 
   /**

@@ -133,7 +133,7 @@ class TrackingManager {
 
         @Override
         public void run() {
-            while (!isRunning()) {
+            while (!isStopRequested()) {
                 try {
                     Pair<AdObject, TrackingEvent> trackEvent = null;
                     if (queue.peek() != null) {

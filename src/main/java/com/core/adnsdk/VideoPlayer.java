@@ -294,7 +294,7 @@ public class VideoPlayer extends RelativeLayout {
 
             while (iterator.hasNext()) {
                 VideoPlayerListener listener = (VideoPlayerListener) iterator.next();
-                listener.onReady(VideoPlayer.this);
+                listener.onMuted(VideoPlayer.this);
             }
 
         }
@@ -306,7 +306,7 @@ public class VideoPlayer extends RelativeLayout {
 
             while (iterator.hasNext()) {
                 VideoPlayerListener listener = (VideoPlayerListener) iterator.next();
-                listener.onStopped(VideoPlayer.this);
+                listener.onUnmuted(VideoPlayer.this);
             }
 
         }
@@ -1152,13 +1152,13 @@ public class VideoPlayer extends RelativeLayout {
     }
 
     interface VideoPlayerListener {
-        void onReady(VideoPlayer player);
+        void onMuted(VideoPlayer player);
 
         void onStarted(VideoPlayer player, AdObject adObject);
 
         void onError(VideoPlayer player, AdObject adObject, String message);
 
-        void onStopped(VideoPlayer player);
+        void onUnmuted(VideoPlayer player);
 
         void onPaused(VideoPlayer player, AdObject adObject);
 

@@ -255,10 +255,10 @@ public class API {
 	 * 開啟自訂 Dialog 來顯示網頁
 	 */
 
-	public static void showWebViewDialog(Activity activity, String URL, String FlurryFromSource) {
+	public static void showWebViewDialog(Activity activity, String URL, String title) {
 		if (MainActivity.mInternetTool.isInternetConnection()) {
 			FlurryTool.sendEvent("WebView", URL, "");
-			WebViewDialog.showInstance(activity, activity.getResources().getColor(R.color.TNLColor), URL, FlurryFromSource);
+			WebViewDialog.showInstance(activity, activity.getResources().getColor(R.color.TNLColor), URL, title);
 		} else {
 			((MainActivity) activity).showNoInternetDialog();
 		}

@@ -43,7 +43,7 @@ public class DownloadFile{
 			startDownload(imgPath, context, fileUrl, dlWaitListener);
 		}
 	}
-	public DownloadFile(Context context, String fileUrl, int sampleSize, DownloadFileListener rbWaitListener) {
+	public DownloadFile(Context context, String fileUrl, int maxSize, DownloadFileListener rbWaitListener) {
 		this.context = context;
 		listener = rbWaitListener;
 
@@ -51,7 +51,7 @@ public class DownloadFile{
 		if(isCached(imgPath)){
 			listener.downloadFinish();
 		}else{
-			startIndexedDownload(imgPath, fileUrl, sampleSize);
+			startIndexedDownload(imgPath, fileUrl, maxSize);
 		}
 		
 	}
@@ -80,8 +80,8 @@ public class DownloadFile{
 		new Thread(new ModifiedFileDownloader(this, imgUrl,pf, imgPath)).start();
 	}
 	
-	private void startIndexedDownload(String imgPath, String imgUrl, int sampleSize) {
-		// The sample size goes unchanged to the bitmap downloader.
-		new Thread(new SampledBitmapDownloader(this, imgUrl, sampleSize, imgPath)).start();
+	private void startIndexedDownload(String imgPath, String imgUrl, int maxSize) {
+		// The max size goes unchanged to the bitmap downloader.
+		new Thread(new SampledBitmapDownloader(this, imgUrl, maxSize, imgPath)).start();
 	}
 }
