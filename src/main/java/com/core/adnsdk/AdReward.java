@@ -158,10 +158,10 @@ public class AdReward {
     }
     /**
      * 设置播放器粘滞视频尺寸
-     * @param isSuck true 粘滞视频
+     * @param stuck true 粘滞视频
      */
-    public void setStuck2VideoBorder(boolean isSuck) {
-        stuckToVideoBorder = isSuck;
+    public void setStuck2VideoBorder(boolean stuck) {
+        stuckToVideoBorder = stuck;
     }
 
     public void onResume() {

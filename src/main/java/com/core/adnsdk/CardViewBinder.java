@@ -60,9 +60,9 @@ public class CardViewBinder {
          * Constructor takes only layout ID because it's the only thing that is required in
          * order to create a binder. Everything else is optional.
          */
-        public Builder(int curentLayoutId) {
+        public Builder(int currentLayoutId) {
             // The layout ID is final and can only be given here.
-            layoutId = curentLayoutId;
+            layoutId = currentLayoutId;
         }
 
         /**

@@ -33,8 +33,8 @@ class TriggerVideoFragment extends DialogFragment {
         Bundle args = new Bundle();
         // Only an id goes into the Bundle. getAdObject resolves it through CentralManager each
         // time, so the ad must still be registered there.
-        int cmpInstaceId = CentralManager.getInstance().getAdId(adObject);
-        args.putInt("ad_object_id", cmpInstaceId);
+        int adObjectId = CentralManager.getInstance().getAdId(adObject);
+        args.putInt("ad_object_id", adObjectId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -1265,14 +1265,14 @@ class ViewCreator {
         }
 
         // video fit width and height calculation
-        Point videoFitDemension = BitmapUtils.calculateFitDimension(
+        Point videoFitDimension = BitmapUtils.calculateFitDimension(
                 adObject.getVideoWidth(), adObject.getVideoHeight(), screenWidth, screenHeight, true);
         // fit screen으로 비디오플레이어가 그려졌을때 발생하는 여백의 값을 저장한다.
         Rect videoPadding = new Rect(
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2),
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2));
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2),
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2));
 
         // create reward view
         Pair<Integer, Integer> screenSize = new Pair<>(widthPixel, heightPixel);
@@ -1323,8 +1323,8 @@ class ViewCreator {
                 videoPlayer.updateLayout(
                         screenWidth,
                         screenHeight,
-                        videoFitDemension.x,
-                        videoFitDemension.y);
+                        videoFitDimension.x,
+                        videoFitDimension.y);
             }
             // 광고 컨트롤
             videoPlayer.setStuck2VideoBorder( isTraceVideoBorder );
@@ -1374,16 +1374,16 @@ class ViewCreator {
         }
 
         // video fit width and height calculation
-        Point videoFitDemension =
+        Point videoFitDimension =
                 BitmapUtils.calculateFitDimension(
                         adObject.getVideoWidth(), adObject.getVideoHeight(),
                         screenWidth, screenHeight, true);
         // fit screen으로 비디오플레이어가 그려졌을때 발생하는 여백의 값을 저장한다.
         Rect videoPadding = new Rect(
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2),
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2));
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2),
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2));
 
         RelativeLayout layout = (RelativeLayout)viewHolder.layoutView;
         VideoPlayer videoPlayer = viewHolder.videoPlayer;
@@ -1409,8 +1409,8 @@ class ViewCreator {
             videoPlayer.updateLayout(
                     screenWidth,
                     screenHeight,
-                    videoFitDemension.x,
-                    videoFitDemension.y);
+                    videoFitDimension.x,
+                    videoFitDimension.y);
         }
     }
 
@@ -1543,15 +1543,15 @@ class ViewCreator {
         }
 
         // video fit width and height calculation
-        Point videoFitDemension = BitmapUtils.calculateFitDimension(
+        Point videoFitDimension = BitmapUtils.calculateFitDimension(
                 adObject.getVideoWidth(), adObject.getVideoHeight(),
                 screenWidth, screenHeight, true);
         // fit screen으로 비디오플레이어가 그려졌을때 발생하는 여백의 값을 저장한다.
         Rect videoPadding = new Rect(
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2),
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2));
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2),
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2));
 
         // 배경 레이아웃을 설정한다. (화면 전체를 감싸도록 설정한다)
         RelativeLayout backgroundLayout = new RelativeLayout( context );
@@ -1581,7 +1581,7 @@ class ViewCreator {
         // the border.
         if ( isTraceVideoBorder ) {
             videoPlayer.updateLayout( screenWidth, screenHeight,
-                    videoFitDemension.x, videoFitDemension.y );
+                    videoFitDimension.x, videoFitDimension.y );
         }
         videoPlayer.setStuck2VideoBorder( isTraceVideoBorder );
 
@@ -1700,13 +1700,13 @@ class ViewCreator {
         }
 
         // video fit width and height calculation
-        Point videoFitDemension = BitmapUtils.calculateFitDimension( adObject.getVideoWidth(), adObject.getVideoHeight(), screenWidth, screenHeight, true);
+        Point videoFitDimension = BitmapUtils.calculateFitDimension( adObject.getVideoWidth(), adObject.getVideoHeight(), screenWidth, screenHeight, true);
         // fit screen으로 비디오플레이어가 그려졌을때 발생하는 여백의 값을 저장한다.
         Rect videoPadding = new Rect(
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2),
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2));
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2),
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2));
 
         // 변하는 컨트롤에 대해서 컨트롤을 설정해준다.
         RelativeLayout backgroundLayout = (RelativeLayout)viewHolder.layoutView;
@@ -1749,7 +1749,7 @@ class ViewCreator {
             videoPlayer.updateLayout(
                     screenWidth,
                     screenHeight,
-                    videoFitDemension.x, videoFitDemension.y);
+                    videoFitDimension.x, videoFitDimension.y);
         }
     }
 
@@ -1894,15 +1894,15 @@ class ViewCreator {
         }
 
         // video fit width and height calculation
-        Point videoFitDemension = BitmapUtils.calculateFitDimension(
+        Point videoFitDimension = BitmapUtils.calculateFitDimension(
                 adObject.getVideoWidth(), adObject.getVideoHeight(),
                 screenWidth, screenHeight, true);
         // fit screen으로 비디오플레이어가 그려졌을때 발생하는 여백의 값을 저장한다.
         Rect videoPadding = new Rect(
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2),
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2));
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2),
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2));
 
         // 배경 레이아웃을 설정한다. (화면 전체를 감싸도록 설정한다)
         RelativeLayout backgroundLayout = new RelativeLayout( context );
@@ -1926,7 +1926,7 @@ class ViewCreator {
         videoPlayer.enableFitScreen();
         if ( isTraceVideoBorder ) {
             videoPlayer.updateLayout( screenWidth, screenHeight,
-                    videoFitDemension.x, videoFitDemension.y );
+                    videoFitDimension.x, videoFitDimension.y );
         }
         videoPlayer.setStuck2VideoBorder( isTraceVideoBorder );
 
@@ -2075,13 +2075,13 @@ class ViewCreator {
         }
 
         // video fit width and height calculation
-        Point videoFitDemension = BitmapUtils.calculateFitDimension( adObject.getVideoWidth(), adObject.getVideoHeight(), screenWidth, screenHeight, true);
+        Point videoFitDimension = BitmapUtils.calculateFitDimension( adObject.getVideoWidth(), adObject.getVideoHeight(), screenWidth, screenHeight, true);
         // fit screen으로 비디오플레이어가 그려졌을때 발생하는 여백의 값을 저장한다.
         Rect videoPadding = new Rect(
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2),
-                ((screenWidth - videoFitDemension.x) / 2),
-                ((screenHeight - videoFitDemension.y) / 2));
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2),
+                ((screenWidth - videoFitDimension.x) / 2),
+                ((screenHeight - videoFitDimension.y) / 2));
 
         // 변하는 컨트롤에 대해서 컨트롤을 설정해준다.
         RelativeLayout backgroundLayout = (RelativeLayout)viewHolder.layoutView;
@@ -2135,7 +2135,7 @@ class ViewCreator {
             videoPlayer.updateLayout(
                     screenWidth,
                     screenHeight,
-                    videoFitDemension.x, videoFitDemension.y);
+                    videoFitDimension.x, videoFitDimension.y);
         }
     }
 

@@ -419,7 +419,7 @@ public class GuruJSONFormatter {
         if (json != null) {
             // traverse the 2nd layer
             Iterator<String> iter = json.keys();
-            outterloop:
+            outerLoop:
             while (iter.hasNext()) {
                 String key = iter.next();
                 Object value = json.get(key);
@@ -432,7 +432,7 @@ public class GuruJSONFormatter {
                     JSONObject secondLayer = (JSONObject) value;
                     if (!isWithinLayers(secondLayer, layers - 1)) {
                         isWithin = false;
-                        break outterloop;
+                        break outerLoop;
                     }
                 }
             }

@@ -250,7 +250,7 @@ public class OlisScratchDialog extends DialogFragment {
         return this;
     }
 
-    public OlisScratchDialog setmOnNextListener(OnNextListener mOnNextListener) {
+    public OlisScratchDialog setOnNextListener(OnNextListener mOnNextListener) {
         this.mOnNextListener = mOnNextListener;
         return this;
     }

@@ -187,15 +187,15 @@ public class ScratchView extends View {
                 }
 
                 @Override
-                protected void onPostExecute(final Float ScartcedRange) {
-                    super.onPostExecute(ScartcedRange);
+                protected void onPostExecute(final Float scratchedRange) {
+                    super.onPostExecute(scratchedRange);
                     try {
                         // compareAndSet makes each listener fire at most once for the lifetime of
                         // the view.
-                        if (ScratchMore < ScartcedRange && isScratchMore.compareAndSet(false, true) && mOnScratchMoreListener != null) {
+                        if (ScratchMore < scratchedRange && isScratchMore.compareAndSet(false, true) && mOnScratchMoreListener != null) {
                             mOnScratchMoreListener.OnScratchMore();
                         }
-                        if (ScratchEnough < ScartcedRange && isScratchEnough.compareAndSet(false, true) && mOnScratchListener != null) {
+                        if (ScratchEnough < scratchedRange && isScratchEnough.compareAndSet(false, true) && mOnScratchListener != null) {
                             // OnScratchEnough is posted, so it runs after the current message.
                             post(new Runnable() {
                                 public void run() {

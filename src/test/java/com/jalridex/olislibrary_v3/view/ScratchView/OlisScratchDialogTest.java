@@ -79,7 +79,7 @@ public class OlisScratchDialogTest
         AtomicReference<String> sent = new AtomicReference<>();
         OlisScratchDialog dialog = OlisScratchDialog.showAddressAndBirth("");
         dialog.setOnScratchListener(0.5f, () -> dialog.setScratchFinal(true, true))
-                .setmOnNextListener(next::incrementAndGet)
+                .setOnNextListener(next::incrementAndGet)
                 .setOnSendListener("Send", new OlisScratchDialog.OnSendListener()
                 {
                     public void OnSend(String name, String phone)
