@@ -18,12 +18,12 @@ class VmFiveProvider extends AdProvider {
     private static final String SOURCE = "Applause";
 
     private final ApplauseDao logDao;
-    private final ThirdArtyDao thirdPartyDao;
+    private final ThirdPartyDao thirdPartyDao;
 
     VmFiveProvider(Context context) {
         super(context, SOURCE);
         logDao = new ApplauseDao(context);
-        thirdPartyDao = new ThirdArtyDao(context);
+        thirdPartyDao = new ThirdPartyDao(context);
     }
 
     static void init(Context context) {

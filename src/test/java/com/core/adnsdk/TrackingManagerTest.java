@@ -161,7 +161,7 @@ public class TrackingManagerTest {
 
     @Test
     public void aStoredThirdPartyTrackerIsReadBackWithItsEvent() {
-        ThirdArtyDao dao = new ThirdArtyDao(RuntimeEnvironment.getApplication());
+        ThirdPartyDao dao = new ThirdPartyDao(RuntimeEnvironment.getApplication());
         long id = dao.insert(new ThirdPartyTracking(false, "click", "http://localhost:18081/thirdparty?event=click")).getId();
         ThirdPartyTracking stored = dao.getById(id);
         assertEquals("click", stored.getType());

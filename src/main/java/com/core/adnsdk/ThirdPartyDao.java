@@ -14,7 +14,7 @@ import java.util.Locale;
  * Stores third-party tracking rows. Type and url are AES-encrypted with the fixed key and IV
  * below, so stored values can only be read back with these same values.
  */
-class ThirdArtyDao {
+class ThirdPartyDao {
   public final static String tableName = "applause_third_arty";
   public final static String columnId = "_id";
   public final static String columnTestMode = "testMode";
@@ -39,7 +39,7 @@ class ThirdArtyDao {
   private final static String secretKey = "PLACEHOLDER_KEY_";
   private final static String secretIv = "PLACEHOLDER_IV_PLACEHOLDER_IV_00";
 
-  public ThirdArtyDao(Context context) {
+  public ThirdPartyDao(Context context) {
     db = TrackingDbHelper.getDatabase(context);
   }
 
@@ -169,7 +169,7 @@ class ThirdArtyDao {
   public List<ThirdPartyTracking> getLimited(int limit) {
     List<ThirdPartyTracking> list = new ArrayList<ThirdPartyTracking>();
     String where = null;
-    String orderBy =  ThirdArtyDao.columnId + " asc";
+    String orderBy =  ThirdPartyDao.columnId + " asc";
 
     String limitStr = String.format(Locale.US, "%d", limit);
 
@@ -210,7 +210,7 @@ class ThirdArtyDao {
 
     try {
       // COUNT(*) always yields one row. count stays 0 only if the query returns nothing.
-      cursor = db.rawQuery("SELECT COUNT(*) FROM " + ThirdArtyDao.tableName, null);
+      cursor = db.rawQuery("SELECT COUNT(*) FROM " + ThirdPartyDao.tableName, null);
       if (cursor.moveToNext()) {
         count = cursor.getInt(0);
       }
