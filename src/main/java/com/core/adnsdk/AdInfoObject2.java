@@ -51,8 +51,8 @@ class AdInfoObject2 extends AdInfoObject {
     private String mediaType = null;
     private String adTypeName = null;
 
-    AdInfoObject2(String adNetworkType, String originName, AdViewStyle adType, JSONObject json, ConfigCache country) {
-        super(adNetworkType, originName, adType, json, country);
+    AdInfoObject2(String adNetworkType, String originName, AdViewStyle adType, JSONObject json, ConfigCache configCache) {
+        super(adNetworkType, originName, adType, json, configCache);
 
         Logger.debug(TAG, "ApplauseAdInfoObject init(" + this + ")");
 
@@ -62,7 +62,7 @@ class AdInfoObject2 extends AdInfoObject {
         JSONObject action = json.optJSONObject(ACTION_KEY) != null ? json.optJSONObject(ACTION_KEY) : new JSONObject();
         json.optJSONArray(CONFIG_KEY);
         JSONArray resources = json.optJSONArray(RESOURCES_KEY);
-        JSONArray tp = json.optJSONArray(THIRD_PARTY_TRACKINGS_KEY);
+        JSONArray thirdPartyTrackings = json.optJSONArray(THIRD_PARTY_TRACKINGS_KEY);
 
         // "ids" and "text" are required
         if (ids == null || text == null) {
@@ -90,14 +90,14 @@ class AdInfoObject2 extends AdInfoObject {
         packageName = ids.optString(CAMPAIGN_ID_KEY, "");
 
         // Add session id to the tail of click url
-        String cid = Uri.parse(action.optString(DESTINATION_URL_KEY, ""))
+        String destinationUrl = Uri.parse(action.optString(DESTINATION_URL_KEY, ""))
                 .buildUpon().appendQueryParameter("next_cta_sid", session.getAnalyticsFour().getSessionToken()).build().toString();
-        extra = cid;
+        extra = destinationUrl;
 
         String triggerName = action.optString(ACTION_TYPE_KEY, "");
         // The trigger gets an empty object; actionMeta is not read.
         JSONObject triggerObj = new JSONObject();
-        trigger = new Trigger(triggerName, triggerObj, cid);
+        trigger = new Trigger(triggerName, triggerObj, destinationUrl);
         // Text
         iconUrl = text.optString(MAIN_TITLE_KEY, null);
         bannerUrl = text.optString(SUB_TITLE_KEY, null);
@@ -143,9 +143,9 @@ class AdInfoObject2 extends AdInfoObject {
         impressionTrackers = new ArrayList<>();
         // Entries with an empty url are dropped. "impression" entries go into trackers and "click"
         // entries into impressionTrackers; any other event is dropped.
-        if (tp != null) {
-            for (int i = 0; i < tp.length(); i++) {
-                JSONObject obj = tp.optJSONObject(i);
+        if (thirdPartyTrackings != null) {
+            for (int i = 0; i < thirdPartyTrackings.length(); i++) {
+                JSONObject obj = thirdPartyTrackings.optJSONObject(i);
                 if (obj != null) {
                     String tmp = obj.optString("triggerEvent");
                     String url = obj.optString("url");

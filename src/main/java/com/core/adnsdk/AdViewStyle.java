@@ -31,14 +31,14 @@ enum AdViewStyle {
     // "native", "banner", "interstitial", "reward"
     public final String typeName;
 
-    AdViewStyle(int w, int h, String formats, String filters, String code, String mt, String tn) {
-        this.width = w;
-        this.height = h;
+    AdViewStyle(int width, int height, String formats, String filters, String code, String mediaType, String typeName) {
+        this.width = width;
+        this.height = height;
         this.formats = formats;
         this.filters = filters;
         this.code = code;
-        this.mediaType = mt;
-        this.typeName = tn;
+        this.mediaType = mediaType;
+        this.typeName = typeName;
     }
 
     /**

@@ -392,8 +392,8 @@ class ConfigCache {
         SharedPreferences.Editor edit = prefs.edit();
         // Encrypts the whole bucket, including _options. commit() writes synchronously on the
         // calling thread.
-        String diTestConfig = cacheMap.get(cacheKey) != null ? DataHidingUtil.encryptAes(CIPHER_KEY, CIPHER_IV, cacheMap.get(cacheKey).toString()) : "";
-        edit.putString(cacheKey, diTestConfig);
+        String encryptedConfig = cacheMap.get(cacheKey) != null ? DataHidingUtil.encryptAes(CIPHER_KEY, CIPHER_IV, cacheMap.get(cacheKey).toString()) : "";
+        edit.putString(cacheKey, encryptedConfig);
         edit.commit();
     }
 

@@ -322,12 +322,12 @@ public class ExoVideoView extends SurfaceView implements SurfaceHolder.Callback,
         if (player == null) {
             return;
         }
-        Surface sfv = getHolder().getSurface();
-        if(sfv != null && sfv.isValid()) {
+        Surface surface = getHolder().getSurface();
+        if(surface != null && surface.isValid()) {
             rendered = false;
             // The surface is sent before playWhenReady, so the video renderer has a target when
             // playback begins.
-            player.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, sfv);
+            player.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
             player.setPlayWhenReady(playWhenReady);
         } else {
             Log.d(TAG, "surface not ready");

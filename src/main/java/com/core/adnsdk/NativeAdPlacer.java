@@ -530,11 +530,11 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
         }
 
         Logger.debug(TAG, "getAdView: nativeAd is not null");
-        AdViewType gc = slotHolder.getViewType();
+        AdViewType viewType = slotHolder.getViewType();
 
-        AdRenderer renderer = renderers.get(gc);
+        AdRenderer renderer = renderers.get(viewType);
         if (renderer == null) {
-            Logger.warn(TAG, "getAdView: Non supported view type = " + gc);
+            Logger.warn(TAG, "getAdView: Non supported view type = " + viewType);
             return null;
         }
 
@@ -738,12 +738,12 @@ class NativeAdPlacer implements AbsListView.OnScrollListener {
             centralManager.unregisterView(adObject);
         }
 
-        AdViewType gc = slotHolder.getViewType();
-        Logger.warn(TAG, "cleanUpNativeAdView: gc = " + gc);
+        AdViewType viewType = slotHolder.getViewType();
+        Logger.warn(TAG, "cleanUpNativeAdView: gc = " + viewType);
 
-        AdRenderer renderer = renderers.get(gc);
+        AdRenderer renderer = renderers.get(viewType);
         if (renderer == null) {
-            Logger.warn(TAG, "cleanUpNativeAdView: Non supported view type = " + gc);
+            Logger.warn(TAG, "cleanUpNativeAdView: Non supported view type = " + viewType);
             slotHolder.setView(null);
             return;
         }

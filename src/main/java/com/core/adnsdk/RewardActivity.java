@@ -133,41 +133,41 @@ public class RewardActivity extends Activity implements OrientationManager.Orien
         float scale = CommonUtils.getDensity(contentLayout.getContext());
 
         // set layout params
-        RelativeLayout.LayoutParams rip = new RelativeLayout.LayoutParams((int)(40 * scale), (int)(40 * scale)); // replay button size
-        RelativeLayout.LayoutParams lx = new RelativeLayout.LayoutParams((int)(40 * scale), (int)(40 * scale)); // close button size
+        RelativeLayout.LayoutParams replayButtonParams = new RelativeLayout.LayoutParams((int)(40 * scale), (int)(40 * scale)); // replay button size
+        RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams((int)(40 * scale), (int)(40 * scale)); // close button size
 
         // button containers
         replayLayout = new RelativeLayout(contentLayout.getContext());
         closeLayout = new RelativeLayout(contentLayout.getContext());
 
         // alignment and margin
-        rip.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        rip.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        rip.setMargins((int) (7 * scale), (int)(7 * scale), 0,0);
-        lx.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        lx.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        lx.setMargins(0,(int)(7 * scale), (int)(7 * scale),0);
+        replayButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        replayButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        replayButtonParams.setMargins((int) (7 * scale), (int)(7 * scale), 0,0);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        closeButtonParams.setMargins(0,(int)(7 * scale), (int)(7 * scale),0);
 
-        replayLayout.addView(replayButton, rip);
-        closeLayout.addView(closeButton, lx);
+        replayLayout.addView(replayButton, replayButtonParams);
+        closeLayout.addView(closeButton, closeButtonParams);
 
         // attach to parent
 
-        RelativeLayout.LayoutParams rip2 = new RelativeLayout.LayoutParams((int)(40 * scale), (int)(40 * scale));
-        RelativeLayout.LayoutParams lx2 = new RelativeLayout.LayoutParams((int)(40 * scale), (int)(40 * scale));
+        RelativeLayout.LayoutParams replayLayoutParams = new RelativeLayout.LayoutParams((int)(40 * scale), (int)(40 * scale));
+        RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams((int)(40 * scale), (int)(40 * scale));
 
         // Containers are pinned to the main image's top-left and top-right corners. The main image
         // therefore needs an id, and layoutView must be a RelativeLayout for the cast below.
-        rip2.addRule(RelativeLayout.ALIGN_LEFT, viewHolder.mainImageView.getId());
-        rip2.addRule(RelativeLayout.ALIGN_TOP, viewHolder.mainImageView.getId());
+        replayLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, viewHolder.mainImageView.getId());
+        replayLayoutParams.addRule(RelativeLayout.ALIGN_TOP, viewHolder.mainImageView.getId());
 
-        lx2.addRule(RelativeLayout.ALIGN_RIGHT, viewHolder.mainImageView.getId());
-        lx2.addRule(RelativeLayout.ALIGN_TOP, viewHolder.mainImageView.getId());
+        closeLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, viewHolder.mainImageView.getId());
+        closeLayoutParams.addRule(RelativeLayout.ALIGN_TOP, viewHolder.mainImageView.getId());
 
-        RelativeLayout vh = (RelativeLayout) viewHolder.layoutView;
+        RelativeLayout adLayout = (RelativeLayout) viewHolder.layoutView;
 
-        vh.addView(replayLayout, rip2);
-        vh.addView(closeLayout, lx2);
+        adLayout.addView(replayLayout, replayLayoutParams);
+        adLayout.addView(closeLayout, closeLayoutParams);
 
         // by default, text button should hide
         if (callToActionTextView != null) {

@@ -91,22 +91,22 @@ class VastDocument extends VastNode {
 
 	@Override
 	public String toXml(int i) {
-		String ss = "";
+		String xml = "";
 
-		ss += indent(i) + String.format(Locale.US, "<VAST version=\"%s\">", escapeAttr(version)) + "\n";
-		ss += indent(i + 1) + String.format(Locale.US, "<Ad id=\"%s\">", escapeAttr(adId)) + "\n";
-		ss += indent(i + 2) + "<InLine>" + "\n";
-		ss += indent(i + 3) + "<AdSystem>" + wrapCdata(adSystem) + "</AdSystem>" + "\n";
-		ss += indent(i + 3) + "<AdTitle>" + wrapCdata(adTitle) + "</AdTitle>" + "\n";
-		ss += indent(i + 3) + "<Description>" + wrapCdata(description) + "</Description>" + "\n";
-		ss += indent(i + 3) + "<Creatives>" + "\n";
+		xml += indent(i) + String.format(Locale.US, "<VAST version=\"%s\">", escapeAttr(version)) + "\n";
+		xml += indent(i + 1) + String.format(Locale.US, "<Ad id=\"%s\">", escapeAttr(adId)) + "\n";
+		xml += indent(i + 2) + "<InLine>" + "\n";
+		xml += indent(i + 3) + "<AdSystem>" + wrapCdata(adSystem) + "</AdSystem>" + "\n";
+		xml += indent(i + 3) + "<AdTitle>" + wrapCdata(adTitle) + "</AdTitle>" + "\n";
+		xml += indent(i + 3) + "<Description>" + wrapCdata(description) + "</Description>" + "\n";
+		xml += indent(i + 3) + "<Creatives>" + "\n";
 		for (int a = 0; a < creatives.size(); a++)
-			ss += creatives.get(a).toXml(i + 4);
-		ss += indent(i + 3) + "</Creatives>" + "\n";
-		ss += indent(i + 2) + "</InLine>" + "\n";
-		ss += indent(i + 1) + "</Ad>" + "\n";
-		ss += indent(i) + "</VAST>" + "\n";
+			xml += creatives.get(a).toXml(i + 4);
+		xml += indent(i + 3) + "</Creatives>" + "\n";
+		xml += indent(i + 2) + "</InLine>" + "\n";
+		xml += indent(i + 1) + "</Ad>" + "\n";
+		xml += indent(i) + "</VAST>" + "\n";
 
-		return ss;
+		return xml;
 	}
 }

@@ -58,16 +58,16 @@ class VastVideoClick extends VastNode {
 	@Override
 	public String toXml(int i) {
 		int x = 0;
-		String ss = "";
+		String xml = "";
 		
-		ss += indent(i + x) + String.format(Locale.US, "<ClickThrough>%s</ClickThrough>",
+		xml += indent(i + x) + String.format(Locale.US, "<ClickThrough>%s</ClickThrough>",
 				wrapCdata(clickThrough)) + "\n";
 		
 		for (int a = 0; a < clickTrackings.size(); a++) {
-			ss += indent(i + x) + String.format(Locale.US, "<ClickTracking>%s</ClickTracking>",
+			xml += indent(i + x) + String.format(Locale.US, "<ClickTracking>%s</ClickTracking>",
 					wrapCdata(clickTrackings.get(a))) + "\n";
 		}
 		
-		return ss;
+		return xml;
 	}
 }

@@ -95,25 +95,25 @@ public class DataParser_NativeAD {
 		try {
 			String locationStr = pf.getString("Location", ""); //取得utilSetting的目前位置。
 			if (!locationStr.isEmpty()) {
-				String[] temp = locationStr.split(","); //將latitude, longitude分開。
-				Double[] location = { Double.parseDouble(temp[0]), Double.parseDouble(temp[1]) }; //轉成double[]
+				String[] latLng = locationStr.split(","); //將latitude, longitude分開。
+				Double[] location = { Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]) }; //轉成double[]
 
-				JSONObject temp2;
+				JSONObject lbsEntry;
 				JSONArray lbsAd = jObj.getJSONArray(ValririaKey.LBS_AD.key());
 				double range;
 				Double[] currLoc;
 				for (int i = 0; i < lbsAd.length(); i++) {
-					temp2 = lbsAd.getJSONObject(i);
-					String lbsLocationStr = temp2.getString(ValririaKey.location.key());
-					String lbsID = temp2.getString(ValririaKey.id.key());
-					String rangeStr = temp2.getString(ValririaKey.range.key());
+					lbsEntry = lbsAd.getJSONObject(i);
+					String lbsLocationStr = lbsEntry.getString(ValririaKey.location.key());
+					String lbsID = lbsEntry.getString(ValririaKey.id.key());
+					String rangeStr = lbsEntry.getString(ValririaKey.range.key());
 					range = 0;
 					try{
 						range = Double.parseDouble(rangeStr);
 
 						if (!lbsLocationStr.isEmpty()) {
-							temp = lbsLocationStr.split(",");
-							currLoc = new Double[]{Double.parseDouble(temp[0]), Double.parseDouble(temp[1])};
+							latLng = lbsLocationStr.split(",");
+							currLoc = new Double[]{Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1])};
 						} else continue;
 
 						double distance = calculateDistance(location[0], location[1], currLoc[0], currLoc[1]);

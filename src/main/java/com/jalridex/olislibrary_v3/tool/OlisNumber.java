@@ -32,16 +32,16 @@ public class OlisNumber {
         init(Context);
     }
 
-    public static void init(Context Context1) {
-        mContext = Context1.getApplicationContext();
-        final int w = Context1.getResources().getDisplayMetrics().widthPixels;
-        final int h = Context1.getResources().getDisplayMetrics().heightPixels;
+    public static void init(Context context) {
+        mContext = context.getApplicationContext();
+        final int w = context.getResources().getDisplayMetrics().widthPixels;
+        final int h = context.getResources().getDisplayMetrics().heightPixels;
         // Taking min/max makes the result independent of the current rotation. In portrait, width
         // is always the shorter side.
         ScreenWidth = isPortrait ? Math.min(w, h) : Math.max(w, h);
         ScreenHeight = isPortrait ? Math.max(w, h) : Math.min(w, h);
-        density = Context1.getResources().getDisplayMetrics().density;
-        scaledDensity = Context1.getResources().getDisplayMetrics().scaledDensity;
+        density = context.getResources().getDisplayMetrics().density;
+        scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         // The smaller ratio is used so a design scaled by it fits both dimensions. For example,
         // 1080x2340 against 1242x2208 gives 0.8696 and 1.0598, so Ratio is 0.8696.
         Ratio = getWidthRatio() > getHeightRatio() ? getHeightRatio() : getWidthRatio();

@@ -34,8 +34,8 @@ public class OlisNumberObject {
         return this;
     }
 
-    public void init(Context Context1) {
-        mContext = Context1;
+    public void init(Context context) {
+        mContext = context;
         final int w = mContext.getResources().getDisplayMetrics().widthPixels;
         final int h = mContext.getResources().getDisplayMetrics().heightPixels;
         // Using min/max keeps the result the same in either rotation. Portrait treats the shorter

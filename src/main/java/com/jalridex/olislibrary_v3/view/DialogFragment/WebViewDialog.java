@@ -53,7 +53,7 @@ public class WebViewDialog extends OlisDialogFragment {
     private boolean isForward;
     private int translationYMax;
 
-    private OlisNumberObject OlisNumber;
+    private OlisNumberObject mOlisNumber;
 
     public static void showInstance(Activity activity, int NavColor, String url, String title) {
         showInstance(activity, NavColor, url, title, true);
@@ -107,11 +107,11 @@ public class WebViewDialog extends OlisDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_webview, container, false);
 
-        OlisNumber = new OlisNumberObject();
-        OlisNumber.init(getActivity(), 640f, 1136f);
+        mOlisNumber = new OlisNumberObject();
+        mOlisNumber.init(getActivity(), 640f, 1136f);
 
         ButterKnife.bind(this, view);
-        JAVATool.initViewGroupFromXML(view, OlisNumber);
+        JAVATool.initViewGroupFromXML(view, mOlisNumber);
 
         initLayout(view);
 
@@ -231,7 +231,7 @@ public class WebViewDialog extends OlisDialogFragment {
             @Override
             public void initSpring() {
                 // Starting one screen height down places the view fully below the visible area.
-                translationYMax = OlisNumber.getScreenHeight();
+                translationYMax = mOlisNumber.getScreenHeight();
                 // This matches the spring's value-0 state, so the first update continues from here
                 // without a jump.
                 view.setAlpha(-0.5f);
