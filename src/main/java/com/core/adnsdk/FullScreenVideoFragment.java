@@ -3,11 +3,14 @@ package com.core.adnsdk;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 public class FullScreenVideoFragment extends DialogFragment {
     private static final String TAG = "FullScreenVideoFragment";
@@ -63,12 +66,10 @@ public class FullScreenVideoFragment extends DialogFragment {
                 this.viewHolder = ViewCreator.buildFullScreenVideo(context, new ViewCreator.FullScreenRequest.Builder(this.currentAdContent).setOrientation(this.getActivity().getRequestedOrientation()).setStuckToBorder(this.config.autoPlay).build());
                 Dialog dialog = this.getDialog();
                 if (dialog != null) {
-                    // -1 is MATCH_PARENT for both sides, 1024 is FLAG_FULLSCREEN, 17 is
-                    // Gravity.CENTER, and -16777216 is opaque black (0xFF000000).
-                    dialog.getWindow().setLayout(-1, -1);
-                    dialog.getWindow().setFlags(1024, 1024);
-                    dialog.getWindow().setGravity(17);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    dialog.getWindow().setGravity(Gravity.CENTER);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
                 }
 
                 fullScreenView = this.viewHolder.layoutView;

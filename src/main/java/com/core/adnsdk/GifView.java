@@ -31,9 +31,9 @@ public class GifView extends RoundedCornerImageView {
     public GifView(Context context) {
         super(context);
         if (VersionUtils.hasHoneycomb()) {
-            // 1 is LAYER_TYPE_SOFTWARE. Movie drawing does not work on a hardware-accelerated
+            // Movie drawing does not work on a hardware-accelerated
             // canvas.
-            this.setLayerType(1, null);
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
     }
@@ -41,7 +41,7 @@ public class GifView extends RoundedCornerImageView {
     public GifView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (VersionUtils.hasHoneycomb()) {
-            this.setLayerType(1, null);
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
     }
@@ -204,7 +204,7 @@ public class GifView extends RoundedCornerImageView {
         // A zero duration, as from a single-frame GIF, falls back to 1000 to avoid a modulo by
         // zero.
         if (duration == 0) {
-            duration = 1000;
+            duration = DEFAULT_DURATION;
         }
 
         // Loops over the duration. startTime 1000, now 3500 and duration 1000 give frame time 500.

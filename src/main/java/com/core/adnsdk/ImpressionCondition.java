@@ -24,14 +24,14 @@ class ImpressionCondition implements Parcelable {
     private final ImpressionCondition.ImpressionMode mode;
 
     public ImpressionCondition() {
-        this.duration = 1000L;
-        this.interval = 100L;
+        this.duration = DEFAULT_DURATION;
+        this.interval = DEFAULT_INTERVAL;
         this.mode = DEFAULT_MODE;
     }
 
     public ImpressionCondition(ImpressionCondition.ImpressionMode mode) {
-        this.duration = 1000L;
-        this.interval = 100L;
+        this.duration = DEFAULT_DURATION;
+        this.interval = DEFAULT_INTERVAL;
         this.mode = mode;
     }
 

@@ -519,8 +519,7 @@ public class VideoPlayer extends RelativeLayout {
         RelativeLayout.LayoutParams videoParams;
         if (this.videoSurface != null) {
             videoParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE.
-            videoParams.addRule(13, -1);
+            videoParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.addView(this.videoSurface, videoParams);
             this.videoSurface.setVisibility(INVISIBLE);
         }
@@ -540,9 +539,9 @@ public class VideoPlayer extends RelativeLayout {
             BitmapDrawable frame2 = new BitmapDrawable(context.getResources(), ResFinder.getBitmapFromResPool("ic_video_voice_green_2.png"));
             BitmapDrawable frame3 = new BitmapDrawable(context.getResources(), ResFinder.getBitmapFromResPool("ic_video_voice_green_3.png"));
             this.animatedMuteDrawable = new AnimationDrawable();
-            this.animatedMuteDrawable.addFrame(frame1, 250);
-            this.animatedMuteDrawable.addFrame(frame2, 250);
-            this.animatedMuteDrawable.addFrame(frame3, 250);
+            this.animatedMuteDrawable.addFrame(frame1, FRAME_DURATION_MS);
+            this.animatedMuteDrawable.addFrame(frame2, FRAME_DURATION_MS);
+            this.animatedMuteDrawable.addFrame(frame3, FRAME_DURATION_MS);
             // The drawable is marked visible without restarting it. updateMuteIcon starts it when
             // sound is on.
             this.animatedMuteDrawable.setVisible(true, false);
@@ -561,14 +560,14 @@ public class VideoPlayer extends RelativeLayout {
             int iconHeightPx = (int)(20.0F * density);
             LayoutParams containerParams = new LayoutParams(sizeContainerPx, sizeContainerPx);
             LayoutParams iconParams = new LayoutParams(iconWidthPx, iconHeightPx);
-            // 10 and 9 are ALIGN_PARENT_TOP and ALIGN_PARENT_LEFT, which pin the mute control to
+            // ALIGN_PARENT_TOP and ALIGN_PARENT_LEFT pin the mute control to
             // the top-left corner.
-            containerParams.addRule(10, -1);
-            containerParams.addRule(9, -1);
-            iconParams.addRule(10, -1);
-            iconParams.addRule(9, -1);
+            containerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            containerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             Rect margins = new Rect();
-            margins.set(8, 8, 0, 0);
+            margins.set(MARGIN_LEFT, MARGIN_TOP, 0, 0);
             iconParams.setMargins((int)((float)margins.left * density), (int)((float)margins.top * density), (int)((float)margins.right * density), (int)((float)margins.bottom * density));
             if (this.muteIcon != null) {
                 this.muteContainer.addView(this.muteIcon, iconParams);
@@ -582,7 +581,7 @@ public class VideoPlayer extends RelativeLayout {
         // hides it.
         if (this.coverImage != null) {
             videoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            videoParams.addRule(13, -1);
+            videoParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             this.addView(this.coverImage, videoParams);
         }
 

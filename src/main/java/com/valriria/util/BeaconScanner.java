@@ -159,7 +159,7 @@ public class BeaconScanner {
 			Util.log("stop scan.");
 		}
 		if(beacons.size() > 0){
-			SharedPreferences pf = context.getSharedPreferences("Infos",0);
+			SharedPreferences pf = context.getSharedPreferences("Infos", Context.MODE_PRIVATE);
 			
 			JSONArray beaconInfo = new JSONArray();
 			// New entries are appended to the stored array. If the stored value fails to parse, an

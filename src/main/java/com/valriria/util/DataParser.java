@@ -188,7 +188,7 @@ public class DataParser {
 				String newKey = ValririaKey.redirectUrl.key(); // 重新導向網址的JSON key
 				if (jObj.has(newKey) && !jObj.getString(newKey).isEmpty()) {
 
-					SharedPreferences pf = context.getSharedPreferences(ValririaParams.Infos.key(), 0);
+					SharedPreferences pf = context.getSharedPreferences(ValririaParams.Infos.key(), Context.MODE_PRIVATE);
 
 					uuid = pf.getString(ValririaParams.uuid.key(), "");
 					macAddress = pf.getString(ValririaParams.macAddress.key(), "");
@@ -210,17 +210,17 @@ public class DataParser {
 	}
 	
 	private SharedPreferences getLbsPreferences(){
-		SharedPreferences pf = context.getSharedPreferences(ValririaParams.LBS_Infos.key(),0);
+		SharedPreferences pf = context.getSharedPreferences(ValririaParams.LBS_Infos.key(), Context.MODE_PRIVATE);
 		// The cpm types keep their LBS state in a separate preferences file.
 		if(videoInfo.displayType == ValririaADType.cpm_banner || videoInfo.displayType == ValririaADType.cpm_video){
-			pf = context.getSharedPreferences(ValririaParams.LBS_Infos_Inters.key(),0); 
+			pf = context.getSharedPreferences(ValririaParams.LBS_Infos_Inters.key(), Context.MODE_PRIVATE); 
 		}
 		return pf;
 	}
 
 	private boolean matchLbsLocation(JSONObject jObj) {
 		boolean matched = false;
-		SharedPreferences pf = context.getSharedPreferences(ValririaParams.Infos.key(), 0);
+		SharedPreferences pf = context.getSharedPreferences(ValririaParams.Infos.key(), Context.MODE_PRIVATE);
 		try {
 			// Location is stored as "lat,lng".
 			String locationStr = pf.getString("Location", ""); //取得utilSetting的目前位置。

@@ -81,7 +81,7 @@ public class DataParser_NativeAD {
 	
 	private SharedPreferences getLbsPreferences(){
 		// Native ads keep their LBS state apart from the files DataParser uses.
-		SharedPreferences pf = context.getSharedPreferences("NativeLBS_Infos",0); 
+		SharedPreferences pf = context.getSharedPreferences("NativeLBS_Infos", Context.MODE_PRIVATE); 
 		return pf;
 	}
 	
@@ -91,7 +91,7 @@ public class DataParser_NativeAD {
 	 */
 	private boolean matchLbsLocation(JSONObject jObj) {
 		boolean matched = false;
-		SharedPreferences pf = context.getSharedPreferences(ValririaParams.Infos.key(), 0);
+		SharedPreferences pf = context.getSharedPreferences(ValririaParams.Infos.key(), Context.MODE_PRIVATE);
 		try {
 			String locationStr = pf.getString("Location", ""); //取得utilSetting的目前位置。
 			if (!locationStr.isEmpty()) {

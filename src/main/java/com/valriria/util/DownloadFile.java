@@ -63,20 +63,20 @@ public class DownloadFile{
 		File f = new File(imgPath);
 		if(f.exists()){
 			result = true;
-			SharedPreferences pf = context.getSharedPreferences(context.getPackageName(),0);
+			SharedPreferences pf = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 			pf.edit().putString(imgPath + "_useTime", Util.currentTime()).commit();
 		}
 		return result;
 	}
 
 	private void startTypedDownload(String imgPath, String imgSPath, Context context, String imgUrl, String imgUrlS, int reqTime, final ValririaADType adType, final int videoS, DownloadFileListener dlWaitListener){
-		SharedPreferences pf = this.context.getSharedPreferences(this.context.getPackageName(),0);
+		SharedPreferences pf = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
 		// Each miss starts a new thread with the downloader matching the constructor that was
 		// used.
 		new Thread(new DualFileDownloader(this,imgUrl, pf, imgPath, adType, imgUrlS, videoS, imgSPath)).start();
 	}
 	private void startDownload(String imgPath, Context context, String imgUrl, DownloadFileListener dlWaitListener){
-		SharedPreferences pf = this.context.getSharedPreferences(this.context.getPackageName(),0);
+		SharedPreferences pf = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
 		new Thread(new ModifiedFileDownloader(this, imgUrl,pf, imgPath)).start();
 	}
 	

@@ -18,7 +18,7 @@ public class ParamsControl {
 	private final String uuid;
 
 	public ParamsControl(Context context) {
-		preferences = context.getSharedPreferences(ValririaParams.Infos.key(), 0);
+		preferences = context.getSharedPreferences(ValririaParams.Infos.key(), Context.MODE_PRIVATE);
 		new GetLocation(context, new LocationUpdater(this));
 
 		if (preferences.getString(ValririaParams.uuid.key(), "").isEmpty())
