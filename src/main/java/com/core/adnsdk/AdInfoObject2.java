@@ -203,8 +203,7 @@ class AdInfoObject2 extends AdInfoObject {
             if (TextUtils.isEmpty(url)) {
                 return null;
             } else {
-                AdImage image = new AdImage(resourceName, resourceType, resourceFormat, w, h, size, md5, url);
-                return image;
+                return new AdImage(resourceName, resourceType, resourceFormat, w, h, size, md5, url);
             }
         }
     }

@@ -1026,9 +1026,9 @@ class CentralManager implements VideoPlayer.VideoPlayerListener, ResourceManager
                 if (view instanceof VideoPlayer) {
                     return (VideoPlayer) view;
                 } else if (view instanceof ViewGroup) {
-                    Object videoPlayer = findVideoPlayer((ViewGroup) view);
+                    VideoPlayer videoPlayer = findVideoPlayer((ViewGroup) view);
                     if (videoPlayer != null) {
-                        return (VideoPlayer) videoPlayer;
+                        return videoPlayer;
                     }
                 }
             }

@@ -208,7 +208,7 @@ public class GifView extends RoundedCornerImageView {
         }
 
         // Loops over the duration. startTime 1000, now 3500 and duration 1000 give frame time 500.
-        this.movieTime = (int) ((now - this.startTime) % (long) duration);
+        this.movieTime = (int) ((now - this.startTime) % duration);
     }
 
     private void drawMovie(Canvas canvas) {

@@ -649,8 +649,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View view = adRenderers.get(viewType).createAdView(activity, group, spec);
         // The renderer's createAdView must store the ViewHolder as the view's tag. The holder is
         // read back from there and is also used in cleanup.
-        RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) view.getTag();
-        return holder;
+        return (RecyclerView.ViewHolder) view.getTag();
     }
 
     @Override

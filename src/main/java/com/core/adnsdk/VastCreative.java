@@ -114,36 +114,35 @@ class VastCreative extends VastNode {
 	
 	@Override
 	public String toXml(int i) {
-		int x = 0;
 		String xml = "";
 		
 		// Creative sits at level i, Linear at i+1, its sections at i+2 and their entries at i+3. A
 		// null adId or duration prints as "null".
-		xml += indent(i + x) + String.format(Locale.US, "<Creative AdID=\"%s\">", escapeAttr(adId)) + "\n";
-		xml += indent(i + x + 1) + "<Linear>" + "\n";
-		xml += indent(i + x + 2) + "<Duration>" + duration + "</Duration>" + "\n";
+		xml += indent(i) + String.format(Locale.US, "<Creative AdID=\"%s\">", escapeAttr(adId)) + "\n";
+		xml += indent(i + 1) + "<Linear>" + "\n";
+		xml += indent(i + 2) + "<Duration>" + duration + "</Duration>" + "\n";
 		
 		//	trackings
-		xml += indent(i + x + 2) + "<TrackingEvents>" + "\n";
+		xml += indent(i + 2) + "<TrackingEvents>" + "\n";
 		for (int a = 0; a < trackings.size(); a++)
-			xml += trackings.get(a).toXml(i + x + 3);
-		xml += indent(i + x + 2) + "</TrackingEvents>" + "\n";
+			xml += trackings.get(a).toXml(i + 3);
+		xml += indent(i + 2) + "</TrackingEvents>" + "\n";
 		
 		// Each VastVideoClick writes only its inner elements, so the wrapper is written here.
-		xml += indent(i + x + 2) + "<VideoClicks>" + "\n";
+		xml += indent(i + 2) + "<VideoClicks>" + "\n";
 		for (int a = 0; a < videoClicks.size(); a++)
-			xml += videoClicks.get(a).toXml(i + x + 3);
-		xml += indent(i + x + 2) + "</VideoClicks>" + "\n";
+			xml += videoClicks.get(a).toXml(i + 3);
+		xml += indent(i + 2) + "</VideoClicks>" + "\n";
 		
 		//	media files
-		xml += indent(i + x + 2) + "<MediaFiles>" + "\n";
+		xml += indent(i + 2) + "<MediaFiles>" + "\n";
 		for (int a = 0; a < mediaFiles.size(); a++)
-			xml += mediaFiles.get(a).toXml(i + x + 3);
-		xml += indent(i + x + 2) + "</MediaFiles>" + "\n";
+			xml += mediaFiles.get(a).toXml(i + 3);
+		xml += indent(i + 2) + "</MediaFiles>" + "\n";
 		
 		//	other
-		xml += indent(i + x + 1) + "</Linear>" + "\n";
-		xml += indent(i + x) + "</Creative>" + "\n";
+		xml += indent(i + 1) + "</Linear>" + "\n";
+		xml += indent(i) + "</Creative>" + "\n";
 		
 		return xml;
 	}

@@ -85,11 +85,10 @@ class VastMediaFile extends VastNode {
 	
 	@Override
 	public String toXml(int i) {
-		int x = 0;
 		String xml = "";
 		
 		// The URL text goes into CDATA with a space each side, for example "<![CDATA[ x ]]>".
-		xml += indent(i + x) + String.format(Locale.US,
+		xml += indent(i) + String.format(Locale.US,
 				"<MediaFile id=\"%s\" delivery=\"%s\" type=\"%s\" width=\"%s\" height=\"%s\">%s</MediaFile>",
 				escapeAttr(id), escapeAttr(delivery), escapeAttr(type), escapeAttr(width),
 				escapeAttr(height), wrapCdata(text) ) + "\n";

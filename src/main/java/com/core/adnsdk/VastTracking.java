@@ -55,17 +55,16 @@ class VastTracking extends VastNode {
 	
 	@Override
 	public String toXml(int i) {
-		int x = 0;
 		String xml = "";
 		
 		// offset is written only when non-empty; a parsed element without offset holds "" and so
 		// omits the attribute.
 		if (offset != null && !offset.equals("")) {
-			xml += indent(i + x) + String.format(Locale.US, "<Tracking event=\"%s\" offset=\"%s\">%s</Tracking>",
+			xml += indent(i) + String.format(Locale.US, "<Tracking event=\"%s\" offset=\"%s\">%s</Tracking>",
 					escapeAttr(event), escapeAttr(offset), wrapCdata(text)) + "\n";
 		}
 		else {
-			xml += indent(i + x) + String.format(Locale.US, "<Tracking event=\"%s\">%s</Tracking>",
+			xml += indent(i) + String.format(Locale.US, "<Tracking event=\"%s\">%s</Tracking>",
 					escapeAttr(event), wrapCdata(text)) + "\n";
 		}
 		

@@ -57,14 +57,13 @@ class VastVideoClick extends VastNode {
 	 */
 	@Override
 	public String toXml(int i) {
-		int x = 0;
 		String xml = "";
 		
-		xml += indent(i + x) + String.format(Locale.US, "<ClickThrough>%s</ClickThrough>",
+		xml += indent(i) + String.format(Locale.US, "<ClickThrough>%s</ClickThrough>",
 				wrapCdata(clickThrough)) + "\n";
 		
 		for (int a = 0; a < clickTrackings.size(); a++) {
-			xml += indent(i + x) + String.format(Locale.US, "<ClickTracking>%s</ClickTracking>",
+			xml += indent(i) + String.format(Locale.US, "<ClickTracking>%s</ClickTracking>",
 					wrapCdata(clickTrackings.get(a))) + "\n";
 		}
 		

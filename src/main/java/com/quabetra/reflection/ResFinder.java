@@ -84,8 +84,7 @@ public class ResFinder {
 	public static InputStream getByteStreamFromDisk(Class<?> clazz, String name) {
 		// Resolved relative to the class loader's root under "adn/"; null if the resource is
 		// absent.
-		InputStream is = clazz.getClassLoader().getResourceAsStream("adn/" + name);
-		return is;
+		return clazz.getClassLoader().getResourceAsStream("adn/" + name);
 	}
 
 	// Resources in the pool are stored Base64-encoded

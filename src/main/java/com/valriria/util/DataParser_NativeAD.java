@@ -81,8 +81,7 @@ public class DataParser_NativeAD {
 	
 	private SharedPreferences getLbsPreferences(){
 		// Native ads keep their LBS state apart from the files DataParser uses.
-		SharedPreferences pf = context.getSharedPreferences("NativeLBS_Infos", Context.MODE_PRIVATE); 
-		return pf;
+		return context.getSharedPreferences("NativeLBS_Infos", Context.MODE_PRIVATE); 
 	}
 	
 	/**
