@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J24: the app's screen views and events reach the Flurry and Google Analytics stand-ins. */
+/** The app's screen views and events reach the Flurry and Google Analytics stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class FlurryToolTest {
     @Test

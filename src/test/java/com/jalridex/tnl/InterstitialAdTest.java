@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: articles read in a rolling 24 h are counted against the backend's ad_rule, and reaching a step shows the interstitial. */
+/** Articles read in a rolling 24 h are counted against the backend's ad_rule, and reaching a step shows the interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
     @Test

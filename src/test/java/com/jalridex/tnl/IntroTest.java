@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: the first run's intro (its four tips, or skipped) and the edition chosen after it. */
+/** The first run's intro (its four tips, or skipped) and the edition chosen after it. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
     /** The edition dialog, once it shows. */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J20: a push travels broadcast → GcmReceiver → MyGcmListenerService → notification, and opening it shows its page. */
+/** A push travels broadcast → GcmReceiver → MyGcmListenerService → notification, and opening it shows its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGcmListenerServiceTest {
     /** Sends the push broadcast, runs the service the receiver started (as the system would), returns all notifications. */

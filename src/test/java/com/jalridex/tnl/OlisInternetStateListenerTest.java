@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J21: the connectivity receiver MainActivity registers asks to read offline on a disconnect and to reconnect on the My page. */
+/** The connectivity receiver MainActivity registers asks to read offline on a disconnect and to reconnect on the My page. */
 @RunWith(RobolectricTestRunner.class)
 public class OlisInternetStateListenerTest {
     /** The network changes to the given one (null: none) and the system tells the registered receivers. */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J1: the start (landing, basic data and settings, the first screen, device registration). */
+/** The start (landing, basic data and settings, the first screen, device registration). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

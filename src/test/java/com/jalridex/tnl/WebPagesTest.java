@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the drawer's menu rows and a web headline open their pages in the in-app web dialog, which needs the network. */
+/** The drawer's menu rows and a web headline open their pages in the in-app web dialog, which needs the network. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     /** The URL the open web dialog loaded; then the dialog is closed. */

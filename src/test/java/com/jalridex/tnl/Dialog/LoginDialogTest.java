@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/** J17: logging in with Facebook (its stand-in can't complete) and with Google, and logging out. */
+/** Logging in with Facebook (its stand-in can't complete) and with Google, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
     private static final String ACCOUNT = "reader@example.com";

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the special reports list, and a report opening in the in-app web page. */
+/** The special reports list, and a report opening in the in-app web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFragmentTest {
     @Test

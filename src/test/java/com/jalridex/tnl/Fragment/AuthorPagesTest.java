@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/** J11: an author's page (posts under day headers, page by page; subscribe) and J12: the author list and search. */
+/** An author's page (posts under day headers, page by page; subscribe) and the author list and search. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorPagesTest {
 
@@ -101,7 +101,7 @@ public class AuthorPagesTest {
         NewsDetailActionsTest.closeLoginDialog(activity);
         assertFalse(subscribe.isSelected());
 
-        String user = NewsDetailActionsTest.logIn(activity, "reader-j11");
+        String user = NewsDetailActionsTest.logIn(activity, "reader-subscribe");
         click(page, R.id.Subscribe);
         assertEquals("已訂閱", subscribe.getText().toString());
         AppLauncher.waitFor(() -> subscribed("writer-a").size() == 1);

@@ -29,7 +29,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the home feed (headlines, tabs, lists, refresh and paging, the today divider, read markers, the ad card). */
+/** The home feed (headlines, tabs, lists, refresh and paging, the today divider, read markers, the ad card). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
     @Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the categories grid as the edition's settings filter and name it, and a category's paged list. */
+/** The categories grid as the edition's settings filter and name it, and a category's paged list. */
 @RunWith(RobolectricTestRunner.class)
 public class KindFragmentTest {
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the lazy pack's card stack, from the drawer to the finished dialog. */
+/** The lazy pack's card stack, from the drawer to the finished dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LazyFragmentTest {
     private MainActivity activity;

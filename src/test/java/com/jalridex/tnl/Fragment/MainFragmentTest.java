@@ -26,7 +26,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the side drawer (its menu items and pages, the menu rows of the basic data, the report e-mail, back). */
+/** The side drawer (its menu items and pages, the menu rows of the basic data, the report e-mail, back). */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     @Rule

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J18: the My page (tabs and counts, awards) reached offline from the landing and the dialog, and a stored article read offline. */
+/** The My page (tabs and counts, awards) reached offline from the landing and the dialog, and a stored article read offline. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
     /** An article as the app stores it once read (NewsDetailFragment.saveNewsToORM). */

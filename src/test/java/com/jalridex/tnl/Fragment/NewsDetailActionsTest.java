@@ -41,7 +41,7 @@ import java.time.ZonedDateTime;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J7-J10: what a reader does on an article: reading settings, bookmark, comments, share. */
+/** What a reader does on an article: reading settings, bookmark, comments, share. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActionsTest {
 
@@ -111,7 +111,7 @@ public class NewsDetailActionsTest {
         assertFalse(star.isSelected());
         assertFalse(read("1001").isliked);
 
-        String user = logIn(activity, "reader-j8");
+        String user = logIn(activity, "reader-bookmark");
         click(page, R.id.NavStar);
         assertTrue(star.isSelected());
         AppLauncher.waitFor(() -> read("1001").isliked);
@@ -138,10 +138,10 @@ public class NewsDetailActionsTest {
         click(dialog(activity, WebViewDialog.class).getView(), R.id.Close);
         AppLauncher.waitFor(() -> dialog(activity, WebViewDialog.class) == null);
 
-        String user = logIn(activity, "reader-j9");
+        String user = logIn(activity, "reader-comments");
         click(page, R.id.ArticleMsgMore);
-        assertEquals(url + "?user_id=" + user + "&username=讀者&email=reader-j9@mail.example&avatar="
-                + ImageTool.getFBImageUrl("reader-j9", 300, 300), commentsPage(activity));
+        assertEquals(url + "?user_id=" + user + "&username=讀者&email=reader-comments@mail.example&avatar="
+                + ImageTool.getFBImageUrl("reader-comments", 300, 300), commentsPage(activity));
     }
 
     /** The address the comments dialog (titled 評論) loads. */

@@ -37,7 +37,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: reading an article (the pager from a feed row, body, comments, history, tags, links, also-like rows). */
+/** Reading an article (the pager from a feed row, body, comments, history, tags, links, also-like rows). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailFragmentTest {
     @Rule

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the settings page sends the push switches to the backend, keeps the reading mode and changes the edition. */
+/** The settings page sends the push switches to the backend, keeps the reading mode and changes the edition. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     @Test

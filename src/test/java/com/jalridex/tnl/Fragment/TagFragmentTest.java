@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: searching news from the home page's search bar. */
+/** Searching news from the home page's search bar. */
 @RunWith(RobolectricTestRunner.class)
 public class TagFragmentTest {
     private MainActivity activity;

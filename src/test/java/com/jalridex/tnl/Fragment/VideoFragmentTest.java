@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J14: the video channel's playlist from the Brightcove stand-in, and a tap playing a video. */
+/** The video channel's playlist from the Brightcove stand-in, and a tap playing a video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
     @Test
