@@ -288,7 +288,7 @@ public class AdInterstitial {
     }
     
     private AdRenderer createRenderer(AdViewStyle adType) {
-    	return new InterstitialAdRenderer2();
+    	return new DefaultInterstitialAdRenderer();
     }
  
     /**

@@ -176,7 +176,7 @@ public class AdInterstitialView extends RelativeLayout {
 	}
 	
 	private AdRenderer createRenderer(AdViewStyle adType) {
-        return new InterstitialAdRenderer2();
+        return new DefaultInterstitialAdRenderer();
     }
 	
     /**

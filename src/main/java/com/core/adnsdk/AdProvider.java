@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * What the two ad server providers share: the ad server domain of the config answer, a session per
  * user key on that server (kept in ConfigCache, which expires it), ad requests parsed by
- * AdInfoObject2, tracker urls and the app scan. VmFiveProvider and DirectEventReporter add how they
+ * ApplauseAdInfoObject, tracker urls and the app scan. VmFiveProvider and DirectEventReporter add how they
  * keep and send tracking events.
  */
 abstract class AdProvider extends AdCache {
@@ -147,7 +147,7 @@ abstract class AdProvider extends AdCache {
                 try {
                     JSONArray array = new JSONObject(responseString).getJSONArray("ads");
                     for (int i = 0; i < array.length(); i++) {
-                        AdInfoObject ad = new AdInfoObject2(originName, adNetworkType, adUnitType, array.getJSONObject(i), configCache);
+                        AdInfoObject ad = new ApplauseAdInfoObject(originName, adNetworkType, adUnitType, array.getJSONObject(i), configCache);
                         // The config's view time is how long an ad must play to count as viewed.
                         if (config.getViewTime() > 0) {
                             ad.setCreatedTime(config.getViewTime());

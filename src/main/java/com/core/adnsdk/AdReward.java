@@ -144,7 +144,7 @@ public class AdReward {
      */
     private AdRenderer createRenderer(AdViewStyle rewardType) {
         // Both reward types get the same renderer; the argument is not read.
-        return new RewardAdRenderer2();
+        return new DefaultRewardAdRenderer();
     }
 
     /**

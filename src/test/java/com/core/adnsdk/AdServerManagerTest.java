@@ -52,7 +52,7 @@ public class AdServerManagerTest {
     @Test
     public void anAdTheServerSendsWithoutAnActionIsStillBuilt() throws Exception {
         CentralManager.getInstance(AdHost.start());
-        AdInfoObject info = new AdInfoObject2("PLACEMENT_PLAIN", "PLACEMENT_PLAIN", AdViewStyle.CARD, new JSONObject(
+        AdInfoObject info = new ApplauseAdInfoObject("PLACEMENT_PLAIN", "PLACEMENT_PLAIN", AdViewStyle.CARD, new JSONObject(
                 "{\"ids\":{\"placementId\":\"PLACEMENT_PLAIN\"},\"text\":{\"mainTitle\":\"No action\"}}"), null);
         assertEquals("No action", new AdObject("PLACEMENT_PLAIN", "PLACEMENT_PLAIN", info).getAdTitle());
     }

@@ -27,7 +27,7 @@ public class ResourceLoaderTest {
     public void aResourceTheServerLacksFailsEveryLoad() throws Exception {
         Activity activity = AdHost.start();
         String root = CentralManager.getInstance(activity).getResourceKey();
-        AdInfoObject info = new AdInfoObject2("PLACEMENT_MISSING", "PLACEMENT_MISSING", AdViewStyle.CARD, new JSONObject(
+        AdInfoObject info = new ApplauseAdInfoObject("PLACEMENT_MISSING", "PLACEMENT_MISSING", AdViewStyle.CARD, new JSONObject(
                 "{\"ids\":{\"placementId\":\"PLACEMENT_MISSING\"},\"text\":{\"mainTitle\":\"Lost\"},\"action\":{},"
                 + "\"resources\":[{\"resourceName\":\"image\",\"resourceUrl\":\"http://localhost:18081/res/missing.png\"}]}"), null);
         List<AdObject> ads = Collections.singletonList(new AdObject("PLACEMENT_MISSING", "PLACEMENT_MISSING", info));
@@ -63,7 +63,7 @@ public class ResourceLoaderTest {
         });
         server.start();
         try {
-            AdInfoObject info = new AdInfoObject2("PLACEMENT_CHUNKED", "PLACEMENT_CHUNKED", AdViewStyle.CARD, new JSONObject(
+            AdInfoObject info = new ApplauseAdInfoObject("PLACEMENT_CHUNKED", "PLACEMENT_CHUNKED", AdViewStyle.CARD, new JSONObject(
                     "{\"ids\":{\"placementId\":\"PLACEMENT_CHUNKED\"},\"text\":{},\"action\":{},\"resources\":[{\"resourceName\":\"video\","
                     + "\"resourceUrl\":\"http://localhost:" + server.getAddress().getPort() + "/chunked.mp4\",\"resourceSize\":1000}]}"), null);
             final List<String> results = Collections.synchronizedList(new ArrayList<String>());

@@ -104,7 +104,7 @@ public class TrackingManagerTest {
                 .replace("{size:video.mp4}", "0").replace("\"duration\",\"value\":\"1\"", "\"duration\",\"value\":\"" + seconds + "\"");
         CentralManager.getInstance(context);
         return new AdObject("PLACEMENT_RULES", "PLACEMENT_RULES",
-                new AdInfoObject2("PLACEMENT_RULES", "APP_KEY", AdViewStyle.CARD, new JSONObject(json), new ConfigCache(context, "Applause")));
+                new ApplauseAdInfoObject("PLACEMENT_RULES", "APP_KEY", AdViewStyle.CARD, new JSONObject(json), new ConfigCache(context, "Applause")));
     }
 
     @Test

@@ -15,10 +15,10 @@ import java.util.HashMap;
  * Renderer for interstitial ads. Size comes from the spec's requested width and height, not from
  * the screen.
  */
-class InterstitialAdRenderer2 implements AdRenderer {
+class DefaultInterstitialAdRenderer implements AdRenderer {
     private static final String TAG = "DefaultInterstitialAdRenderer";
 
-    public InterstitialAdRenderer2() {}
+    public DefaultInterstitialAdRenderer() {}
 
     @Override
     public void init(Context context) {

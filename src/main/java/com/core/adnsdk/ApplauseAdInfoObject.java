@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * "thirdPartyTrackings". Field names differ from their JSON sources; the mapping below is what
  * holds.
  */
-class AdInfoObject2 extends AdInfoObject {
+class ApplauseAdInfoObject extends AdInfoObject {
     private static final String PLACEMENT_ID_KEY = "placementId";
     private static final String CAMPAIGN_ID_KEY = "campaignId";
     private static final String AUDIENCE_GROUP_ID_KEY = "audienceGroupId";
@@ -51,7 +51,7 @@ class AdInfoObject2 extends AdInfoObject {
     private String mediaType = null;
     private String adTypeName = null;
 
-    AdInfoObject2(String adNetworkType, String originName, AdViewStyle adType, JSONObject json, ConfigCache configCache) {
+    ApplauseAdInfoObject(String adNetworkType, String originName, AdViewStyle adType, JSONObject json, ConfigCache configCache) {
         super(adNetworkType, originName, adType, json, configCache);
 
         Logger.debug(TAG, "ApplauseAdInfoObject init(" + this + ")");

@@ -14,10 +14,10 @@ import java.util.HashMap;
 /**
  * Renderer for reward ads. Size comes from the spec's requested width and height.
  */
-class RewardAdRenderer2 implements AdRenderer {
+class DefaultRewardAdRenderer implements AdRenderer {
     private static final String TAG = "DefaultRewardAdRenderer";
 
-    public RewardAdRenderer2() {}
+    public DefaultRewardAdRenderer() {}
 
     @Override
     public void release(){}
