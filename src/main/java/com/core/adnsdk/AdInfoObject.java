@@ -14,36 +14,36 @@ abstract class AdInfoObject {
 
 	protected String title = null;
 	protected String id = null;
-	protected String landingUrl = null;
-	protected String packageName = null;
-	protected String clickUrl = null;
+	protected String creativeId = null;
+	protected String campaignId = null;
+	protected String groupId = null;
 
-	protected String iconUrl = null;
-	protected String bannerUrl = null;
-	protected String appName = null;
-	protected String appVersion = null;
+	protected String adTitle = null;
+	protected String adSubTitle = null;
+	protected String adDescription = null;
+	protected String adCtaText = null;
 	/**
 	 * -1 means no rating; expireTime likewise uses -1 when unset.
 	 */
 	protected double rating = -1;
 	protected long expireTime = -1;
 
-	protected AdImage coverImage = null;
-	protected AdImage endCardImage = null;
+	protected AdImage image = null;
+	protected AdImage icon = null;
 	protected AdVideo video = null;
-	protected AdImage thumbnail = null;
+	protected AdImage cover = null;
 
 	protected Trigger trigger = null;
 	protected Session session;
 	protected ImpressionCondition impressionCondition;
 
-	protected String extra = null;
+	protected String destinationUrl = null;
 	/**
-	 * trackers starts as an empty list, while impressionTrackers stays null until assigned.
+	 * trackers starts as an empty list, while clickTrackers stays null until assigned.
 	 */
 	protected List<Tracker> trackers = new ArrayList<>();
-	protected List<Tracker> impressionTrackers;
-	protected long createdTime;
+	protected List<Tracker> clickTrackers;
+	protected long watchDuration;
 
 	AdInfoObject(String key, String adId, AdViewStyle type, JSONObject data, ConfigCache config) {}
 
@@ -55,32 +55,32 @@ abstract class AdInfoObject {
 		return id;
 	}
 
-	String getLandingUrl() {
-		return landingUrl;
+	String getCreativeId() {
+		return creativeId;
 	}
 
-	String getClickUrl() {
-		return clickUrl;
+	String getGroupId() {
+		return groupId;
 	}
 
-	String getPackageName() {
-		return packageName;
+	String getCampaignId() {
+		return campaignId;
 	}
 
-	String getIconUrl() {
-		return iconUrl;
+	String getAdTitle() {
+		return adTitle;
 	}
 
-	String getBannerUrl() {
-		return bannerUrl;
+	String getAdSubTitle() {
+		return adSubTitle;
 	}
 
-	String getAppName() {
-		return appName;
+	String getAdDescription() {
+		return adDescription;
 	}
 
-	String getAppVersion() {
-		return appVersion;
+	String getAdCtaText() {
+		return adCtaText;
 	}
 
 	/**
@@ -110,36 +110,36 @@ abstract class AdInfoObject {
 		return trackers;
 	}
 
-	List<Tracker> getImpressionTrackers() {
-		return impressionTrackers;
+	List<Tracker> getClickTrackers() {
+		return clickTrackers;
 	}
 
-	String getExtra() {
-		return extra;
+	String getDestinationUrl() {
+		return destinationUrl;
 	}
 
-	AdImage getCoverImage() {
-		return coverImage;
+	AdImage getImage() {
+		return image;
 	}
 
-	AdImage getEndCardImage() {
-		return endCardImage;
+	AdImage getIcon() {
+		return icon;
 	}
 
 	AdVideo getVideo() {
 		return video;
 	}
 
-	AdImage getThumbnail() {
-		return thumbnail;
+	AdImage getCover() {
+		return cover;
 	}
 
-	void setCreatedTime(long createdTime) {
-		this.createdTime = createdTime;
+	void setWatchDuration(long watchDuration) {
+		this.watchDuration = watchDuration;
 	}
 
-	long getCreatedTime() {
-		return this.createdTime;
+	long getWatchDuration() {
+		return this.watchDuration;
 	}
 
 }

@@ -206,24 +206,24 @@ public class AdObject implements Parcelable {
         this.placeName = placementName;
         this.session = adInfoObject.getSession();
 
-        this.creativeId = adInfoObject.getLandingUrl();
-        this.groupId = adInfoObject.getClickUrl();
-        this.campaignId = adInfoObject.getPackageName();
+        this.creativeId = adInfoObject.getCreativeId();
+        this.groupId = adInfoObject.getGroupId();
+        this.campaignId = adInfoObject.getCampaignId();
 
-        this.destinationUrl = adInfoObject.getExtra();
+        this.destinationUrl = adInfoObject.getDestinationUrl();
         this.adTrigger = adInfoObject.getTrigger();
 
-        this.adTitle = adInfoObject.getIconUrl();
-        this.adSubTitle = adInfoObject.getBannerUrl();
-        this.adDescription = adInfoObject.getAppName();
-        this.adCtaText = adInfoObject.getAppVersion();
+        this.adTitle = adInfoObject.getAdTitle();
+        this.adSubTitle = adInfoObject.getAdSubTitle();
+        this.adDescription = adInfoObject.getAdDescription();
+        this.adCtaText = adInfoObject.getAdCtaText();
         this.adScore = adInfoObject.getRating();
         this.adViewTimes = adInfoObject.getExpireTime();
 
-        this.imageResource = adInfoObject.getCoverImage();
-        this.iconResource = adInfoObject.getEndCardImage();
+        this.imageResource = adInfoObject.getImage();
+        this.iconResource = adInfoObject.getIcon();
         this.videoResource = adInfoObject.getVideo();
-        this.coverResource = adInfoObject.getThumbnail();
+        this.coverResource = adInfoObject.getCover();
         // Each present resource gets its content path from the resource key. The cache checks and
         // the view loader use those paths.
         String resourceKey = CentralManager.getInstance().getResourceKey();
@@ -242,10 +242,10 @@ public class AdObject implements Parcelable {
 
         this.impressionCondition = adInfoObject.getImpressionCondition();
         this.trackers = adInfoObject.getTrackers();
-        this.extraTrackers = adInfoObject.getImpressionTrackers();
+        this.extraTrackers = adInfoObject.getClickTrackers();
 
         watchProgressMap = new HashMap<>();
-        watchDuration = adInfoObject.getCreatedTime();
+        watchDuration = adInfoObject.getWatchDuration();
         // A value of -1 means none was given, so the watch duration falls back to 3000 ms.
         if (watchDuration == -1) {
             watchDuration = WATCH_INTERVAL_MILLIS; // default

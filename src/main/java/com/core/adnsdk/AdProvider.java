@@ -150,7 +150,7 @@ abstract class AdProvider extends AdCache {
                         AdInfoObject ad = new ApplauseAdInfoObject(originName, adNetworkType, adUnitType, array.getJSONObject(i), configCache);
                         // The config's view time is how long an ad must play to count as viewed.
                         if (config.getViewTime() > 0) {
-                            ad.setCreatedTime(config.getViewTime());
+                            ad.setWatchDuration(config.getViewTime());
                         }
                         ads.add(ad);
                     }

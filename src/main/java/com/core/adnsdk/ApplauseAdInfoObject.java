@@ -83,28 +83,27 @@ class ApplauseAdInfoObject extends AdInfoObject {
         // Uses the code letter, so REWARD styles get "native", and an unknown code gets "".
         String unitType = AdViewStyle.typeNameOf(adType.code);
         session = new Session(adNetworkType, unitType);
-        // landingUrl holds creativeId, clickUrl holds audienceGroupId and packageName holds
-        // campaignId. Each is "" when missing.
-        landingUrl = ids.optString(CREATIVE_ID_KEY, "");
-        clickUrl = ids.optString(AUDIENCE_GROUP_ID_KEY, "");
-        packageName = ids.optString(CAMPAIGN_ID_KEY, "");
+        // groupId holds audienceGroupId. Each is "" when missing.
+        creativeId = ids.optString(CREATIVE_ID_KEY, "");
+        groupId = ids.optString(AUDIENCE_GROUP_ID_KEY, "");
+        campaignId = ids.optString(CAMPAIGN_ID_KEY, "");
 
         // Add session id to the tail of click url
         String destinationUrl = Uri.parse(action.optString(DESTINATION_URL_KEY, ""))
                 .buildUpon().appendQueryParameter("next_cta_sid", session.getAnalyticsFour().getSessionToken()).build().toString();
-        extra = destinationUrl;
+        this.destinationUrl = destinationUrl;
 
         String triggerName = action.optString(ACTION_TYPE_KEY, "");
         // The trigger gets an empty object; actionMeta is not read.
         JSONObject triggerObj = new JSONObject();
         trigger = new Trigger(triggerName, triggerObj, destinationUrl);
         // Text
-        iconUrl = text.optString(MAIN_TITLE_KEY, null);
-        bannerUrl = text.optString(SUB_TITLE_KEY, null);
-        appName = text.optString(DESCRIPTION_TEXT_KEY, null);
-        appVersion = text.optString(CALL_TO_ACTION_TEXT_KEY, null);
+        adTitle = text.optString(MAIN_TITLE_KEY, null);
+        adSubTitle = text.optString(SUB_TITLE_KEY, null);
+        adDescription = text.optString(DESCRIPTION_TEXT_KEY, null);
+        adCtaText = text.optString(CALL_TO_ACTION_TEXT_KEY, null);
 
-        // Set to -1, as createdTime is below.
+        // Set to -1, as watchDuration is below.
         expireTime = -1;
         rating = -1;
 
@@ -112,19 +111,18 @@ class ApplauseAdInfoObject extends AdInfoObject {
         VideoParser videoParser = new VideoParser();
 
         if (resources != null) {
-            // Null entries and unknown names are skipped. image goes to coverImage, icon to
-            // endCardImage and cover to thumbnail. A later entry with the same name overwrites an
+            // Null entries and unknown names are skipped. A later entry with the same name overwrites an
             // earlier one.
             for (int i = 0; i < resources.length(); i++) {
                 JSONObject resource = resources.optJSONObject(i);
                 if (resource != null) {
                     String tmp = resource.optString(RESOURCE_NAME_KEY, "");
                     if (tmp.equals("image")) {
-                        coverImage = imageParser.parse(resource);
+                        image = imageParser.parse(resource);
                     } else if (tmp.equals("icon")) {
-                        endCardImage = imageParser.parse(resource);
+                        icon = imageParser.parse(resource);
                     } else if (tmp.equals("cover")) {
-                        thumbnail = imageParser.parse(resource);
+                        cover = imageParser.parse(resource);
                     } else if (tmp.equals("video")) {
                         video = videoParser.parse(resource);
                     }
@@ -140,9 +138,9 @@ class ApplauseAdInfoObject extends AdInfoObject {
         }
 
         trackers = new ArrayList<>();
-        impressionTrackers = new ArrayList<>();
+        clickTrackers = new ArrayList<>();
         // Entries with an empty url are dropped. "impression" entries go into trackers and "click"
-        // entries into impressionTrackers; any other event is dropped.
+        // entries into clickTrackers; any other event is dropped.
         if (thirdPartyTrackings != null) {
             for (int i = 0; i < thirdPartyTrackings.length(); i++) {
                 JSONObject obj = thirdPartyTrackings.optJSONObject(i);
@@ -153,14 +151,14 @@ class ApplauseAdInfoObject extends AdInfoObject {
                         if (tmp.equals("impression")) {
                             trackers.add(new Tracker(tmp, url));
                         } else if (tmp.equals("click")) {
-                            impressionTrackers.add(new Tracker(tmp, url));
+                            clickTrackers.add(new Tracker(tmp, url));
                         }
                     }
                 }
             }
         }
 
-        createdTime = -1;
+        watchDuration = -1;
 
         // Tracked last, once every field is assigned.
         session.trackEvent(adNetworkType, originName, unitType, this);

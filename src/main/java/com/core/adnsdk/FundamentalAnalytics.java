@@ -153,9 +153,9 @@ class FundamentalAnalytics extends Analytics {
     }
 
     public void setAdDetails(String placeId, String placeName, String adForm, AdInfoObject info) {
-        String campaignId = info.getPackageName();
-        String groupId = info.getClickUrl();
-        String ctvId = info.getLandingUrl();
+        String campaignId = info.getCampaignId();
+        String groupId = info.getGroupId();
+        String ctvId = info.getCreativeId();
         String adType = info.getTrigger().getActionType();
         this.setCampaignId(campaignId);
         this.setGroupId(groupId);
