@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jalridex.olislibrary_v3.image.ImageTool;
+import com.jalridex.olislibrary_v3.json.JsonFailureHandler;
 import com.jalridex.olislibrary_v3.json.JsonTool;
 import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.olislibrary_v3.view.OnSingleClickListener;
@@ -36,7 +36,6 @@ import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -179,7 +178,7 @@ public class AuthorDetailFragment extends Fragment {
 
     private void GetSingleAuthor() {
         if (isLoading.compareAndSet(false, true)) {
-            NewAPI.GetSingleAuthor(getActivity(), author.nicename, page, new JsonHttpResponseHandler() {
+            NewAPI.GetSingleAuthor(getActivity(), author.nicename, page, new JsonFailureHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -202,20 +201,7 @@ public class AuthorDetailFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    isLoading.set(false);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    isLoading.set(false);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    super.onFailure(statusCode, headers, responseString, throwable);
+                public void onFailure() {
                     isLoading.set(false);
                 }
             });

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.jalridex.olislibrary_v3.json.JsonFailureHandler;
 import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.Adapter.AuthorListBottomRecyclerAdapter;
 import com.jalridex.tnl.FlurryTool;
@@ -84,7 +84,7 @@ public class AuthorSearchFragment extends Fragment {
 
         // The reply arrives asynchronously. It is skipped if the fragment has left or its views were
         // unbound, and a failed search shows the empty view.
-        NewAPI.SearchAuthor(getActivity(), keyword, new JsonHttpResponseHandler() {
+        NewAPI.SearchAuthor(getActivity(), keyword, new JsonFailureHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -108,31 +108,14 @@ public class AuthorSearchFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                showFailure();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                showFailure();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                showFailure();
+            public void onFailure() {
+                if (isAdded() && mProgressBar != null) {
+                    mEmpty.setVisibility(View.VISIBLE);
+                    mProgressBar.setVisibility(View.GONE);
+                }
             }
         });
         return view;
-    }
-
-    private void showFailure() {
-        if (isAdded() && mProgressBar != null) {
-            mEmpty.setVisibility(View.VISIBLE);
-            mProgressBar.setVisibility(View.GONE);
-        }
     }
 
     @Override

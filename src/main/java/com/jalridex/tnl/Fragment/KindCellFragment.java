@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.jalridex.olislibrary_v3.json.JsonFailureHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.olislibrary_v3.view.RecyclerView.OlisLayoutManager;
@@ -32,7 +33,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class KindCellFragment extends Fragment {
 
@@ -58,7 +58,7 @@ public class KindCellFragment extends Fragment {
      * Next page to request, starting at 1.
      */
     private int page = 1;
-    private JsonHttpResponseHandler listener = new JsonHttpResponseHandler() {
+    private JsonHttpResponseHandler listener = new JsonFailureHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
             super.onSuccess(statusCode, headers, response);
@@ -101,20 +101,7 @@ public class KindCellFragment extends Fragment {
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            super.onFailure(statusCode, headers, throwable, errorResponse);
-            isLoading.set(false);
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-            super.onFailure(statusCode, headers, throwable, errorResponse);
-            isLoading.set(false);
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            super.onFailure(statusCode, headers, responseString, throwable);
+        public void onFailure() {
             isLoading.set(false);
         }
     };

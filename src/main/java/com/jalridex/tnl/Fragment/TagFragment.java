@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.jalridex.olislibrary_v3.json.JsonFailureHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.olislibrary_v3.view.RecyclerView.OlisLayoutManager;
@@ -30,7 +31,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Shows news for one tag or for one search query. Which one depends on the factory that created
@@ -121,7 +121,7 @@ public class TagFragment extends Fragment {
         ButterKnife.unbind(this);
     }
 
-    private final JsonHttpResponseHandler listener = new JsonHttpResponseHandler() {
+    private final JsonHttpResponseHandler listener = new JsonFailureHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
             super.onSuccess(statusCode, headers, response);
@@ -153,30 +153,13 @@ public class TagFragment extends Fragment {
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            super.onFailure(statusCode, headers, throwable, errorResponse);
-            showFailure();
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-            super.onFailure(statusCode, headers, throwable, errorResponse);
-            showFailure();
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            super.onFailure(statusCode, headers, responseString, throwable);
-            showFailure();
+        public void onFailure() {
+            if(isAdded() && mProgressBar != null) {
+                mEmpty.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.GONE);
+            }
         }
     };
-
-    private void showFailure() {
-        if(isAdded() && mProgressBar != null) {
-            mEmpty.setVisibility(View.VISIBLE);
-            mProgressBar.setVisibility(View.GONE);
-        }
-    }
 
     @OnClick(R.id.NavBack)
     public void NavMenu() {

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.jalridex.olislibrary_v3.json.JsonFailureHandler;
 import com.jalridex.olislibrary_v3.tool.JAVATool;
 import com.jalridex.tnl.Adapter.AuthorListBottomRecyclerAdapter;
 import com.jalridex.tnl.Model.Author;
@@ -93,7 +93,7 @@ public class AuthorListBottomPage extends Fragment {
 
     private void loadMore() {
         if (isLoading.compareAndSet(false, true)) {
-            NewAPI.GetAuthors(getActivity(), CategoryList[position], page, new JsonHttpResponseHandler() {
+            NewAPI.GetAuthors(getActivity(), CategoryList[position], page, new JsonFailureHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -112,20 +112,7 @@ public class AuthorListBottomPage extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    isLoading.set(false);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    isLoading.set(false);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    super.onFailure(statusCode, headers, responseString, throwable);
+                public void onFailure() {
                     isLoading.set(false);
                 }
             });

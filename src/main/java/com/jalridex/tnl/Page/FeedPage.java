@@ -20,6 +20,7 @@ import com.core.adnsdk.RecyclerAdapter;
 import com.core.adnsdk.RecyclerCardAdRenderer;
 import com.core.adnsdk.RecyclerCardViewBinder;
 import com.google.gson.Gson;
+import com.jalridex.olislibrary_v3.json.JsonFailureHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.jalridex.olislibrary_v3.tool.GlobalTimeTool;
 import com.jalridex.olislibrary_v3.tool.JAVATool;
@@ -42,7 +43,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * One feed tab. Position 0 loads latest, position 1 loads hot, and higher positions load news for
@@ -228,7 +228,7 @@ public class FeedPage extends Fragment {
 
     /** Passes a result on only if no refresh began after the request was sent. */
     private JsonHttpResponseHandler handlerFor(final int generation) {
-        return new JsonHttpResponseHandler() {
+        return new JsonFailureHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 if (generation == requestGeneration)
@@ -236,19 +236,7 @@ public class FeedPage extends Fragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                if (generation == requestGeneration)
-                    loadFailed();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                if (generation == requestGeneration)
-                    loadFailed();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure() {
                 if (generation == requestGeneration)
                     loadFailed();
             }
