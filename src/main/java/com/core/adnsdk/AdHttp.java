@@ -23,9 +23,7 @@ class AdHttp {
             pickClient().setMaxRetriesAndTimeout(3, 1000);
             pickClient().get(url, responseHandler);
         } catch (Exception e) {
-            if (responseHandler != null) {
-                responseHandler.sendFailureMessage(0, null, null, e);
-            }
+            RequestClient.reportFailure(responseHandler, e);
         }
     }
 
@@ -35,9 +33,7 @@ class AdHttp {
             pickClient().setMaxRetriesAndTimeout(3, 1000);
             pickClient().post(url, responseHandler);
         } catch (Exception e) {
-            if (responseHandler != null) {
-                responseHandler.sendFailureMessage(0, null, null, e);
-            }
+            RequestClient.reportFailure(responseHandler, e);
         }
     }
 

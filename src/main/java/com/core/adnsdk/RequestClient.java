@@ -71,7 +71,7 @@ class RequestClient {
 	    return Looper.myLooper() != Looper.getMainLooper()? syncClient : asyncClient;
 	}
 
-	private static void reportFailure(AsyncHttpResponseHandler responseHandler, Throwable error) {
+	static void reportFailure(AsyncHttpResponseHandler responseHandler, Throwable error) {
 		if (responseHandler != null) {
 			responseHandler.sendFailureMessage(0, null, null, error);
 		}
