@@ -24,11 +24,6 @@ public class RecyclerCardAdRenderer implements RecyclerAdRenderer {
     private final RecyclerCardViewBinder binder;
 
     private ImageView.ScaleType coverScaleType = ImageView.ScaleType.CENTER_CROP;
-    /**
-     * Read from the title view in createAdView. Each createAdView call overwrites it; a rendered
-     * title reapplies its own params instead.
-     */
-    private ViewGroup.LayoutParams titleLayoutParams;
 
     public RecyclerCardAdRenderer(RecyclerCardViewBinder binder) {
         this.binder = binder;
@@ -79,13 +74,6 @@ public class RecyclerCardAdRenderer implements RecyclerAdRenderer {
 
         if (holder.videoPlayer != null) {
             holder.videoPlayer.setCoverImageScaleType(coverScaleType);
-        }
-
-        if (holder.titleTextView != null) {
-
-            // Captured from the most recently created title view.
-            titleLayoutParams = holder.titleTextView.getLayoutParams();
-
         }
 
         return v;
@@ -192,6 +180,7 @@ public class RecyclerCardAdRenderer implements RecyclerAdRenderer {
 
                 titleTextView.setText(object.getAdTitle());
                 clickableViews.add(titleTextView);
+                // Each title keeps its own layout params, re-applied after the text is set.
                 titleTextView.setLayoutParams(titleTextView.getLayoutParams());
 
             }

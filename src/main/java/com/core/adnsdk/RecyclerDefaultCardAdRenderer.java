@@ -17,17 +17,14 @@ import com.quabetra.reflection.ResFinder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Card-style ad view for RecyclerView. compactMode belongs to the renderer, so the view created
- * last sets it for every view rendered afterwards; title layout params are kept per title view.
+ * last sets it for every view rendered afterwards; each title keeps its own layout params.
  */
 class RecyclerDefaultCardAdRenderer implements RecyclerAdRenderer{
 	private static final String TAG = "RecyclerDefaultCardAdRenderer";
     private boolean compactMode = false;
-    private ViewGroup.LayoutParams titleLayoutParams;
-    private final WeakHashMap<View, ViewGroup.LayoutParams> titleLayoutParamsByView = new WeakHashMap<View, ViewGroup.LayoutParams>();
 
     public RecyclerDefaultCardAdRenderer() {		
 	}
@@ -99,11 +96,6 @@ class RecyclerDefaultCardAdRenderer implements RecyclerAdRenderer{
         }
         if (h.callToActionTextView != null) {
         	h.callToActionTextView.setVisibility(View.INVISIBLE);
-        }
-        if (h.titleTextView != null) {
-            // Kept so renderAdView can put the title's original layout params back.
-            titleLayoutParams = h.titleTextView.getLayoutParams();
-            titleLayoutParamsByView.put(h.titleTextView, titleLayoutParams);
         }
 
 		return layoutView;
@@ -197,11 +189,8 @@ class RecyclerDefaultCardAdRenderer implements RecyclerAdRenderer{
 				if(adObject.getAdTitle() != null){
 					tileTextView.setText(adObject.getAdTitle());
 					interactView.add(tileTextView);
-					// Restores the params captured in createAdView.
-					ViewGroup.LayoutParams savedTitleParams = titleLayoutParamsByView.get(tileTextView);
-					if (savedTitleParams != null) {
-						tileTextView.setLayoutParams(savedTitleParams);
-					}
+					// Re-applies the title's own layout params after the text is set.
+					tileTextView.setLayoutParams(tileTextView.getLayoutParams());
 				}
 			}
 			
