@@ -32,17 +32,7 @@ public class ResourceLoaderTest {
                 + "\"resources\":[{\"resourceName\":\"image\",\"resourceUrl\":\"http://localhost:18081/res/missing.png\"}]}"), null);
         List<AdObject> ads = Collections.singletonList(new AdObject("PLACEMENT_MISSING", "PLACEMENT_MISSING", info));
         final List<String> results = Collections.synchronizedList(new ArrayList<String>());
-        ResourceLoader.LoadListener listener = new ResourceLoader.LoadListener() {
-            @Override
-            public void onLoaded(List<AdObject> objects) {
-                results.add("loaded");
-            }
-
-            @Override
-            public void onFailed(List<AdObject> objects) {
-                results.add("failed");
-            }
-        };
+        ResourceLoader.LoadListener listener = recordingInto(results);
         ResourceLoader loader = new ResourceLoader(activity, root);
         loader.load(ads, root, true, listener);
         loader.load(ads, root, true, listener);
@@ -69,22 +59,27 @@ public class ResourceLoaderTest {
             final List<String> results = Collections.synchronizedList(new ArrayList<String>());
             new File(root, "chunked").delete();
             new ResourceLoader(activity, root).load(Collections.singletonList(new AdObject("PLACEMENT_CHUNKED", "PLACEMENT_CHUNKED", info)),
-                    root, true, new ResourceLoader.LoadListener() {
-                        @Override
-                        public void onLoaded(List<AdObject> objects) {
-                            results.add("loaded");
-                        }
-
-                        @Override
-                        public void onFailed(List<AdObject> objects) {
-                            results.add("failed");
-                        }
-                    });
+                    root, true, recordingInto(results));
             AdHost.waitFor(() -> !results.isEmpty());
             assertEquals("[loaded]", results.toString());
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A listener that writes "loaded" or "failed" into results for each load. */
+    private static ResourceLoader.LoadListener recordingInto(final List<String> results) {
+        return new ResourceLoader.LoadListener() {
+            @Override
+            public void onLoaded(List<AdObject> objects) {
+                results.add("loaded");
+            }
+
+            @Override
+            public void onFailed(List<AdObject> objects) {
+                results.add("failed");
+            }
+        };
     }
 
     private static int requests(String placement) {
