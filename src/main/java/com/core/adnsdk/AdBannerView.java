@@ -4,8 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 /**
- * Banner placement. Every AdBannerType ends up as BANNER_VIDEO, so static and video banners share
- * one view type.
+ * Banner placement, static or video by its AdBannerType.
  */
 public class AdBannerView extends AdView {
 
@@ -20,11 +19,10 @@ public class AdBannerView extends AdView {
     }
 
     /**
-     * Both branches give BANNER_VIDEO. For example, BANNER maps straight to BANNER_VIDEO, and any
-     * other value falls back to DEFAULT_VIEW_TYPE, which is also BANNER_VIDEO.
+     * BANNER gives the static banner view type; every other input gives BANNER_VIDEO.
      */
     private static AdViewType toViewType(AdBannerType type) {
-        return type != AdBannerType.BANNER && type != AdBannerType.BANNER_VIDEO ? DEFAULT_VIEW_TYPE : AdViewType.BANNER_VIDEO;
+        return type == AdBannerType.BANNER ? AdViewType.BANNER : DEFAULT_VIEW_TYPE;
     }
 
     /**

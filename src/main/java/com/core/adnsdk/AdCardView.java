@@ -16,10 +16,10 @@ public class AdCardView extends AdView {
     }
 
     /**
-     * Every input gives CARD_VIDEO, CARD included, so static cards use the video view type.
+     * CARD gives the static card view type; every other input gives CARD_VIDEO.
      */
     private static AdViewType toViewType(AdCardType type) {
-        return type != AdCardType.CARD && type != AdCardType.CARD_VIDEO ? DEFAULT_VIEW_TYPE : AdViewType.CARD_VIDEO;
+        return type == AdCardType.CARD ? AdViewType.CARD : DEFAULT_VIEW_TYPE;
     }
 
     @Override

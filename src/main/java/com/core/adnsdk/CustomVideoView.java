@@ -10,7 +10,8 @@ import android.widget.VideoView;
 
 /**
  * VideoView that reports playback to an AdVideoListener. start() is ignored while state is NONE,
- * so after pause, completion or error, playback resumes only through startWithDataSource.
+ * so after pause, completion or error, playback resumes only through startWithDataSource; only
+ * playback that the window's losing focus or visibility paused starts again when it comes back.
  */
 class CustomVideoView extends VideoView implements AdVideoPlayer {
     private enum PlaybackState {
@@ -253,7 +254,9 @@ class CustomVideoView extends VideoView implements AdVideoPlayer {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (!hasWindowFocus) {
-            // Losing window focus pauses playback and sets state to NONE.
+            // Losing window focus pauses playback and sets state to NONE; playback that was on
+            // is marked to start again.
+            if (state != PlaybackState.NONE) pendingStart = true;
             this.pause();
         } else if (needStartAfterPause) {
             // The runnable is created once and reused, so clean() can cancel it with
@@ -262,7 +265,9 @@ class CustomVideoView extends VideoView implements AdVideoPlayer {
                 startRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        // Reads muted when it runs, not when it was posted.
+                        // Reads muted when it runs, not when it was posted. The pause left state
+                        // NONE, which start() ignores, so the prepared state is taken back first.
+                        state = PlaybackState.DONE;
                         CustomVideoView.this.start(muted);
                     }
                 };
@@ -286,6 +291,7 @@ class CustomVideoView extends VideoView implements AdVideoPlayer {
                         startRunnable = new Runnable() {
                             @Override
                             public void run() {
+                                state = PlaybackState.DONE;
                                 CustomVideoView.this.start(muted);
                             }
                         };
@@ -299,6 +305,7 @@ class CustomVideoView extends VideoView implements AdVideoPlayer {
             // Becoming invisible or gone pauses playback, the same as losing focus.
             case View.INVISIBLE:
             case View.GONE:
+                if (state != PlaybackState.NONE) pendingStart = true;
                 this.pause();
                 break;
         }

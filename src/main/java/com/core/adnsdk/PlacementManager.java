@@ -325,6 +325,14 @@ class PlacementManager
 			return busy;
 		}
 		
+		// The thread waits on its queue, so a stop request wakes it there.
+		@Override
+		public void wakeUp() {
+			synchronized (queue) {
+				queue.notify();
+			}
+		}
+		
 		@Override
 		public void run()
 		{
@@ -345,9 +353,9 @@ class PlacementManager
 					}
 					if(null == task) {
 						synchronized (queue) {
-							// rechecked under the lock: a task enqueued since the check above
-							// has notified already, and waiting would leave it unrun
-							if(queue.isEmpty()) queue.wait();
+							// rechecked under the lock: a task enqueued or a stop requested since
+							// the checks above has notified already, and waiting would miss it
+							if(queue.isEmpty() && !this.isStopRequested()) queue.wait();
 						}
 						continue;
 					}

@@ -177,9 +177,11 @@ class ResourceManager implements ResourceLoader.LoadListener {
     }
 
     /**
-     * Clears the singleton, so a later getInstance builds a new manager.
+     * Clears the singleton, so a later getInstance builds a new manager, and stops hearing
+     * connectivity changes, which would reach the released loader.
      */
     public void release() {
+        ConnectivityMonitor.requireInstance().removeListener(connectionListener);
         executor.shutdown();
         loader.shutdown();
         loader = null;

@@ -1,6 +1,7 @@
 package com.core.adnsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -102,6 +104,19 @@ public class AdViewTest {
         card.onDestroy();
         banner.onDestroy();
         custom.onDestroy();
+        // a static card is reloaded when shown again, as a video card is not
+        assertTrue(new AdCardView(activity, "APP_KEY", "PLACEMENT_CARD", AdCardType.CARD).isReloadAd());
+    }
+
+    @Test
+    public void aVideoThatItsWindowPausedPlaysOnWhenTheWindowIsBack() {
+        CustomVideoView video = new CustomVideoView(Robolectric.buildActivity(Activity.class).setup().get());
+        video.startWithDataSource(new AdVideo("clip", "video", "video/mp4", 320, 180, 0, "", "", 1, false, false), true, 0);
+        video.dispatchWindowVisibilityChanged(View.INVISIBLE);
+        assertFalse(video.isPlaying());
+        video.dispatchWindowVisibilityChanged(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(video.isPlaying());
     }
 
     @Test

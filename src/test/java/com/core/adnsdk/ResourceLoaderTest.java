@@ -2,8 +2,12 @@ package com.core.adnsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -88,6 +93,17 @@ public class ResourceLoaderTest {
             count += request.contains(" " + placement + " ") ? 1 : 0;
         }
         return count;
+    }
+
+    @Test
+    public void aReleasedResourceManagerNoLongerHearsTheNetworkGo() throws Exception {
+        Activity activity = AdHost.start();
+        CentralManager.getInstance(activity);
+        // a manager of its own, so that the SDK's one stays in use
+        ReflectionHelpers.callConstructor(ResourceManager.class, ReflectionHelpers.ClassParameter.from(Context.class, activity)).release();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ConnectivityMonitor.requireInstance().new ConnectivityReceiver().onReceive(activity, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.vm5.GuruLogger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import standin.KinesisSink;
@@ -108,9 +112,12 @@ public class GuruLoggerTest {
     public void streamsSendingAtOnceEachGetTheirRecordsThroughWhole() throws Exception {
         sink = KinesisSink.running();
         List<String> failures = new CopyOnWriteArrayList<>();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<KinesisLogStream> streams = new ArrayList<>();
         for (int s = 0; s < 3; s++) {
             KinesisLogStream stream = new KinesisLogStream(RuntimeEnvironment.getApplication(), "guru-test-together-" + s, "main",
                     "TESTACCESSKEYID", "test-secret-key");
+            streams.add(stream);
             stream.setResponseHandler(new KinesisLogStream.ResponseHandler() {
                 @Override
                 public void onSuccess(String log) {
@@ -129,6 +136,17 @@ public class GuruLoggerTest {
         }
         waitFor(() -> !failures.isEmpty() || IntStream.range(0, 3).allMatch(s -> sink.records("guru-test-together-" + s).size() == 10), () -> { });
         assertEquals(List.of(), failures);
+
+        // released with nothing left to send, each stream's sender thread ends
+        List<Thread> senders = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !before.contains(thread) && thread.getClass().getSimpleName().equals("TrackThread"))
+                .collect(Collectors.toList());
+        assertEquals(3, senders.size());
+        streams.forEach(KinesisLogStream::release);
+        for (Thread sender : senders) {
+            sender.join(5000);
+            assertFalse(sender.isAlive());
+        }
     }
 
     @Test

@@ -199,7 +199,7 @@ public class OlisXmpp implements ChatMessageListener
     private XMPPTCPConnectionConfiguration getConnectionConfig()
     {
         XMPPTCPConnectionConfiguration.Builder configBuilder = XMPPTCPConnectionConfiguration.builder();
-        configBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        configBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         configBuilder.setServiceName(ServiceName);
         configBuilder.setHost(SOCKET_URL);
         configBuilder.setPort(SOCKET_PORT);

@@ -204,8 +204,10 @@ public class KinesisLogStream {
             this.logStore = logStore;
         }
 
+        /** Also wakes the thread from its wait for new rows or its back-off, so it ends. */
         public void requestStop() {
             stopped = true;
+            interrupt();
         }
 
         public boolean isStopped() {

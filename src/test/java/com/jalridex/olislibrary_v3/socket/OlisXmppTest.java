@@ -12,14 +12,22 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.Socket;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -27,20 +35,53 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's own TLS, which takes the trust store that startProsody sets
 public class OlisXmppTest
 {
     private static final int PORT = 5222;
     private final List<OlisXmpp> clients = new ArrayList<>();
 
-    /** Starts prosody on loopback with the project's configuration, unless it is running already. */
+    /**
+     * Starts prosody on loopback with the project's configuration and a certificate made for its hosts, unless it is
+     * running already, and has this JVM trust that certificate.
+     */
     @BeforeClass
     public static void startProsody() throws Exception
     {
-        if (isListening()) return;
-        Process prosody = new ProcessBuilder("prosody", "--config", "stubs/prosody/prosody.cfg.lua")
-                .redirectErrorStream(true).redirectOutput(new File("target/prosody.log")).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(prosody::destroy));
-        for (int i = 0; i < 100 && !isListening(); i++) Thread.sleep(100);
+        File certificate = new File("target/prosody/xmpp.crt");
+        if (!isListening())
+        {
+            certificate.getParentFile().mkdirs();
+            new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2", "-subj", "/CN=localhost",
+                    "-addext", "subjectAltName=DNS:localhost,DNS:anon.localhost", "-keyout", "target/prosody/xmpp.key",
+                    "-out", certificate.getPath()).inheritIO().start().waitFor();
+            Process prosody = new ProcessBuilder("prosody", "--config", "stubs/prosody/prosody.cfg.lua")
+                    .redirectErrorStream(true).redirectOutput(new File("target/prosody.log")).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(prosody::destroy));
+            for (int i = 0; i < 100 && !isListening(); i++) Thread.sleep(100);
+        }
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        try (InputStream in = new FileInputStream(certificate))
+        {
+            trusted.setCertificateEntry("prosody", CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        File trustStore = new File("target/prosody/trusted.p12");
+        try (OutputStream out = new FileOutputStream(trustStore))
+        {
+            trusted.store(out, "trusted".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "trusted");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    @AfterClass
+    public static void trustTheUsualCertificates()
+    {
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
     }
 
     private static boolean isListening()
@@ -86,7 +127,7 @@ public class OlisXmppTest
 
         // someone in the room before the guest comes: the room keeps what was said for later comers
         XMPPTCPConnection host = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName("anon.localhost")
-                .setHost("127.0.0.1").setPort(PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+                .setHost("127.0.0.1").setPort(PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
         host.connect();
         host.loginAnonymously();
         MultiUserChat room = MultiUserChatManager.getInstanceFor(host).getMultiUserChat("news@conference.localhost");
