@@ -14,7 +14,6 @@ authentication = "internal_plain"
 allow_registration = true
 c2s_require_encryption = true
 certificates = "../../target/prosody"
-ssl = { certificate = "../../target/prosody/xmpp.crt", key = "../../target/prosody/xmpp.key" }
 log = { warn = "*console" }
 
 VirtualHost "localhost"
